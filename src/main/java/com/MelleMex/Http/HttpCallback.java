@@ -1,0 +1,5 @@
+package com.MelleMex.Http;
+
+public interface HttpCallback {
+    void onResult(String s);
+}

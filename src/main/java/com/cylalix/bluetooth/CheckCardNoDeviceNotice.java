@@ -1,0 +1,18 @@
+package com.cylalix.bluetooth;
+
+class CheckCardNoDeviceNotice implements Runnable
+{
+  final CheckCardThread owner;
+  
+  CheckCardNoDeviceNotice(CheckCardThread owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run()
+  {
+    this.owner.owner.swipeDelegate.onMessage("当前无设备连接");
+  }
+  
+}

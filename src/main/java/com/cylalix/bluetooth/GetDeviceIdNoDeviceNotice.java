@@ -1,0 +1,17 @@
+package com.cylalix.bluetooth;
+
+class GetDeviceIdNoDeviceNotice implements Runnable
+{
+  final GetDeviceIdThread owner;
+  
+  GetDeviceIdNoDeviceNotice(GetDeviceIdThread owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run()
+  {
+    this.owner.owner.swipeDelegate.onMessage("当前无设备连接");
+  }
+}

@@ -1,0 +1,17 @@
+package com.cylalix.bluetooth;
+
+class GetDeviceInfoNoDeviceNotice implements Runnable
+{
+  final GetDeviceInfoThread owner;
+  
+  GetDeviceInfoNoDeviceNotice(GetDeviceInfoThread owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run()
+  {
+    this.owner.owner.swipeDelegate.onMessage("当前无设备连接");
+  }
+}

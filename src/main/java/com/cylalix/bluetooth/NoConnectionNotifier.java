@@ -1,0 +1,18 @@
+package com.cylalix.bluetooth;
+
+class NoConnectionNotifier implements Runnable {
+
+	final BluetoothDeviceManager owner;
+
+	NoConnectionNotifier(BluetoothDeviceManager owner) {
+		
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		
+		owner.swipeDelegate.onMessage("当前无设备连接");
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.cylalix.bluetooth;
+
+class NoDeviceConnectedNotifier implements Runnable {
+
+	final ConfirmTransactionThread owner;
+
+	NoDeviceConnectedNotifier(ConfirmTransactionThread owner) {
+		
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		
+		owner.owner.swipeDelegate.onMessage("当前无设备连接");
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.cylalix.bluetooth;
+
+class TransactionSuccessNotifier implements Runnable {
+
+	final ConfirmTransactionThread owner;
+
+	TransactionSuccessNotifier(ConfirmTransactionThread owner) {
+		
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		
+		owner.owner.swipeDelegate.onMessage("指令执行成功");
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.cylalix.device.facade;
+
+/**
+ * a marker class.
+ */
+class EmptyMarker {
+}

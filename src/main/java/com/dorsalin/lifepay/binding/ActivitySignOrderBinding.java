@@ -1,0 +1,114 @@
+package com.dorsalin.lifepay.binding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.dorsalin.lifepay.R;
+
+/**
+ * Binds activity_sign_order. Slot 0 is a RelativeLayout and slot 1 the included title. Slots 2 to
+ * 5 are a LinearLayout, RecyclerView, ImageView and Button.
+ */
+public class ActivitySignOrderBinding extends android.databinding.k{
+
+           private static final android.databinding.k.b sIncludes;
+           private static final SparseIntArray sViewsWithIds;
+        
+           static {
+               // Sized 6 for slots 0 to 5, the same count the constructor passes.
+               sIncludes = new android.databinding.k.b(6);
+               sIncludes.a(0,
+                   new String[] {"view_title"},
+                   new int[] {1},
+                   new int[] {R.layout.view_title});
+               sViewsWithIds = new SparseIntArray();
+               // These slots are the indexes cast in the constructor: signOrderRecyclerView at 3
+               // is bindings[3].
+               sViewsWithIds.put(R.id.signOrderLinearLayout, 2);
+               sViewsWithIds.put(R.id.signOrderRecyclerView, 3);
+               sViewsWithIds.put(R.id.signOrderImg, 4);
+               sViewsWithIds.put(R.id.signOrderBtn, 5);
+           }
+        	@NonNull
+        	public final android.widget.Button signOrderBtn;
+                   @NonNull
+        	public final android.widget.ImageView signOrderImg;
+                   @NonNull
+        	public final android.widget.LinearLayout signOrderLinearLayout;
+                   @NonNull
+        	public final android.support.v7.widget.RecyclerView signOrderRecyclerView;
+        	@Nullable
+        	public final com.dorsalin.lifepay.binding.ViewTitleBinding viewTitle;
+        // views
+        @NonNull
+           private final android.widget.RelativeLayout mboundView0;
+           /**
+            * Every bit is set, so a fresh binding counts as dirty in c().
+            */
+           private long mDirtyFlags = -1L;
+
+            // marks every binding dirty, the included title too, and schedules a rebind
+    public void h() {
+                synchronized (this) {
+                        // 0x2L is nonzero, which is all c() checks. b() resets it to 0.
+                        mDirtyFlags = 0x2L;
+                }
+        viewTitle.h();
+                e();
+    }
+
+            // true while this binding or the included title has pending changes
+            @Override
+    public boolean c() {
+            	synchronized (this) {
+            	        if (mDirtyFlags != 0) {
+            	            return true;
+            	        }
+            	        }
+            	if (viewTitle.c()) {
+                	          return true;
+                	      }
+            	return false;
+            }
+
+            // clears the dirty flags and runs the included title binding
+            @Override
+    protected void b() {
+            	long dirtyFlags = 0;
+                synchronized (this) {
+                    dirtyFlags = mDirtyFlags;
+                    mDirtyFlags = 0;
+                }
+        	a(viewTitle);
+        }
+
+            public ActivitySignOrderBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+                super(bindingComponent, root, 1);
+                final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        		// If the view type at slot 0 changes in the layout, this cast throws
+        		// ClassCastException.
+        		this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
+        		this.mboundView0.setTag(null);
+        		this.signOrderBtn = (android.widget.Button) bindings[5];
+        		this.signOrderImg = (android.widget.ImageView) bindings[4];
+        		this.signOrderLinearLayout = (android.widget.LinearLayout) bindings[2];
+        		this.signOrderRecyclerView = (android.support.v7.widget.RecyclerView) bindings[3];
+        		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
+        		this.b(this.viewTitle);
+                this.a(root);
+                // h() reaches into viewTitle, so it runs only after viewTitle is set above.
+                h();
+            }
+
+            @NonNull
+            public static ActivitySignOrderBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+                        Object tag = view.getTag();
+                        // A null tag compares false rather than throwing, then fails with "view
+                        // tag isn't correct on view:null".
+                        if (!"layout/activity_sign_order_0".equals(tag)) {
+                            throw new RuntimeException("view tag isn't correct on view:" + tag);
+                        }
+                        return new ActivitySignOrderBinding(bindingComponent, view);
+        	}}

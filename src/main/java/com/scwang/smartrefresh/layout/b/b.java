@@ -1,0 +1,123 @@
+package com.scwang.smartrefresh.layout.b;
+
+import android.support.annotation.ColorInt;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.d;
+import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+/**
+ * 上拉加载更多
+ */
+public class b implements d {
+
+    private final static String TAG_REFRESH_FOOTER_WRAPPER = "TAG_REFRESH_FOOTER_WRAPPER";
+    private View view;
+    private SpinnerStyle spinnerStyle;
+
+    public b(View wrapper) {
+        this.view = wrapper;
+        // The tag key is the string's hashCode. a(View) reads the same key, so both places must
+        // keep using the same constant.
+        this.view.setTag(TAG_REFRESH_FOOTER_WRAPPER.hashCode(), TAG_REFRESH_FOOTER_WRAPPER);
+    }
+
+    /**
+     * 判断View是否是包装过的{@link b}
+     * @param view View
+     * @return true or false
+     */
+    public static boolean a(View view) {
+        // This is true only for views passed through this constructor. Views without this tag
+        // return null from getTag, and equals rejects null.
+        return TAG_REFRESH_FOOTER_WRAPPER.equals(view.getTag(TAG_REFRESH_FOOTER_WRAPPER.hashCode()));
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        return view;
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public void a(float percent, int offset, int height) {
+
+    }
+
+    @Override
+    public void a(float percent, int offset, int height, int extendHeight) {
+
+    }
+
+    @Override
+    public void b(float percent, int offset, int height, int extendHeight) {
+
+    }
+
+    @Override
+    public void a(h layout, int offset, int extendHeight) {
+
+    }
+
+    @Override
+    public void a(h layout, RefreshState oldState, RefreshState newState) {
+
+    }
+
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        // The style is resolved once and cached. Layout param changes made after the first call
+        // are not picked up.
+        if (spinnerStyle != null) {
+            return spinnerStyle;
+        }
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp instanceof SmartRefreshLayout.LayoutParams) {
+            spinnerStyle = ((SmartRefreshLayout.LayoutParams)lp).b;
+            if (spinnerStyle != null) {
+                return spinnerStyle;
+            }
+        }
+        // This is the fallback when the layout params give no style. A height of 0 gives Scale;
+        // any other height, or null params, gives Translate.
+        if (lp != null && lp.height == 0) {
+            spinnerStyle = SpinnerStyle.Scale;
+        } else {
+            spinnerStyle = SpinnerStyle.Translate;
+        }
+        return spinnerStyle;
+    }
+
+    @Override
+    @Deprecated
+    public void setPrimaryColors(@ColorInt int... colors) {
+
+    }
+
+    @Override
+    public void a(g kernel, int height, int extendHeight) {
+        // Only SmartRefreshLayout.LayoutParams carry a value for the kernel. With any other
+        // params, the kernel is left untouched.
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp instanceof SmartRefreshLayout.LayoutParams) {
+            SmartRefreshLayout.LayoutParams layoutParams = (SmartRefreshLayout.LayoutParams)lp;
+            kernel.c(layoutParams.a);
+        }
+    }
+
+    @Override
+    public int a(h layout, boolean success) {
+        return 0;
+    }
+}

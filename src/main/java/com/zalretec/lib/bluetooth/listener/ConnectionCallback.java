@@ -1,0 +1,12 @@
+package com.zalretec.lib.bluetooth.listener;
+
+public interface ConnectionCallback {
+    /** 连接建立 */
+    void onConnected();
+
+    /** 连接中断 */
+    void onDisconnected();
+
+    /** 发生错误 */
+    void onError();
+}
