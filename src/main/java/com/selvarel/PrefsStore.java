@@ -56,6 +56,25 @@ public class PrefsStore {
 		}
 	}
 
+	/**
+	 * Same as getSecureString: every string value is stored encrypted.
+	 */
+	public String getString(String key) {
+		return getSecureString(key);
+	}
+
+	public void putString(String key, String value) {
+		putSecureString(key, value);
+	}
+
+	public String get(String key) {
+		return getSecureString(key);
+	}
+
+	public void put(String key, String value) {
+		putSecureString(key, value);
+	}
+
 	public boolean getBoolean(String key) {
 		return prefs.getBoolean(key, false);
 	}

@@ -3,7 +3,8 @@ package com.selvarel;
 public class RsaKeys {
 	/**
 	 * Base64 key pair. Both keys must match, or stored values cannot be decrypted.
+	 * The app's own 1024-bit pair (openssl genrsa): X.509 public key, PKCS#8 private key.
 	 */
-	public static String publicKey = "YOUR_RSA_PUBLIC_KEY";
-	public static String privateKey = "YOUR_RSA_PRIVATE_KEY";
+	public static String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDAnKBoLFCf84UU7jX7nEC0AbGGo7TGeufLhjyaZj/xNeCxFdXicD4+eO6qcf8iPIj4s1P1Jd1JclwD/fF4v2LQWeYsXVNNapZk9wz4CErHU6+sJTD4VP9BCXF9BH3vBmJnpzaLHIhJMw+XoSKwfUrXRKmyV+YqK5Fc/McBHac+2wIDAQAB";
+	public static String privateKey = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAMCcoGgsUJ/zhRTuNfucQLQBsYajtMZ658uGPJpmP/E14LEV1eJwPj547qpx/yI8iPizU/Ul3UlyXAP98Xi/YtBZ5ixdU01qlmT3DPgISsdTr6wlMPhU/0EJcX0Efe8GYmenNosciEkzD5ehIrB9StdEqbJX5iorkVz8xwEdpz7bAgMBAAECgYEAo9PVACZJQXOBC4d99RA3XKRgGjQeLAAYLl10KKO12XXJMvZuoRZ1au+zmNgzeSxiGJ93Vvmo2bLinyac/+ZRpYozEQE3c90xX/aNqCIGkwGPVD1n4/nnF8vIXIu320/z8lIPWbO2HD1kBGxUh91WXWXflK6HSISfC5H+eFRCv0kCQQDiBaJU4537BJOVzezFqDleta5+fKtsGX1yCA30QQQ2jCenLvHLlaMcAKZkzJfFHrWDYMFYWMegGT2iDzxf0Xx/AkEA2iiUtGMBSPpJl/aOrSCYfdTl6L5xil/PrMaEj4IZPQXEc9hQyCphChoLE3x3TqiV2joXXj2fQhZs3KTrXaF/pQJBAIg/QTXO6CKzBYxeUAZue/bdqkxRNry5OOeOd2rv7mw7XIPpRpSkpWhx89v7gNmww1Zo8uQg0GVwEbkpWgmgrF0CQQCeRur8pQf9pnlWY2/Ic+mvAZN8dQ9zUWge9jie1cjx2Qla8wpI71ZQOeznSlpVG0L9fUAPA65UCGka/Bw3ZkBxAkBWahJw7I56cObTefAby3VknQH53nlWmIvwVpGF73eauy0q6GQ6qqhTwCvHOBpk1BqegF8OuVdrkbF3BDZggvqx";
 }

@@ -134,7 +134,7 @@ public class HttpRequest {
         //初始化 加载动画
         if (showLoading) {
 
-            Utils.showLoading(context);
+            Utils.clearActivities(context);
 
         }
 
@@ -155,44 +155,44 @@ public class HttpRequest {
                             builder.sslSocketFactory(SslSocketFactories.certificateSocketFactory(sslCertName));
                         }
 
-                        builder.a(10, TimeUnit.SECONDS);
-                        builder.c(20, TimeUnit.SECONDS);
-                        builder.b(30, TimeUnit.SECONDS);
+                        builder.connectTimeout(10, TimeUnit.SECONDS);
+                        builder.writeTimeout(20, TimeUnit.SECONDS);
+                        builder.readTimeout(30, TimeUnit.SECONDS);
 
                         Request.Builder requestBuilder = new Request.Builder();
 
                         //HEAD
                         if (args != null) {
                             for (String key : args.keySet()) {
-                                requestBuilder.b(key, args.get(key));
+                                requestBuilder.addHeader(key, args.get(key));
                             }
                         }
 
                         Request request = null;
-                        RequestBody requestBody = RequestBody.create(MediaType.a(contentType), data == null ? "" : data);
+                        RequestBody requestBody = RequestBody.create(MediaType.parse(contentType), data == null ? "" : data);
                         if (method == HttpType.GET) {
-                            request = requestBuilder.a(serverUrl).a().b();
+                            request = requestBuilder.url(serverUrl).get().build();
                             Utils.logLong(TAG, "请求方式=GET");
                         } else if (method == HttpType.POST) {
-                            request = requestBuilder.a(serverUrl).a(requestBody).b();
+                            request = requestBuilder.url(serverUrl).post(requestBody).build();
                             Utils.logLong(TAG, "请求方式=POST");
 
                         } else if (method == HttpType.PUT) {
-                            request = requestBuilder.a(serverUrl).b(requestBody).b();
+                            request = requestBuilder.url(serverUrl).put(requestBody).build();
                             Utils.logLong(TAG, "请求方式=PUT");
 
                         }
 
-                        Response response = builder.a().newCall(request).a();
-                        if (response != null && response.b() == 200) {
-                            String json = response.e().d();
-                            Utils.logLong(TAG, "Code " + response.b() + "===数据 :" + json);
+                        Response response = builder.build().newCall(request).execute();
+                        if (response != null && response.code() == 200) {
+                            String json = response.body().string();
+                            Utils.logLong(TAG, "Code " + response.code() + "===数据 :" + json);
 
                             notifySuccess(json);
 
                         } else {
 
-                            Utils.logLong(TAG, "Code :" + (response == null ? "Response=null" : response.b()));
+                            Utils.logLong(TAG, "Code :" + (response == null ? "Response=null" : response.code()));
                             notifyError("");
 
                         }

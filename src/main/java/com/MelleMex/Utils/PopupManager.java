@@ -6,6 +6,14 @@ import android.widget.PopupWindow;
 public class PopupManager {
 	private static Activity activity;
 	private static PopupWindow popupWindow;
+
+	/**
+	 * 记录当前显示的对话框, 供 dismissPopup 关闭
+	 */
+	public static void register(Activity activity, PopupWindow popupWindow) {
+		PopupManager.activity = activity;
+		PopupManager.popupWindow = popupWindow;
+	}
 	
 	/**
 	 * 关闭对话框

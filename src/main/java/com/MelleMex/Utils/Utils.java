@@ -13,8 +13,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.MelleMex.R;
-import com.MelleMex.dialog.LoadingDialog;
+import com.MelleMex.AppResources;
+import com.MelleMex.loading.LoadingDialog;
 import com.toast.ToastUtil;
 
 import java.text.DecimalFormat;
@@ -105,7 +105,7 @@ public class Utils {
 
   public static void openUrl(Context context, String browserUrl) {
   	if (isBlank(browserUrl)) {
-  		showToast(context.getResources().getString(R.string.browserUrlEmpty), context);
+  		showToast(context.getResources().getString(AppResources.StringResources.browserUrlEmpty), context);
 		} else {
 			try {
 				Intent intent = new Intent();
@@ -113,7 +113,7 @@ public class Utils {
 				intent.setAction(Intent.ACTION_VIEW);
 				getActivity(context).startActivity(intent);
 			} catch (Exception e) {
-				showToast(context.getResources().getString(R.string.browserUrlError), context);
+				showToast(context.getResources().getString(AppResources.StringResources.browserUrlError), context);
 			}
 		}
   }
@@ -198,7 +198,7 @@ public class Utils {
 			// itself.
 			context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
 		} catch (Exception e) {
-			showToast(context.getResources().getString(R.string.callPhoneError), context);
+			showToast(context.getResources().getString(AppResources.StringResources.callPhoneError), context);
 		}
 	}
 }

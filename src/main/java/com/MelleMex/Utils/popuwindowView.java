@@ -69,8 +69,8 @@ public class popuwindowView
     }
 
     /**
-     * Mode 2 shows the popup as a drop-down below the anchor. With a null anchor, the inflated
-     * view itself is used.
+     * Mode 2 shows the popup as a drop-down below the anchor. With a null anchor, the activity's
+     * window (decor view) is used.
      */
     public popuwindowView anchorTo(View anchouter)
     {
@@ -120,11 +120,11 @@ public class popuwindowView
         popupWindow.setOutsideTouchable(focusable);
         if ( showMode == 1 )
         {
-            popupWindow.showAtLocation(anchorView == null ? popupView : anchorView, gravity == -1 ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL : gravity, 0, 0);
+            popupWindow.showAtLocation(anchorView == null ? activity.getWindow().getDecorView() : anchorView, gravity == -1 ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL : gravity, 0, 0);
         }
         else if ( showMode == 2 )
         {
-            View anchor = anchorView == null ? popupView : anchorView;
+            View anchor = anchorView == null ? activity.getWindow().getDecorView() : anchorView;
             // Pins the height to the space between the anchor's visible bottom and the screen
             // bottom. For example, a 1920 px screen with the anchor bottom at 300 gives 1620.
             if ( Build.VERSION.SDK_INT >= 24 )

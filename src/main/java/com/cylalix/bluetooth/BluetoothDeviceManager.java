@@ -37,12 +37,9 @@ public class BluetoothDeviceManager implements SwipeOperations {
 
     private BluetoothDeviceManager(Context context) {
         this.context = context;
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-            Looper.loop();
-        }
-        // Bound to the constructing thread's looper. The notifiers below are posted through it.
-        mainHandler = new Handler(Looper.myLooper());
+        // Bound to the constructing thread's looper, or the main one when that thread has none.
+        // The notifiers below are posted through it.
+        mainHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         mposApi = BluetoothSwipeDevice.getInstance(this.context);
         mposApi.execute(TYDeviceType.BT_DEVICE);
         deviceName = "BlueToothDevice";
@@ -69,7 +66,7 @@ public class BluetoothDeviceManager implements SwipeOperations {
      * time + slot count twice + message + pin-on time. A positive argument sets timenum to "80".
      * With no sub-application info the result is "AEADA6EB" + timenum + "00000000000702".
      */
-    private String buildDeviceParams(int SWipeMode) {
+    String buildDeviceParams(int SWipeMode) {
         String deviceParams = null;
         String aid = "AEADA6EB";
         String timenum = "00";
@@ -123,13 +120,14 @@ public class BluetoothDeviceManager implements SwipeOperations {
     }
 
     /**
-     * Returns null when everything from character 24 on is F. Otherwise the first 36 hex
+     * Returns null for an empty value (no PIN entered) or when everything from character 24 on is
+     * F. Otherwise the first 36 hex
      * characters decode to 18 characters, and characters 10 to 11 give a decimal count of at most
      * 6. For "ABCDEFGHIJ03210" plus three more characters, the count is 3 and digits 2, 1, 0 give
      * "CBA".
      */
     final String unpackData(String data) {
-        if (data.substring(24).equalsIgnoreCase("FFFFFFFFFFFFFFFFFFFFFFFFFFFF"))
+        if (data.length() == 0 || data.substring(24).equalsIgnoreCase("FFFFFFFFFFFFFFFFFFFFFFFFFFFF"))
             return null;
         byte[] snarr = HexUtil.hexToBytes(data.substring(0, 36));
         StringBuffer sb = new StringBuffer();

@@ -12,7 +12,7 @@ class CheckCardCancelNotifier implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.owner.swipeDelegate.onMessage("");
+		owner.owner.swipeDelegate.onDisplayText("");
 	}
 
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welvevia.device.api.SwipeBasic;
 import com.cylalix.device.callback.CheckCardPoster;
-import com.cylalix.device.callback.TableAResultPoster;
+import com.cylalix.device.callback.OnlineProcessPoster;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -30,7 +30,7 @@ class CheckCardThread extends Thread {
 			
 			if (!owner.isDeviceReady() && !owner.isBTConnected(null, null)) {
 				Log.e(owner.logTag, "当前无设备连接");
-				owner.mainHandler.post(new DeviceSessionNoDeviceNotice(this));
+				owner.mainHandler.post(new CheckCardNoDeviceNotice(this));
 				return;
 			}
 			
@@ -81,8 +81,8 @@ class CheckCardThread extends Thread {
 						tableValue.put("cardholderName", "");
 						tableValue.put("expiryDate", owner.toUpperIfPresent(map.get("expiryDate")));
 						tableValue.put("serviceCode", owner.toUpperIfPresent(map.get("serviceCode")));
-						tableValue.put("", owner.toUpperIfPresent(map.get("")));
-						tableValue.put("", owner.toUpperIfPresent(map.get("")));
+						tableValue.put("encTrack2Ex", owner.toUpperIfPresent(map.get("encTrack2Ex")));
+						tableValue.put("encTrack3Ex", owner.toUpperIfPresent(map.get("encTrack3Ex")));
 						tableValue.put("deviceId", deviceId);
 						owner.mainHandler.post(new CheckCardPoster(checkCardResult,tableValue,owner.swipeDelegate,owner.mainHandler));
 					}else{
@@ -96,19 +96,19 @@ class CheckCardThread extends Thread {
 						tableValue.put("cardSeqNum", owner.toUpperIfPresent(map.get("cardSeqNum")));
 						tableValue.put("cardNumber", owner.toUpperIfPresent( map.get("cardNumber")));
 						tableValue.put("icData", owner.toUpperIfPresent(map.get("icData")));
-						tableValue.put("", owner.toUpperIfPresent(map.get("")));
+						tableValue.put("encTrack2Ex", owner.toUpperIfPresent(map.get("encTrack2Ex")));
 						tableValue.put("expiryDate", owner.toUpperIfPresent(map.get("expiryDate")));
 						tableValue.put("deviceId", deviceId);
-						tableValue.put("", "1");
+						tableValue.put("PinFlag", "1");
 						owner.mainHandler.post(new CheckCardPoster(checkCardResult,tableValue,owner.swipeDelegate,owner.mainHandler));
 					
 						tableA.put("cardSeqNum", owner.toUpperIfPresent(map.get("cardSeqNum")));
-						tableA.put("", owner.toUpperIfPresent(map.get("cardNumber")));
+						tableA.put("cardNumber", owner.toUpperIfPresent(map.get("cardNumber")));
 						tableA.put("icData", owner.toUpperIfPresent(map.get("icData")));
-						tableA.put("", owner.toUpperIfPresent(map.get("")));
+						tableA.put("encTrack2Ex", owner.toUpperIfPresent(map.get("encTrack2Ex")));
 						tableA.put("expiryDate", owner.toUpperIfPresent(map.get("expiryDate")));
-						tableA.put("", "1");
-						owner.mainHandler.post(new TableAResultPoster(tableA,owner.swipeDelegate,owner.mainHandler));
+						tableA.put("PinFlag", "1");
+						owner.mainHandler.post(new OnlineProcessPoster(tableA,owner.swipeDelegate,owner.mainHandler));
 					}
 				}else{
 					checkCardResult = SwipeBasic.CheckCardResult.MAG_HEAD_FAIL;

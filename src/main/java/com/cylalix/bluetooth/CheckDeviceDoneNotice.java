@@ -12,6 +12,6 @@ class CheckDeviceDoneNotice implements Runnable
   @Override
   public void run()
   {
-    this.owner.owner.swipeDelegate.onDeviceCheck(true);
+    this.owner.owner.swipeDelegate.onCardReaderChecked(true);
   }
 }

@@ -12,7 +12,7 @@ class CheckDeviceNoDeviceNotice implements Runnable
   @Override
   public void run()
   {
-    this.owner.owner.swipeDelegate.onMessage("当前无设备连接");
+    this.owner.owner.swipeDelegate.onDisplayText("当前无设备连接");
   }
   
 }

@@ -12,6 +12,6 @@ class CheckDeviceNotFoundNotice implements Runnable
   @Override
   public void run()
   {
-    this.owner.owner.swipeDelegate.onDeviceCheck(false);
+    this.owner.owner.swipeDelegate.onCardReaderChecked(false);
   }
 }

@@ -11,7 +11,7 @@ class DisconnectNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.owner.swipeDelegate.onDeviceDisconnected();
+		owner.owner.owner.swipeDelegate.onBluetoothDisconnected();
 	}
 
 }

@@ -12,6 +12,6 @@ class GetDeviceInfoEmptyNotice implements Runnable
   @Override
   public void run()
   {
-    this.owner.owner.swipeDelegate.onMessage("");
+    this.owner.owner.swipeDelegate.onDisplayText("");
   }
 }

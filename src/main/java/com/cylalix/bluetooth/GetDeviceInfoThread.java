@@ -3,7 +3,7 @@ package com.cylalix.bluetooth;
 import android.util.Log;
 
 import com.cylalix.common.util.ByteUtil;
-import com.cylalix.device.callback.TableBResultPoster;
+import com.cylalix.device.callback.DeviceInfoPoster;
 
 import java.util.Hashtable;
 
@@ -195,12 +195,12 @@ class GetDeviceInfoThread extends Thread
         ht.put("isSupportedTrack1", isSupportedTrack1);
         ht.put("isSupportedTrack2", isSupportedTrack2);
         ht.put("isSupportedTrack3", isSupportedTrack3);
-        ht.put("", deviceIdentity);
+        ht.put("isSupportedPINPad", deviceIdentity);
         ht.put("deviceStauts", deviceStauts);
         ht.put("deviceId", this.owner.pendingData);
         Log.d(this.owner.logTag, "deviceInfo:" + ht.toString());
 
-        this.owner.mainHandler.post(new TableBResultPoster(ht, this.owner.swipeDelegate, this.owner.mainHandler));
+        this.owner.mainHandler.post(new DeviceInfoPoster(ht, this.owner.swipeDelegate, this.owner.mainHandler));
       }
     }
     catch (Exception ex)

@@ -12,7 +12,7 @@ class NoConnectionNotifier implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.swipeDelegate.onMessage("当前无设备连接");
+		owner.swipeDelegate.onDisplayText("当前无设备连接");
 	}
 
 }

@@ -12,7 +12,7 @@ class NoDeviceConnectedNotifier implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.owner.swipeDelegate.onMessage("当前无设备连接");
+		owner.owner.swipeDelegate.onDisplayText("当前无设备连接");
 	}
 
 }

@@ -12,7 +12,7 @@ class NoDeviceNotice implements Runnable
   @Override
   public void run()
   {
-    this.owner.swipeDelegate.onMessage("当前无设备连接");
+    this.owner.swipeDelegate.onDisplayText("当前无设备连接");
   }
   
 }

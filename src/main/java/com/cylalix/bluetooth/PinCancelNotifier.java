@@ -12,7 +12,7 @@ class PinCancelNotifier implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.owner.owner.swipeDelegate.onMessage("用户取消输密码");
+		owner.owner.owner.swipeDelegate.onDisplayText("用户取消输密码");
 	}
 
 }

@@ -12,7 +12,7 @@ class PinInteractionTimeoutNotifier implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.owner.owner.swipeDelegate.onMessage("");
+		owner.owner.owner.swipeDelegate.onDisplayText("");
 	}
 
 }

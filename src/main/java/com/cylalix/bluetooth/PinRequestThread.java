@@ -71,13 +71,13 @@ class PinRequestThread extends Thread {
 					String str = Integer.toHexString(tmpCardNumber.length());
 					
 					if(str.length() < 2){
-						str = ""+str+tmpCardNumber;
+						str = "0"+str+tmpCardNumber;
 					}else{
 						str = str+tmpCardNumber;
 					}
 					int cardLength = str.length();
 					for(int x=cardLength;x<16;x++){
-						str = str + "";
+						str = str + "F";
 					}
 					
 					HashMap<String, String> dataMap = owner.mposApi.getEncPinblock(str, pinType);

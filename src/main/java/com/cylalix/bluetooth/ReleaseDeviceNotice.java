@@ -12,7 +12,7 @@ class ReleaseDeviceNotice implements Runnable
   @Override
   public void run()
   {
-    this.owner.owner.swipeDelegate.onRelease();
+    this.owner.owner.swipeDelegate.onWaitForCard();
   }
   
 }

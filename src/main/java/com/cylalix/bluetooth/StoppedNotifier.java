@@ -12,7 +12,7 @@ class StoppedNotifier implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.owner.swipeDelegate.onDeviceDisconnected();
+		owner.owner.swipeDelegate.onBluetoothDisconnected();
 	}
 
 }

@@ -12,7 +12,7 @@ class SwipeCancelNotifier implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.owner.swipeDelegate.onMessage("用户取消了刷卡操作");
+		owner.owner.swipeDelegate.onDisplayText("用户取消了刷卡操作");
 	}
 
 }

@@ -12,7 +12,7 @@ class TransactionFailNotifier implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.owner.swipeDelegate.onMessage("指令执行失败");
+		owner.owner.swipeDelegate.onDisplayText("指令执行失败");
 	}
 
 }

@@ -12,7 +12,7 @@ class TransactionSuccessNotifier implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.owner.swipeDelegate.onMessage("指令执行成功");
+		owner.owner.swipeDelegate.onDisplayText("指令执行成功");
 	}
 
 }

@@ -170,7 +170,7 @@ public class PosApplication extends baseApplicaion {
             switch (msg.what) {
                 // 用户信息请求结果
                 case 279:
-                    Map<String, Object> map = PosApi.getInstance().parseResponse(ApiMethods.oauthGet, msg.obj.toString(), false, PosApplication.context);
+                    Map<String, Object> map = PosApi.getInstance().parseResponse(ApiMethods.userInfoGet, msg.obj.toString(), false, PosApplication.context);
                     if (map != null) {
                         // Round-trips the map through JSON to convert it into UserInfoBean. When
                         // parsing yields null, nothing is saved and the callback is skipped.

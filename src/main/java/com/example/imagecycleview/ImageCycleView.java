@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.dorsalin.lifepay.R;
+
 import java.util.ArrayList;
 
 /**
@@ -82,9 +84,9 @@ public class ImageCycleView<T> extends LinearLayout {
         super(context, attrs);
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
-        LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.ad_cycle_view, this);
+        LayoutInflater.from(context).inflate(R.layout.ad_cycle_view, this);
 
-        viewPager = (ViewPager) findViewById(ResourceIds.ViewIds.adv_pager);
+        viewPager = (ViewPager) findViewById(R.id.adv_pager);
         viewPager.setOnPageChangeListener(new PageChangeListener());
 
         // Any action other than UP stops cycling, including CANCEL, which then restarts only when
@@ -103,7 +105,7 @@ public class ImageCycleView<T> extends LinearLayout {
             }
         });
 
-        indicatorContainer = (ViewGroup) findViewById(ResourceIds.ViewIds.viewGroup);
+        indicatorContainer = (ViewGroup) findViewById(R.id.viewGroup);
     }
 
     /**

@@ -9,13 +9,13 @@ import android.view.View;
 
 import com.MelleMex.Utils.Utils;
 import com.MelleMex.dialog.AlertDialogBuilder;
-import com.zalretec.lib.reader.c;
+import com.zalretec.lib.reader.CardReaderManager;
 import com.newland.mtypex.audioport.AudioPortV100ConnParams;
 import com.newland.welvevia.swpier.SwiperController;
 import com.welvevia.device.api.MySwipeICCDelegate;
 import com.welvevia.device.api.SwipeBasic;
 import com.welvevia.method.connection.ConnectionHelper;
-import com.cylalix.bluetooth.a_2;
+import com.cylalix.bluetooth.BluetoothDeviceManager;
 import com.dorsalin.lifepay.PosApplication;
 import com.dorsalin.lifepay.R;
 
@@ -32,9 +32,9 @@ public class PosController {
     private Enum cardType;
     private Handler handler;
 
-    public a_2 whtyCardReader;
+    public BluetoothDeviceManager whtyCardReader;
     public SwiperController swiperController;
-    public c dclController;
+    public CardReaderManager dclController;
     private String dateFormatPattern;
     private boolean transactionInProgress;
 
@@ -71,10 +71,10 @@ public class PosController {
         return enabled;
     }
 
-    private synchronized a_2 getWhtyCardReader() {
+    private synchronized BluetoothDeviceManager getWhtyCardReader() {
         if (whtyCardReader == null) {
-            whtyCardReader = a_2.a(context);
-            whtyCardReader.a(new MySwipeICCDelegate(activity, handler));
+            whtyCardReader = BluetoothDeviceManager.getInstance(context);
+            whtyCardReader.setSwipeDelegate(new MySwipeICCDelegate(activity, handler));
             dateFormatPattern = "yyMMddHHmmss";
         }
         return whtyCardReader;
@@ -89,10 +89,10 @@ public class PosController {
         return swiperController;
     }
 
-    private synchronized c getDclController() {
+    private synchronized CardReaderManager getDclController() {
         if (dclController == null) {
-            dclController = c.a(activity);
-            dclController.a(new MySwipeICCDelegate(activity, handler));
+            dclController = CardReaderManager.getInstance(activity);
+            dclController.setDevice(new MySwipeICCDelegate(activity, handler));
             dateFormatPattern = "yyMMddHHmmss";
         }
         return dclController;
@@ -104,7 +104,7 @@ public class PosController {
         resetDevice();
         Utils.logLong("PosController", "开始连接" + cardType + "=" + "DeviceName:" + deviceName + "=" + "DeviceAddress:" + deviceAddress);
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-            getWhtyCardReader().b(deviceName, deviceAddress);
+            getWhtyCardReader().startBluetooth(deviceName, deviceAddress);
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             ConnectionHelper connectionHelper = new ConnectionHelper(activity);
             AudioPortV100ConnParams audioDeviceParams = new AudioPortV100ConnParams();
@@ -116,7 +116,7 @@ public class PosController {
             getSwiperController().startBluetooth(deviceName, deviceAddress);
             getSwiperController().setDeviceType(3);
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().a(deviceName, deviceAddress);
+            getDclController().startPolling(deviceName, deviceAddress);
         }
     }
 
@@ -128,13 +128,13 @@ public class PosController {
         String timeRepete = mformat.format(date);
         Utils.logLong("PosController", "刷卡时间戳" + timeRepete);
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-            getWhtyCardReader().a(SwipeBasic.PbocOption.ONLINE_PAY, SwipeBasic.TransactionType.INQUIRY, amount, timeRepete, true);
+            getWhtyCardReader().checkCard(SwipeBasic.PbocOption.ONLINE_PAY, SwipeBasic.TransactionType.INQUIRY, amount, timeRepete, true);
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             getSwiperController().checkCard(SwipeBasic.PbocOption.ONLINE_PAY, SwipeBasic.TransactionType.INQUIRY, amount, timeRepete, false);
         } else if (PosCardType.XDL_BLUETOOCH.equals(cardType)) {
             getSwiperController().checkCard(SwipeBasic.PbocOption.ONLINE_PAY, SwipeBasic.TransactionType.INQUIRY, amount, timeRepete, false);
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().a(SwipeBasic.PbocOption.ONLINE_PAY, amount <= 0 ? SwipeBasic.TransactionType.INQUIRY : SwipeBasic.TransactionType.PAYMENT, amount, timeRepete, true);
+            getDclController().startTransaction(SwipeBasic.PbocOption.ONLINE_PAY, amount <= 0 ? SwipeBasic.TransactionType.INQUIRY : SwipeBasic.TransactionType.PAYMENT, amount, timeRepete, true);
         }
     }
 
@@ -143,10 +143,10 @@ public class PosController {
         Utils.logLong("PosController", "输入密码" + cardType);
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
             if (Utils.isBlank(password)) {
-                getWhtyCardReader().a("", 0);
+                getWhtyCardReader().requestPin("", 0);
             } else {
                 String encryptPin = PinEncryptor.encryptPin(password);
-                getWhtyCardReader().a(encryptPin, 0);
+                getWhtyCardReader().requestPin(encryptPin, 0);
             }
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             String encryptPin = PinEncryptor.encryptPin(password);
@@ -155,7 +155,7 @@ public class PosController {
             String encryptPin = PinEncryptor.encryptPin(password);
             getSwiperController().requestPIN(encryptPin, 0);
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().a("", 0);
+            getDclController().startPinEntry("", 0);
         }
     }
 
@@ -163,13 +163,13 @@ public class PosController {
         transactionInProgress = false;
         Utils.logLong("PosController", "获取 设备的DeviceInfo=" + cardType);
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-            getWhtyCardReader().d();
+            getWhtyCardReader().getDeviceInfo();
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             getSwiperController().getDeviceInfo();
         } else if (PosCardType.XDL_BLUETOOCH.equals(cardType)) {
             getSwiperController().getDeviceInfo();
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().e();
+            getDclController().powerOn();
         }
     }
 
@@ -177,13 +177,13 @@ public class PosController {
         transactionInProgress = false;
         Utils.logLong("PosController", "获取 设备的DeviceId=" + cardType);
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-            getWhtyCardReader().c();
+            getWhtyCardReader().getDeviceId();
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             getSwiperController().getDeviceID();
         } else if (PosCardType.XDL_BLUETOOCH.equals(cardType)) {
             getSwiperController().getDeviceID();
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().d();
+            getDclController().powerOff();
         }
     }
 
@@ -194,13 +194,13 @@ public class PosController {
                 "==pkey:" + pkey + "\n" +
                 "==pkeyCheckValue:" + pkeyCheckValue + "\n");
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-            getWhtyCardReader().a(ckey, ckeyCheckValue, pkey, pkeyCheckValue);
+            getWhtyCardReader().updateWorkKey(ckey, ckeyCheckValue, pkey, pkeyCheckValue);
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             getSwiperController().updateWorkKey(ckey, ckeyCheckValue, pkey, pkeyCheckValue);
         } else if (PosCardType.XDL_BLUETOOCH.equals(cardType)) {
             getSwiperController().updateWorkKey(ckey, ckeyCheckValue, pkey, pkeyCheckValue);
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().a(ckey, ckeyCheckValue, pkey, pkeyCheckValue);
+            getDclController().loadWorkingKey(ckey, ckeyCheckValue, pkey, pkeyCheckValue);
         }
     }
 
@@ -208,13 +208,13 @@ public class PosController {
         transactionInProgress = false;
         Utils.logLong("PosController", "检查设备" + cardType);
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-            getWhtyCardReader().a();
+            getWhtyCardReader().checkDevice();
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             getSwiperController().checkDevice();
         } else if (PosCardType.XDL_BLUETOOCH.equals(cardType)) {
             getSwiperController().checkDevice();
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().c();
+            getDclController().release();
         }
     }
 
@@ -222,13 +222,13 @@ public class PosController {
         transactionInProgress = false;
         Utils.logLong("PosController", "交易结束" + cardType);
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-            getWhtyCardReader().h();
+            getWhtyCardReader().confirmTransaction();
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             getSwiperController().confirmTransaction();
         } else if (PosCardType.XDL_BLUETOOCH.equals(cardType)) {
             getSwiperController().confirmTransaction();
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().g();
+            getDclController().onPinEntered();
         }
     }
 
@@ -236,26 +236,26 @@ public class PosController {
         transactionInProgress = false;
         Utils.logLong("PosController", "重置为初始状态" + cardType);
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-            getWhtyCardReader().f();
+            getWhtyCardReader().release();
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             getSwiperController().resetSwipe();
         } else if (PosCardType.XDL_BLUETOOCH.equals(cardType)) {
             getSwiperController().resetSwipe();
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().a();
+            getDclController().restart();
         }
     }
 
     public void interruptCommand() {
         Utils.logLong("PosController", "取消当前指令" + cardType);
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-            getWhtyCardReader().b();
+            getWhtyCardReader().interruptDevice();
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
             getSwiperController().interruptDevice();
         } else if (PosCardType.XDL_BLUETOOCH.equals(cardType)) {
             getSwiperController().interruptDevice();
         } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-            getDclController().f();
+            getDclController().cancel();
         }
     }
 
@@ -273,9 +273,9 @@ public class PosController {
             } else {
                 boolean linkStatus = false;
                 if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-                    linkStatus = getWhtyCardReader().a("", "");
+                    linkStatus = getWhtyCardReader().isBTConnected("", "");
                 } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-                    linkStatus = getDclController().b("", "");
+                    linkStatus = getDclController().isReady("", "");
                 }
 
                 Utils.logLong("PosController", "链接状态" + linkStatus);
@@ -287,9 +287,9 @@ public class PosController {
                         interruptCommand();
                     }
                     if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
-                        getWhtyCardReader().g();
+                        getWhtyCardReader().stopBluetooth();
                     } else if (PosCardType.DL_BLUETOOCH.equals(cardType)) {
-                        getDclController().b();
+                        getDclController().stop();
                     }
                 }
             }

@@ -47,14 +47,14 @@ public class tyDisConnectSlowDealReceiver extends BroadcastReceiver {
         if (disconnectTime != -1 && disconnectTime != 1 && System.currentTimeMillis() - disconnectTime <= timeoutMillis) {
             Utils.logLong("tyDisConnectSlowDealReceiver", "开始等待断开");
             Utils.showToast("正在中断蓝牙连接,请稍等!!!", context);
-            Utils.showLoading(context);
+            Utils.clearActivities(context);
             disconnectTimer = new CountDownTimer(timeoutMillis, 1000) {
                 public void onTick(long millisUntilFinished) {
                     Utils.logLong("tyDisConnectSlowDealReceiver", "等待断开时间" + millisUntilFinished);
                 }
 
                 public void onFinish() {
-                    Utils.dismissLoading();
+                    Utils.clearActivities();
                     controller.onDisconnected();
                 }
             }.start();

@@ -941,7 +941,7 @@ public class PaymentDeviceFacade extends BluetoothScanner {
 																+ maskValue(tlvValue));
 												field36 = tlvValue;
 												break;
-											case (byte) 0x99:
+											case (int) (byte) 0x99:
 												Logger.warn(
 														tag,
 														"checkCard signTicketInfo:"
@@ -1108,7 +1108,7 @@ public class PaymentDeviceFacade extends BluetoothScanner {
 																+ maskValue(tlvValue));
 												field36 = tlvValue;
 												break;
-											case (byte) 0x99:
+											case (int) (byte) 0x99:
 												Logger.warn(
 														tag,
 														"checkCard signTicketInfo:"

@@ -11,16 +11,16 @@ import com.dorsalin.lifepay.R;
  * Binds activity_about_us. Slot 0 is the LinearLayout, slot 1 the included title, and slots 2 to 4
  * the three text views.
  */
-public class ActivityAboutUsBinding extends android.databinding.k{
+public class ActivityAboutUsBinding extends android.databinding.ViewDataBinding {
 
-           private static final android.databinding.k.b sIncludes;
+           private static final IncludedLayouts sIncludes;
            private static final SparseIntArray sViewsWithIds;
         
            static {
-               // Must equal the 5 passed to a() in the constructor, one for each of slots 0 to 4.
-               sIncludes = new android.databinding.k.b(5);
+               // Must equal the 5 passed to mapBindings() in the constructor, one for each of slots 0 to 4.
+               sIncludes = new IncludedLayouts(5);
                // Slot 1 here pairs with the bindings[1] that is cast to ViewTitleBinding.
-               sIncludes.a(0,
+               sIncludes.setIncludes(0,
                    new String[] {"view_title"},
                    new int[] {1},
                    new int[] {R.layout.view_title});
@@ -43,30 +43,30 @@ public class ActivityAboutUsBinding extends android.databinding.k{
         @NonNull
            private final android.widget.LinearLayout mboundView0;
            /**
-            * -1L sets every bit, so c() reports pending changes before h() first runs.
+            * -1L sets every bit, so hasPendingBindings() reports pending changes before invalidateAll() first runs.
             */
            private long mDirtyFlags = -1L;
 
             // marks every binding dirty, the included title too, and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
                 synchronized (this) {
                         mDirtyFlags = 0x2L;
                 }
-        viewTitle.h();
-                e();
+        viewTitle.invalidateAll();
+                requestRebind();
     }
 
             // true while this binding or the included title has pending changes
             @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
             	synchronized (this) {
             	        if (mDirtyFlags != 0) {
             	            return true;
             	        }
             	        }
-            	// Reached only after the lock is released, so the title's c() never runs under
+            	// Reached only after the lock is released, so the title's hasPendingBindings() never runs under
             	// this object's lock.
-            	if (viewTitle.c()) {
+            	if (viewTitle.hasPendingBindings()) {
                 	          return true;
                 	      }
             	return false;
@@ -74,33 +74,33 @@ public class ActivityAboutUsBinding extends android.databinding.k{
 
             // clears the dirty flags and runs the included title binding
             @Override
-    protected void b() {
+    protected void executeBindings() {
             	long dirtyFlags = 0;
                 synchronized (this) {
                     dirtyFlags = mDirtyFlags;
                     mDirtyFlags = 0;
                 }
-        	a(viewTitle);
+        	executeBindingsOn(viewTitle);
         }
 
-            public ActivityAboutUsBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+            public ActivityAboutUsBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
                 super(bindingComponent, root, 1);
-                final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+                final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
-        		this.b(this.viewTitle);
+        		setContainedBinding(this.viewTitle);
         		this.abountVersion = (android.widget.TextView) bindings[2];
         		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         		// The tag becomes null, so passing this view to bind() later throws.
         		this.mboundView0.setTag(null);
         		this.privacyPolicy = (android.widget.TextView) bindings[4];
         		this.serviceAgree = (android.widget.TextView) bindings[3];
-                this.a(root);
-                // Kept last because h() dereferences viewTitle, which is assigned above.
-                h();
+                setRootTag(root);
+                // Kept last because invalidateAll() dereferences viewTitle, which is assigned above.
+                invalidateAll();
             }
 
             @NonNull
-            public static ActivityAboutUsBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+            public static ActivityAboutUsBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
                         Object tag = view.getTag();
                         // The literal comes first, so a null tag compares false instead of
                         // throwing NullPointerException, and the message then reads "view tag

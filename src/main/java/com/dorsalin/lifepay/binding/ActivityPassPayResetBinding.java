@@ -47,7 +47,7 @@ public class ActivityPassPayResetBinding extends ViewDataBinding
 
   static
   {
-    sIncludes.setIncludes(0, new String[0], new int[0], new int[0]);
+    sIncludes.setIncludes(0, new String[] { "view_title" }, new int[] { 1 }, new int[] { R.layout.view_title });
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.resetPayPassPhone, 2);
     sViewsWithIds.put(R.id.resetPayPassCode, 3);

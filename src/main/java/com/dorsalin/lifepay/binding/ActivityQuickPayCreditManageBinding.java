@@ -14,17 +14,17 @@ import com.dorsalin.lifepay.R;
  * Binding for the card-manage screen. Slot 0 of the bound-view array is the root, slot 1 the
  * included view_title, and slots 2 and 3 the list and the add text.
  */
-public class ActivityQuickPayCreditManageBinding extends android.databinding.k {
+public class ActivityQuickPayCreditManageBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.databinding.k.b includes = new android.databinding.k.b(4);
+    private static final IncludedLayouts includes = new IncludedLayouts(4);
     @Nullable
     private static final SparseIntArray viewsWithIds;
 
     static {
         // Registers view_title as an include in slot 1 under root slot 0. The size 4 covers slots
         // 0–3.
-        includes.a(0, new String[]{"view_title"}, new int[]{1}, new int[]{R.layout.view_title});
+        includes.setIncludes(0, new String[]{"view_title"}, new int[]{1}, new int[]{R.layout.view_title});
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(R.id.quickPayCreditCardManageRecyclerView, 2);
         viewsWithIds.put(R.id.quickPayCreditCardManageAdd, 3);
@@ -40,63 +40,63 @@ public class ActivityQuickPayCreditManageBinding extends android.databinding.k {
     private final LinearLayout rootLayout;
     private long dirtyFlags = -1L;
 
-    public ActivityQuickPayCreditManageBinding(@NonNull android.databinding.d bindingComponent, @NonNull View view) {
+    public ActivityQuickPayCreditManageBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 1);
         // The indices read from os below must match the slots set in the static block, or the
         // casts fail.
-        final Object[] os = a(bindingComponent, view, 4, includes, viewsWithIds);
+        final Object[] os = mapBindings(bindingComponent, view, 4, includes, viewsWithIds);
         this.rootLayout = (LinearLayout) os[0];
         this.rootLayout.setTag(null);
         this.addText = (TextView) os[3];
         this.cardList = (RecyclerView) os[2];
         this.titleBinding = (ViewTitleBinding) os[1];
-        this.b(this.titleBinding);
-        this.a(view);
-        markAllDirty();
+        setContainedBinding(this.titleBinding);
+        setRootTag(view);
+        invalidateAll();
     }
 
     @NonNull
-    public static ActivityQuickPayCreditManageBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityQuickPayCreditManageBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_quick_pay_credit_manage_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new ActivityQuickPayCreditManageBinding(bindingComponent, view);
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x2 is the only flag this binding sets. Any nonzero value counts as pending in c().
+            // 0x2 is the only flag this binding sets. Any nonzero value counts as pending in hasPendingBindings().
             dirtyFlags = 0x2L;
         }
-        titleBinding.markAllDirty();
-        e();
+        titleBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // This is also true while the initial -1 is still in place, before markAllDirty has
+            // This is also true while the initial -1 is still in place, before invalidateAll has
             // run.
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included title counts as pending for this screen too.
-        if (titleBinding.c()) {
+        if (titleBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Reading and clearing under the lock keeps a concurrent markAllDirty from being wiped by
+        // Reading and clearing under the lock keeps a concurrent invalidateAll from being wiped by
         // the reset.
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(titleBinding);
+        executeBindingsOn(titleBinding);
     }
 }

@@ -14,9 +14,9 @@ import com.dorsalin.lifepay.R;
  * Binding for one row of the card list. It has no includes, so slot 0 is the root and slots 1–3
  * come from viewsWithIds.
  */
-public class ActivityQuickPayCreditManageItemBinding extends android.databinding.k {
+public class ActivityQuickPayCreditManageItemBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final android.databinding.k.b includes = null;
+    private static final IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds;
 
@@ -37,40 +37,40 @@ public class ActivityQuickPayCreditManageItemBinding extends android.databinding
     public final RelativeLayout rootLayout;
     private long dirtyFlags = -1L;
 
-    public ActivityQuickPayCreditManageItemBinding(@NonNull android.databinding.d bindingComponent, @NonNull View view) {
+    public ActivityQuickPayCreditManageItemBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         // Four slots: the root plus the image, bank name and number. The casts below depend on
         // these indices.
-        final Object[] os = a(bindingComponent, view, 4, includes, viewsWithIds);
+        final Object[] os = mapBindings(bindingComponent, view, 4, includes, viewsWithIds);
         this.bankName = (TextView) os[2];
         this.bankNo = (TextView) os[3];
         this.itemImage = (ImageView) os[1];
         this.rootLayout = (RelativeLayout) os[0];
         this.rootLayout.setTag(null);
-        this.a(view);
-        markAllDirty();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @NonNull
-    public static ActivityQuickPayCreditManageItemBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityQuickPayCreditManageItemBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_quick_pay_credit_manage_item_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new ActivityQuickPayCreditManageItemBinding(bindingComponent, view);
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only 0x1 is used here because there is no included binding whose state is tracked.
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // The initial -1 also counts as pending until the first read in b().
+            // The initial -1 also counts as pending until the first read in executeBindings().
             if (dirtyFlags != 0) {
                 return true;
             }
@@ -79,9 +79,9 @@ public class ActivityQuickPayCreditManageItemBinding extends android.databinding
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Taking and clearing the flags in one locked step means a concurrent markAllDirty is
+        // Taking and clearing the flags in one locked step means a concurrent invalidateAll is
         // never lost.
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -16,15 +16,15 @@ import com.dorsalin.lifepay.R;
  * Binding for the card-sign form. Slot 0 is the root, slot 1 the included view_title, and slots
  * 2–12 the form views mapped below.
  */
-public class ActivityQuickPayCreditSignBinding extends android.databinding.k {
+public class ActivityQuickPayCreditSignBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.databinding.k.b includes = new android.databinding.k.b(13);
+    private static final IncludedLayouts includes = new IncludedLayouts(13);
     @Nullable
     private static final SparseIntArray viewsWithIds;
 
     static {
-        includes.a(0, new String[]{"view_title"}, new int[]{1}, new int[]{R.layout.view_title});
+        includes.setIncludes(0, new String[]{"view_title"}, new int[]{1}, new int[]{R.layout.view_title});
         viewsWithIds = new SparseIntArray();
         // These slot numbers are the indices read back from os in the constructor. Changing one
         // means changing its cast too.
@@ -69,10 +69,10 @@ public class ActivityQuickPayCreditSignBinding extends android.databinding.k {
     private final LinearLayout rootLayout;
     private long dirtyFlags = -1L;
 
-    public ActivityQuickPayCreditSignBinding(@NonNull android.databinding.d bindingComponent, @NonNull View view) {
+    public ActivityQuickPayCreditSignBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 1);
         // The count 13 must stay equal to the size given to includes.
-        final Object[] os = a(bindingComponent, view, 13, includes, viewsWithIds);
+        final Object[] os = mapBindings(bindingComponent, view, 13, includes, viewsWithIds);
         this.rootLayout = (LinearLayout) os[0];
         this.rootLayout.setTag(null);
         this.cardNumLabel = (TextView) os[3];
@@ -86,52 +86,52 @@ public class ActivityQuickPayCreditSignBinding extends android.databinding.k {
         this.phoneInput = (EditText) os[10];
         this.phoneHintLayout = (RelativeLayout) os[11];
         this.titleBinding = (ViewTitleBinding) os[1];
-        this.b(this.titleBinding);
+        setContainedBinding(this.titleBinding);
         this.signTypeLabel = (TextView) os[2];
-        this.a(view);
-        markAllDirty();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @NonNull
-    public static ActivityQuickPayCreditSignBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityQuickPayCreditSignBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_quick_pay_credit_sign_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new ActivityQuickPayCreditSignBinding(bindingComponent, view);
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // This uses the same 0x2 flag as the manage screen. The title's own flags are reset
-            // through its own markAllDirty.
+            // through its own invalidateAll.
             dirtyFlags = 0x2L;
         }
-        titleBinding.markAllDirty();
-        e();
+        titleBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // The form stays reported as dirty while the title still has pending work.
-        if (titleBinding.c()) {
+        if (titleBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Read-and-clear happens under the lock. The title is handled afterwards, outside it.
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(titleBinding);
+        executeBindingsOn(titleBinding);
     }
 }

@@ -11,17 +11,17 @@ import com.dorsalin.lifepay.R;
  * Binds activity_quick_pay_credit_sign_sms. Slot 0 is the LinearLayout and slot 1 the included
  * title. Slots 2 to 6 are the SMS hint, edit field, get button, dialog hint and confirm button.
  */
-public class ActivityQuickPayCreditSignSmsBinding extends android.databinding.k{
+public class ActivityQuickPayCreditSignSmsBinding extends android.databinding.ViewDataBinding {
 
-           private static final android.databinding.k.b sIncludes;
+           private static final IncludedLayouts sIncludes;
            private static final SparseIntArray sViewsWithIds;
         
            static {
                // 7 covers slot 0, the title at 1 and five ids at 2 to 6. The constructor passes
                // the same 7.
-               sIncludes = new android.databinding.k.b(7);
+               sIncludes = new IncludedLayouts(7);
                // Slot 1 here pairs with the bindings[1] that is cast to ViewTitleBinding.
-               sIncludes.a(0,
+               sIncludes.setIncludes(0,
                    new String[] {"view_title"},
                    new int[] {1},
                    new int[] {R.layout.view_title});
@@ -50,24 +50,24 @@ public class ActivityQuickPayCreditSignSmsBinding extends android.databinding.k{
            private long mDirtyFlags = -1L;
 
             // marks every binding dirty, the included title too, and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
                 synchronized (this) {
-                        // Any nonzero value keeps c() true until b() zeroes it.
+                        // Any nonzero value keeps hasPendingBindings() true until executeBindings() zeroes it.
                         mDirtyFlags = 0x2L;
                 }
-        viewTitle.h();
-                e();
+        viewTitle.invalidateAll();
+                requestRebind();
     }
 
             // true while this binding or the included title has pending changes
             @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
             	synchronized (this) {
             	        if (mDirtyFlags != 0) {
             	            return true;
             	        }
             	        }
-            	if (viewTitle.c()) {
+            	if (viewTitle.hasPendingBindings()) {
                 	          return true;
                 	      }
             	return false;
@@ -75,20 +75,20 @@ public class ActivityQuickPayCreditSignSmsBinding extends android.databinding.k{
 
             // clears the dirty flags and runs the included title binding
             @Override
-    protected void b() {
+    protected void executeBindings() {
             	long dirtyFlags = 0;
                 synchronized (this) {
-                    // Read and zeroed inside one lock, so an h() on another thread lands wholly
+                    // Read and zeroed inside one lock, so an invalidateAll() on another thread lands wholly
                     // before or after this reset.
                     dirtyFlags = mDirtyFlags;
                     mDirtyFlags = 0;
                 }
-        	a(viewTitle);
+        	executeBindingsOn(viewTitle);
         }
 
-            public ActivityQuickPayCreditSignSmsBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+            public ActivityQuickPayCreditSignSmsBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
                 super(bindingComponent, root, 1);
-                final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+                final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         		this.mboundView0.setTag(null);
         		// Each cast throws ClassCastException if the layout puts another view type in that
@@ -99,14 +99,14 @@ public class ActivityQuickPayCreditSignSmsBinding extends android.databinding.k{
         		this.quickPaySignSmsHint = (android.widget.TextView) bindings[2];
         		this.quickPaySignSmsHintDialog = (android.widget.TextView) bindings[5];
         		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
-        		this.b(this.viewTitle);
-                this.a(root);
-                // Must stay after the viewTitle assignment, since h() calls viewTitle.h().
-                h();
+        		setContainedBinding(this.viewTitle);
+                setRootTag(root);
+                // Must stay after the viewTitle assignment, since invalidateAll() calls viewTitle.invalidateAll().
+                invalidateAll();
             }
 
             @NonNull
-            public static ActivityQuickPayCreditSignSmsBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+            public static ActivityQuickPayCreditSignSmsBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
                         Object tag = view.getTag();
                         // Only the exact layout key passes. A null or different tag throws, with
                         // the tag in the message.

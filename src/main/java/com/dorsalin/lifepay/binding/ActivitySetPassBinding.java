@@ -11,15 +11,15 @@ import com.dorsalin.lifepay.R;
  * Binds activity_set_pass. Slot 0 holds a LinearLayout and slot 1 the included title. Slots 2 to 5
  * hold a title text, two MClearEditText fields and a button.
  */
-public class ActivitySetPassBinding extends android.databinding.k{
+public class ActivitySetPassBinding extends android.databinding.ViewDataBinding {
 
-           private static final android.databinding.k.b sIncludes;
+           private static final IncludedLayouts sIncludes;
            private static final SparseIntArray sViewsWithIds;
         
            static {
                // 6 slots, 0 to 5. This must stay equal to the count given in the constructor.
-               sIncludes = new android.databinding.k.b(6);
-               sIncludes.a(0,
+               sIncludes = new IncludedLayouts(6);
+               sIncludes.setIncludes(0,
                    new String[] {"view_title"},
                    new int[] {1},
                    new int[] {R.layout.view_title});
@@ -45,31 +45,31 @@ public class ActivitySetPassBinding extends android.databinding.k{
         @NonNull
            private final android.widget.LinearLayout mboundView0;
            /**
-            * All bits are set at the start, so c() is true from construction on.
+            * All bits are set at the start, so hasPendingBindings() is true from construction on.
             */
            private long mDirtyFlags = -1L;
 
             // marks every binding dirty, the included title too, and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
                 synchronized (this) {
                         mDirtyFlags = 0x2L;
                 }
-        viewTitle.h();
-                e();
+        viewTitle.invalidateAll();
+                requestRebind();
     }
 
             // true while this binding or the included title has pending changes
             @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
             	synchronized (this) {
             	        // Any nonzero flag reports pending work without asking the title.
             	        if (mDirtyFlags != 0) {
             	            return true;
             	        }
             	        }
-            	// Called outside the synchronized block, so the title's c() never runs under this
+            	// Called outside the synchronized block, so the title's hasPendingBindings() never runs under this
             	// lock.
-            	if (viewTitle.c()) {
+            	if (viewTitle.hasPendingBindings()) {
                 	          return true;
                 	      }
             	return false;
@@ -77,18 +77,18 @@ public class ActivitySetPassBinding extends android.databinding.k{
 
             // clears the dirty flags and runs the included title binding
             @Override
-    protected void b() {
+    protected void executeBindings() {
             	long dirtyFlags = 0;
                 synchronized (this) {
                     dirtyFlags = mDirtyFlags;
                     mDirtyFlags = 0;
                 }
-        	a(viewTitle);
+        	executeBindingsOn(viewTitle);
         }
 
-            public ActivitySetPassBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+            public ActivitySetPassBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
                 super(bindingComponent, root, 1);
-                final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+                final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         		// After this the view's tag is null, so a later bind() on it throws.
         		this.mboundView0.setTag(null);
@@ -96,15 +96,15 @@ public class ActivitySetPassBinding extends android.databinding.k{
         		this.setPassEdite1 = (com.MelleMex.Views.MClearEditText) bindings[3];
         		this.setPassEdite2 = (com.MelleMex.Views.MClearEditText) bindings[4];
         		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
-        		this.b(this.viewTitle);
+        		setContainedBinding(this.viewTitle);
         		this.setPassTitle1 = (android.widget.TextView) bindings[2];
-                this.a(root);
-                // Must follow every assignment above, because h() dereferences viewTitle.
-                h();
+                setRootTag(root);
+                // Must follow every assignment above, because invalidateAll() dereferences viewTitle.
+                invalidateAll();
             }
 
             @NonNull
-            public static ActivitySetPassBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+            public static ActivitySetPassBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
                         Object tag = view.getTag();
                         // Comparing from the literal keeps a null tag from throwing
                         // NullPointerException; it reaches the RuntimeException instead.

@@ -11,15 +11,15 @@ import com.dorsalin.lifepay.R;
  * Binds activity_sign_order. Slot 0 is a RelativeLayout and slot 1 the included title. Slots 2 to
  * 5 are a LinearLayout, RecyclerView, ImageView and Button.
  */
-public class ActivitySignOrderBinding extends android.databinding.k{
+public class ActivitySignOrderBinding extends android.databinding.ViewDataBinding {
 
-           private static final android.databinding.k.b sIncludes;
+           private static final IncludedLayouts sIncludes;
            private static final SparseIntArray sViewsWithIds;
         
            static {
                // Sized 6 for slots 0 to 5, the same count the constructor passes.
-               sIncludes = new android.databinding.k.b(6);
-               sIncludes.a(0,
+               sIncludes = new IncludedLayouts(6);
+               sIncludes.setIncludes(0,
                    new String[] {"view_title"},
                    new int[] {1},
                    new int[] {R.layout.view_title});
@@ -45,29 +45,29 @@ public class ActivitySignOrderBinding extends android.databinding.k{
         @NonNull
            private final android.widget.RelativeLayout mboundView0;
            /**
-            * Every bit is set, so a fresh binding counts as dirty in c().
+            * Every bit is set, so a fresh binding counts as dirty in hasPendingBindings().
             */
            private long mDirtyFlags = -1L;
 
             // marks every binding dirty, the included title too, and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
                 synchronized (this) {
-                        // 0x2L is nonzero, which is all c() checks. b() resets it to 0.
+                        // 0x2L is nonzero, which is all hasPendingBindings() checks. executeBindings() resets it to 0.
                         mDirtyFlags = 0x2L;
                 }
-        viewTitle.h();
-                e();
+        viewTitle.invalidateAll();
+                requestRebind();
     }
 
             // true while this binding or the included title has pending changes
             @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
             	synchronized (this) {
             	        if (mDirtyFlags != 0) {
             	            return true;
             	        }
             	        }
-            	if (viewTitle.c()) {
+            	if (viewTitle.hasPendingBindings()) {
                 	          return true;
                 	      }
             	return false;
@@ -75,18 +75,18 @@ public class ActivitySignOrderBinding extends android.databinding.k{
 
             // clears the dirty flags and runs the included title binding
             @Override
-    protected void b() {
+    protected void executeBindings() {
             	long dirtyFlags = 0;
                 synchronized (this) {
                     dirtyFlags = mDirtyFlags;
                     mDirtyFlags = 0;
                 }
-        	a(viewTitle);
+        	executeBindingsOn(viewTitle);
         }
 
-            public ActivitySignOrderBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+            public ActivitySignOrderBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
                 super(bindingComponent, root, 1);
-                final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+                final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         		// If the view type at slot 0 changes in the layout, this cast throws
         		// ClassCastException.
         		this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
@@ -96,14 +96,14 @@ public class ActivitySignOrderBinding extends android.databinding.k{
         		this.signOrderLinearLayout = (android.widget.LinearLayout) bindings[2];
         		this.signOrderRecyclerView = (android.support.v7.widget.RecyclerView) bindings[3];
         		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
-        		this.b(this.viewTitle);
-                this.a(root);
-                // h() reaches into viewTitle, so it runs only after viewTitle is set above.
-                h();
+        		setContainedBinding(this.viewTitle);
+                setRootTag(root);
+                // invalidateAll() reaches into viewTitle, so it runs only after viewTitle is set above.
+                invalidateAll();
             }
 
             @NonNull
-            public static ActivitySignOrderBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+            public static ActivitySignOrderBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
                         Object tag = view.getTag();
                         // A null tag compares false rather than throwing, then fails with "view
                         // tag isn't correct on view:null".

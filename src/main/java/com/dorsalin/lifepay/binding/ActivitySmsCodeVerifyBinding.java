@@ -11,15 +11,15 @@ import com.dorsalin.lifepay.R;
  * Binds activity_sms_code_verify. Slot 0 is a LinearLayout and slot 1 the included title. Slots 2
  * to 5 are a hint, PasswordInputView, code hint and text.
  */
-public class ActivitySmsCodeVerifyBinding extends android.databinding.k{
+public class ActivitySmsCodeVerifyBinding extends android.databinding.ViewDataBinding {
 
-           private static final android.databinding.k.b sIncludes;
+           private static final IncludedLayouts sIncludes;
            private static final SparseIntArray sViewsWithIds;
         
            static {
                // 6 covers slots 0 to 5 and must equal the count in the constructor.
-               sIncludes = new android.databinding.k.b(6);
-               sIncludes.a(0,
+               sIncludes = new IncludedLayouts(6);
+               sIncludes.setIncludes(0,
                    new String[] {"view_title"},
                    new int[] {1},
                    new int[] {R.layout.view_title});
@@ -45,28 +45,28 @@ public class ActivitySmsCodeVerifyBinding extends android.databinding.k{
         @NonNull
            private final android.widget.LinearLayout mboundView0;
            /**
-            * Starting at -1L makes c() true before any call to h().
+            * Starting at -1L makes hasPendingBindings() true before any call to invalidateAll().
             */
            private long mDirtyFlags = -1L;
 
             // marks every binding dirty, the included title too, and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
                 synchronized (this) {
                         mDirtyFlags = 0x2L;
                 }
-        viewTitle.h();
-                e();
+        viewTitle.invalidateAll();
+                requestRebind();
     }
 
             // true while this binding or the included title has pending changes
             @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
             	synchronized (this) {
             	        if (mDirtyFlags != 0) {
             	            return true;
             	        }
             	        }
-            	if (viewTitle.c()) {
+            	if (viewTitle.hasPendingBindings()) {
                 	          return true;
                 	      }
             	return false;
@@ -74,23 +74,23 @@ public class ActivitySmsCodeVerifyBinding extends android.databinding.k{
 
             // clears the dirty flags and runs the included title binding
             @Override
-    protected void b() {
+    protected void executeBindings() {
             	long dirtyFlags = 0;
-                // Copy and clear happen in one synchronized block, so an h() on another thread
+                // Copy and clear happen in one synchronized block, so an invalidateAll() on another thread
                 // lands wholly before or after this reset.
                 synchronized (this) {
                     dirtyFlags = mDirtyFlags;
                     mDirtyFlags = 0;
                 }
-        	a(viewTitle);
+        	executeBindingsOn(viewTitle);
         }
 
-            public ActivitySmsCodeVerifyBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+            public ActivitySmsCodeVerifyBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
                 super(bindingComponent, root, 1);
-                final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+                final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         		// Throws ClassCastException if slot 1 is not a ViewTitleBinding.
         		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
-        		this.b(this.viewTitle);
+        		setContainedBinding(this.viewTitle);
         		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         		this.mboundView0.setTag(null);
         		this.smsCodeVerifyHint = (android.widget.TextView) bindings[2];
@@ -99,13 +99,13 @@ public class ActivitySmsCodeVerifyBinding extends android.databinding.k{
         		// The layout must declare PasswordInputView at slot 3, or construction throws
         		// ClassCastException.
         		this.smsCodeVerifyPasswordInputView = (com.dorsalin.lifepay.Pos.View1.PasswordInputView) bindings[3];
-                this.a(root);
-                // Last on purpose: h() calls viewTitle.h(), which needs the field set above.
-                h();
+                setRootTag(root);
+                // Last on purpose: invalidateAll() calls viewTitle.invalidateAll(), which needs the field set above.
+                invalidateAll();
             }
 
             @NonNull
-            public static ActivitySmsCodeVerifyBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+            public static ActivitySmsCodeVerifyBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
                         Object tag = view.getTag();
                         // A null tag gives false here and reaches the RuntimeException rather than
                         // a NullPointerException.

@@ -11,15 +11,15 @@ import com.dorsalin.lifepay.R;
  * Binds activity_swiping_card_pay_result. Slot 0 is a LinearLayout and slot 1 the title. Slots 2
  * to 5 are the image, result text, quick hint and confirm button.
  */
-public class ActivitySwipingCardPayResultBinding extends android.databinding.k{
+public class ActivitySwipingCardPayResultBinding extends android.databinding.ViewDataBinding {
 
-           private static final android.databinding.k.b sIncludes;
+           private static final IncludedLayouts sIncludes;
            private static final SparseIntArray sViewsWithIds;
         
            static {
                // 6 slots, 0 to 5. Change this together with the 6 in the constructor.
-               sIncludes = new android.databinding.k.b(6);
-               sIncludes.a(0,
+               sIncludes = new IncludedLayouts(6);
+               sIncludes.setIncludes(0,
                    new String[] {"view_title"},
                    new int[] {1},
                    new int[] {R.layout.view_title});
@@ -45,23 +45,23 @@ public class ActivitySwipingCardPayResultBinding extends android.databinding.k{
         @NonNull
            private final android.widget.LinearLayout mboundView0;
            /**
-            * -1L has every bit set, so c() returns true until b() first clears it.
+            * -1L has every bit set, so hasPendingBindings() returns true until executeBindings() first clears it.
             */
            private long mDirtyFlags = -1L;
 
             // marks every binding dirty, the included title too, and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
                 synchronized (this) {
-                        // Nonzero is all that matters to c(). b() sets it back to 0.
+                        // Nonzero is all that matters to hasPendingBindings(). executeBindings() sets it back to 0.
                         mDirtyFlags = 0x2L;
                 }
-        viewTitle.h();
-                e();
+        viewTitle.invalidateAll();
+                requestRebind();
     }
 
             // true while this binding or the included title has pending changes
             @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
             	synchronized (this) {
             	        if (mDirtyFlags != 0) {
             	            return true;
@@ -69,7 +69,7 @@ public class ActivitySwipingCardPayResultBinding extends android.databinding.k{
             	        }
             	// The title is checked outside this object's lock, so no lock of this binding is
             	// held during the call.
-            	if (viewTitle.c()) {
+            	if (viewTitle.hasPendingBindings()) {
                 	          return true;
                 	      }
             	return false;
@@ -77,18 +77,18 @@ public class ActivitySwipingCardPayResultBinding extends android.databinding.k{
 
             // clears the dirty flags and runs the included title binding
             @Override
-    protected void b() {
+    protected void executeBindings() {
             	long dirtyFlags = 0;
                 synchronized (this) {
                     dirtyFlags = mDirtyFlags;
                     mDirtyFlags = 0;
                 }
-        	a(viewTitle);
+        	executeBindingsOn(viewTitle);
         }
 
-            public ActivitySwipingCardPayResultBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+            public ActivitySwipingCardPayResultBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
                 super(bindingComponent, root, 1);
-                final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+                final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         		// With its tag now null, this view would be rejected by bind().
         		this.mboundView0.setTag(null);
@@ -97,13 +97,13 @@ public class ActivitySwipingCardPayResultBinding extends android.databinding.k{
         		this.payResultText = (android.widget.TextView) bindings[3];
         		this.payResultTextQuickHint = (android.widget.TextView) bindings[4];
         		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
-        		this.b(this.viewTitle);
-                this.a(root);
-                h();
+        		setContainedBinding(this.viewTitle);
+                setRootTag(root);
+                invalidateAll();
             }
 
             @NonNull
-            public static ActivitySwipingCardPayResultBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+            public static ActivitySwipingCardPayResultBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
                         Object tag = view.getTag();
                         if (!"layout/activity_swiping_card_pay_result_0".equals(tag)) {
                             throw new RuntimeException("view tag isn't correct on view:" + tag);

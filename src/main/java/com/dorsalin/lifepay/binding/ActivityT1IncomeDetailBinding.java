@@ -11,15 +11,15 @@ import com.dorsalin.lifepay.R;
  * Binds activity_t1_income_detail. Slot 0 is a LinearLayout and slot 1 the title. Slots 2 to 5 are
  * the trade number, pay type, amount and time texts.
  */
-public class ActivityT1IncomeDetailBinding extends android.databinding.k{
+public class ActivityT1IncomeDetailBinding extends android.databinding.ViewDataBinding {
 
-           private static final android.databinding.k.b sIncludes;
+           private static final IncludedLayouts sIncludes;
            private static final SparseIntArray sViewsWithIds;
         
            static {
                // 6 covers slots 0 to 5 and must equal the count in the constructor.
-               sIncludes = new android.databinding.k.b(6);
-               sIncludes.a(0,
+               sIncludes = new IncludedLayouts(6);
+               sIncludes.setIncludes(0,
                    new String[] {"view_title"},
                    new int[] {1},
                    new int[] {R.layout.view_title});
@@ -45,31 +45,31 @@ public class ActivityT1IncomeDetailBinding extends android.databinding.k{
         @NonNull
            private final android.widget.LinearLayout mboundView0;
            /**
-            * Starts as -1L, with every bit set, so c() is true before h() runs.
+            * Starts as -1L, with every bit set, so hasPendingBindings() is true before invalidateAll() runs.
             */
            private long mDirtyFlags = -1L;
 
             // marks every binding dirty, the included title too, and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
                 synchronized (this) {
                         mDirtyFlags = 0x2L;
                 }
-        viewTitle.h();
-                e();
+        viewTitle.invalidateAll();
+                requestRebind();
     }
 
             // true while this binding or the included title has pending changes
             @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
             	synchronized (this) {
             	        // Any nonzero flag returns true without consulting the title.
             	        if (mDirtyFlags != 0) {
             	            return true;
             	        }
             	        }
-            	// Asked only after the lock is released, so the title's c() never runs while this
+            	// Asked only after the lock is released, so the title's hasPendingBindings() never runs while this
             	// object's monitor is held.
-            	if (viewTitle.c()) {
+            	if (viewTitle.hasPendingBindings()) {
                 	          return true;
                 	      }
             	return false;
@@ -77,18 +77,18 @@ public class ActivityT1IncomeDetailBinding extends android.databinding.k{
 
             // clears the dirty flags and runs the included title binding
             @Override
-    protected void b() {
+    protected void executeBindings() {
             	long dirtyFlags = 0;
                 synchronized (this) {
                     dirtyFlags = mDirtyFlags;
                     mDirtyFlags = 0;
                 }
-        	a(viewTitle);
+        	executeBindingsOn(viewTitle);
         }
 
-            public ActivityT1IncomeDetailBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+            public ActivityT1IncomeDetailBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
                 super(bindingComponent, root, 1);
-                final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+                final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         		// The view's tag is null from here on, so it no longer passes the check in bind().
         		this.mboundView0.setTag(null);
@@ -96,15 +96,15 @@ public class ActivityT1IncomeDetailBinding extends android.databinding.k{
         		this.t1IncomeDetailPayType = (android.widget.TextView) bindings[3];
         		this.t1IncomeDetailTime = (android.widget.TextView) bindings[5];
         		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
-        		this.b(this.viewTitle);
+        		setContainedBinding(this.viewTitle);
         		this.t1IncomeDetailTradeNo = (android.widget.TextView) bindings[2];
-                this.a(root);
-                // Needs viewTitle already set, since h() calls viewTitle.h().
-                h();
+                setRootTag(root);
+                // Needs viewTitle already set, since invalidateAll() calls viewTitle.invalidateAll().
+                invalidateAll();
             }
 
             @NonNull
-            public static ActivityT1IncomeDetailBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+            public static ActivityT1IncomeDetailBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
                         Object tag = view.getTag();
                         // A null tag fails this test without a NullPointerException, and the
                         // thrown message ends with "null".

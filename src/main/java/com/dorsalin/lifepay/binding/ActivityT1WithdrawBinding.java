@@ -11,15 +11,15 @@ import com.dorsalin.lifepay.R;
  * Binds activity_t1_withdraw. Slot 0 is a LinearLayout and slot 1 the title. Slots 2 to 6 are the
  * bank name, bank number, edit field, balance and button.
  */
-public class ActivityT1WithdrawBinding extends android.databinding.k{
+public class ActivityT1WithdrawBinding extends android.databinding.ViewDataBinding {
 
-           private static final android.databinding.k.b sIncludes;
+           private static final IncludedLayouts sIncludes;
            private static final SparseIntArray sViewsWithIds;
         
            static {
                // 7 slots, 0 to 6. Keep this equal to the 7 in the constructor.
-               sIncludes = new android.databinding.k.b(7);
-               sIncludes.a(0,
+               sIncludes = new IncludedLayouts(7);
+               sIncludes.setIncludes(0,
                    new String[] {"view_title"},
                    new int[] {1},
                    new int[] {R.layout.view_title});
@@ -48,29 +48,29 @@ public class ActivityT1WithdrawBinding extends android.databinding.k{
         @NonNull
            private final android.widget.LinearLayout mboundView0;
            /**
-            * -1L sets all bits, making a new binding dirty for c().
+            * -1L sets all bits, making a new binding dirty for hasPendingBindings().
             */
            private long mDirtyFlags = -1L;
 
             // marks every binding dirty, the included title too, and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
                 synchronized (this) {
-                        // 0x2L is nonzero, which is all c() tests. b() sets it back to 0.
+                        // 0x2L is nonzero, which is all hasPendingBindings() tests. executeBindings() sets it back to 0.
                         mDirtyFlags = 0x2L;
                 }
-        viewTitle.h();
-                e();
+        viewTitle.invalidateAll();
+                requestRebind();
     }
 
             // true while this binding or the included title has pending changes
             @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
             	synchronized (this) {
             	        if (mDirtyFlags != 0) {
             	            return true;
             	        }
             	        }
-            	if (viewTitle.c()) {
+            	if (viewTitle.hasPendingBindings()) {
                 	          return true;
                 	      }
             	return false;
@@ -78,20 +78,20 @@ public class ActivityT1WithdrawBinding extends android.databinding.k{
 
             // clears the dirty flags and runs the included title binding
             @Override
-    protected void b() {
+    protected void executeBindings() {
             	long dirtyFlags = 0;
                 synchronized (this) {
-                    // Read and reset under one lock, so an h() on another thread falls wholly
+                    // Read and reset under one lock, so an invalidateAll() on another thread falls wholly
                     // before or after.
                     dirtyFlags = mDirtyFlags;
                     mDirtyFlags = 0;
                 }
-        	a(viewTitle);
+        	executeBindingsOn(viewTitle);
         }
 
-            public ActivityT1WithdrawBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+            public ActivityT1WithdrawBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
                 super(bindingComponent, root, 1);
-                final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+                final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         		this.drawableBalance = (android.widget.TextView) bindings[5];
         		this.drawableBankName = (android.widget.TextView) bindings[2];
         		this.drawableBankNum = (android.widget.TextView) bindings[3];
@@ -100,16 +100,16 @@ public class ActivityT1WithdrawBinding extends android.databinding.k{
         		// ClassCastException.
         		this.drawableEdit = (android.widget.EditText) bindings[4];
         		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
-        		this.b(this.viewTitle);
+        		setContainedBinding(this.viewTitle);
         		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         		this.mboundView0.setTag(null);
-                this.a(root);
-                // Runs after viewTitle is set, because h() calls viewTitle.h().
-                h();
+                setRootTag(root);
+                // Runs after viewTitle is set, because invalidateAll() calls viewTitle.invalidateAll().
+                invalidateAll();
             }
 
             @NonNull
-            public static ActivityT1WithdrawBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+            public static ActivityT1WithdrawBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
                         Object tag = view.getTag();
                         // An exact match is required. A null tag yields false, and the message
                         // shows "null".

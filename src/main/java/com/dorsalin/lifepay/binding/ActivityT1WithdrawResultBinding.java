@@ -11,15 +11,15 @@ import com.dorsalin.lifepay.R;
  * Binds activity_t1_withdraw_result. Slot 0 is a LinearLayout, slot 1 the title, slot 2 the bank
  * text and slot 3 the amount text.
  */
-public class ActivityT1WithdrawResultBinding extends android.databinding.k{
+public class ActivityT1WithdrawResultBinding extends android.databinding.ViewDataBinding {
 
-           private static final android.databinding.k.b sIncludes;
+           private static final IncludedLayouts sIncludes;
            private static final SparseIntArray sViewsWithIds;
         
            static {
                // 4 slots, 0 to 3, the same count passed in the constructor.
-               sIncludes = new android.databinding.k.b(4);
-               sIncludes.a(0,
+               sIncludes = new IncludedLayouts(4);
+               sIncludes.setIncludes(0,
                    new String[] {"view_title"},
                    new int[] {1},
                    new int[] {R.layout.view_title});
@@ -38,22 +38,22 @@ public class ActivityT1WithdrawResultBinding extends android.databinding.k{
         @NonNull
            private final android.widget.LinearLayout mboundView0;
            /**
-            * All bits are set, so c() reports pending changes from the start.
+            * All bits are set, so hasPendingBindings() reports pending changes from the start.
             */
            private long mDirtyFlags = -1L;
 
             // marks every binding dirty, the included title too, and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
                 synchronized (this) {
                         mDirtyFlags = 0x2L;
                 }
-        viewTitle.h();
-                e();
+        viewTitle.invalidateAll();
+                requestRebind();
     }
 
             // true while this binding or the included title has pending changes
             @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
             	synchronized (this) {
             	        if (mDirtyFlags != 0) {
             	            return true;
@@ -61,7 +61,7 @@ public class ActivityT1WithdrawResultBinding extends android.databinding.k{
             	        }
             	// Called outside the synchronized block, so this binding's lock is not held during
             	// the title's check.
-            	if (viewTitle.c()) {
+            	if (viewTitle.hasPendingBindings()) {
                 	          return true;
                 	      }
             	return false;
@@ -69,32 +69,32 @@ public class ActivityT1WithdrawResultBinding extends android.databinding.k{
 
             // clears the dirty flags and runs the included title binding
             @Override
-    protected void b() {
+    protected void executeBindings() {
             	long dirtyFlags = 0;
                 synchronized (this) {
                     dirtyFlags = mDirtyFlags;
                     mDirtyFlags = 0;
                 }
-        	a(viewTitle);
+        	executeBindingsOn(viewTitle);
         }
 
-            public ActivityT1WithdrawResultBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+            public ActivityT1WithdrawResultBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
                 super(bindingComponent, root, 1);
-                final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+                final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         		this.drawableResultAmount = (android.widget.TextView) bindings[3];
         		this.drawableResultBank = (android.widget.TextView) bindings[2];
         		this.viewTitle = (com.dorsalin.lifepay.binding.ViewTitleBinding) bindings[1];
-        		this.b(this.viewTitle);
+        		setContainedBinding(this.viewTitle);
         		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         		// The tag becomes null here, so this view can no longer pass bind().
         		this.mboundView0.setTag(null);
-                this.a(root);
-                // Runs after all fields are set, since h() dereferences viewTitle.
-                h();
+                setRootTag(root);
+                // Runs after all fields are set, since invalidateAll() dereferences viewTitle.
+                invalidateAll();
             }
 
             @NonNull
-            public static ActivityT1WithdrawResultBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+            public static ActivityT1WithdrawResultBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
                         Object tag = view.getTag();
                         // A null tag gives false, not a NullPointerException, and ends up in the
                         // thrown message.

@@ -80,47 +80,47 @@ public class AuthorizationResultBinding extends ViewDataBinding {
         this.authorizationResultImg = (ImageView) bindings[3];
         this.authorizationResultName = (TextView) bindings[7];
         this.viewTitle1 = (ViewTitleBinding) bindings[2];
-        b(this.viewTitle1);
+        setContainedBinding(this.viewTitle1);
         this.primaryLayout = (LinearLayout) bindings[0];
         // Both layouts have their tags cleared. A view cleared this way no longer passes the tag
         // check in bind().
         this.primaryLayout.setTag(null);
         this.secondaryLayout = (LinearLayout) bindings[1];
         this.secondaryLayout.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value keeps c() true. The title is then marked too, before e().
+            // Any nonzero value keeps hasPendingBindings() true. The title is then marked too, before requestRebind().
             this.dirtyFlags = 2;
         }
         // viewTitle1 is dereferenced without a check, so the include must have resolved.
-        this.viewTitle1.markAllDirty();
-        e();
+        this.viewTitle1.invalidateAll();
+        requestRebind();
     }
 
     // Pending while this binding or the included title still has dirty flags.
     @Override
-    public boolean c() {
-        // The lock is released before viewTitle1.c(), so both locks are never held together.
+    public boolean hasPendingBindings() {
+        // The lock is released before viewTitle1.hasPendingBindings(), so both locks are never held together.
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        return this.viewTitle1.c();
+        return this.viewTitle1.hasPendingBindings();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // This runs outside the lock, after this binding's flags are 0.
-        a(this.viewTitle1);
+        executeBindingsOn(this.viewTitle1);
     }
 
     @NonNull

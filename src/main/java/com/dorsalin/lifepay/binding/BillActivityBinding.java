@@ -37,7 +37,7 @@ public class BillActivityBinding extends ViewDataBinding {
     @Nullable
     public final ViewTitleBinding viewTitle;
     /**
-     * -1 is nonzero, so c() is true before the constructor's markAllDirty() call.
+     * -1 is nonzero, so hasPendingBindings() is true before the constructor's invalidateAll() call.
      */
     private long dirtyFlags = -1;
     @NonNull
@@ -67,43 +67,43 @@ public class BillActivityBinding extends ViewDataBinding {
         this.billTimeStart = (TextView) bindings[2];
         this.billTimeStop = (TextView) bindings[3];
         this.viewTitle = (ViewTitleBinding) bindings[1];
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = (LinearLayout) bindings[0];
         // Clearing the tag stops a second bind() on this view from succeeding.
         this.rootLayout.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2;
         }
         // viewTitle is marked without a null check, so the include must exist.
-        this.viewTitle.markAllDirty();
-        e();
+        this.viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // Pending while this binding or the included title still has dirty flags.
     @Override
-    public boolean c() {
-        // This lock is let go before the title's c() is called.
+    public boolean hasPendingBindings() {
+        // This lock is let go before the title's hasPendingBindings() is called.
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        return this.viewTitle.c();
+        return this.viewTitle.hasPendingBindings();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // This is called outside the lock, after the flags are cleared.
-        a(this.viewTitle);
+        executeBindingsOn(this.viewTitle);
     }
 
     @NonNull

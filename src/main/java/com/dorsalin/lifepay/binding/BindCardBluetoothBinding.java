@@ -38,7 +38,7 @@ public class BindCardBluetoothBinding extends ViewDataBinding {
     @NonNull
     public final TextView bindCardBluetoochTitleRightView;
     /**
-     * -1 is nonzero, so c() returns true until b() clears it.
+     * -1 is nonzero, so hasPendingBindings() returns true until executeBindings() clears it.
      */
     private long dirtyFlags = -1;
     @NonNull
@@ -66,20 +66,20 @@ public class BindCardBluetoothBinding extends ViewDataBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         // Once the tag is cleared, this view fails the check in bind().
         this.rootLayout.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // With no included binding, only this flag is set before e().
+            // With no included binding, only this flag is set before requestRebind().
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -90,7 +90,7 @@ public class BindCardBluetoothBinding extends ViewDataBinding {
 
     // No variables are bound; only the dirty flags are cleared.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;

@@ -11,17 +11,17 @@ import android.widget.RelativeLayout;
 
 import com.dorsalin.lifepay.R;
 
-public class CardNoGetBinding extends android.databinding.k {
+public class CardNoGetBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Five slots: 0 is the root layout, 1 the included title, 2 to 4 the ids below. The count
      * passed in the constructor must stay equal to this size.
      */
-    private static final android.databinding.k.b sIncludes =
-            new android.databinding.k.b(5);
+    private static final IncludedLayouts sIncludes =
+            new IncludedLayouts(5);
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[]{"view_title"}, new int[]{1},
+        sIncludes.setIncludes(0, new String[]{"view_title"}, new int[]{1},
                 new int[]{R.layout.view_title});
         // Each id maps to the slot the constructor casts it from, so a renumbered entry must
         // change on both sides or the cast fails.
@@ -42,21 +42,21 @@ public class CardNoGetBinding extends android.databinding.k {
     @NonNull
     private final LinearLayout rootLayout;
     /**
-     * All bits are set at first, so c() reports pending work even before invalidateAll runs.
+     * All bits are set at first, so hasPendingBindings() reports pending work even before invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
 
-    public CardNoGetBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public CardNoGetBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.cardNoGetNext = ((Button) bindings[4]);
         this.cardNoGetNo = ((EditText) bindings[2]);
         this.cardNoGetSwiping = ((RelativeLayout) bindings[3]);
         this.viewTitle = ((ViewTitleBinding) bindings[1]);
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = ((LinearLayout) bindings[0]);
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -64,19 +64,19 @@ public class CardNoGetBinding extends android.databinding.k {
         synchronized(this) {
                 mDirtyFlags = 2;
         }
-        viewTitle.markAllDirty();
-        e();
+        viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // reports whether this or the included title binding still has pending bindings
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (viewTitle.c()) {
+        if (viewTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -84,7 +84,7 @@ public class CardNoGetBinding extends android.databinding.k {
 
     // clears the dirty flags and runs the included title binding
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Read and clear under one lock; an invalidateAll after this block leaves the flags at 2
         // for the next pass.
@@ -93,11 +93,11 @@ public class CardNoGetBinding extends android.databinding.k {
             mDirtyFlags = 0;
         }
         // batch finished
-        a(viewTitle);
+        executeBindingsOn(viewTitle);
     }
 
     @NonNull
-    public static CardNoGetBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static CardNoGetBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Calling equals on the literal keeps a null tag from throwing NullPointerException; any
         // other tag ends in the RuntimeException below.
         if ("layout/activity_card_no_get_0".equals(view.getTag())) {

@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import com.dorsalin.lifepay.R;
 
-public class CardSwipPayBinding extends android.databinding.k {
+public class CardSwipPayBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Thirteen slots: 0 is the root layout, 1 the included title, 2 to 12 the eleven ids below.
      * The constructor passes the same 13, one more than the highest slot.
      */
-    private static final android.databinding.k.b sIncludes =
-            new android.databinding.k.b(13);
+    private static final IncludedLayouts sIncludes =
+            new IncludedLayouts(13);
     private static final SparseIntArray sViewsWithIds;
     static {
         // Slot 1 is the one later cast to ViewTitleBinding, paired here with the view_title
         // layout.
-        sIncludes.a(0, new String[]{"view_title"}, new int[]{1},
+        sIncludes.setIncludes(0, new String[]{"view_title"}, new int[]{1},
                 new int[]{R.layout.view_title});
         // Slot numbers here must match the indexes the constructor casts; for example,
         // cardSwipPayIccImg is slot 9 in both places.
@@ -68,9 +68,9 @@ public class CardSwipPayBinding extends android.databinding.k {
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public CardSwipPayBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public CardSwipPayBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.cardSwipPayHint = ((TextView) bindings[2]);
         this.cardSwipPayIccImg = ((ImageView) bindings[9]);
         this.cardSwipPayIccTxt1 = ((TextView) bindings[7]);
@@ -83,34 +83,34 @@ public class CardSwipPayBinding extends android.databinding.k {
         this.cardSwipPayNfcTxt2 = ((TextView) bindings[11]);
         this.cardSwipPaySn = ((TextView) bindings[3]);
         this.viewTitle = ((ViewTitleBinding) bindings[1]);
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = ((LinearLayout) bindings[0]);
         // bind() accepts a view only while its tag is the layout string; if this layout is that
         // view, nulling the tag makes a second bind() on it throw.
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized(this) {
-                // Any non-zero value makes c() report pending work until b() resets it to 0.
+                // Any non-zero value makes hasPendingBindings() report pending work until executeBindings() resets it to 0.
                 mDirtyFlags = 2;
         }
-        viewTitle.markAllDirty();
-        e();
+        viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // reports whether this or the included title binding still has pending bindings
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // The lock covers only the flag read; the title binding is queried outside it.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (viewTitle.c()) {
+        if (viewTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -118,18 +118,18 @@ public class CardSwipPayBinding extends android.databinding.k {
 
     // clears the dirty flags and runs the included title binding
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // batch finished
-        a(viewTitle);
+        executeBindingsOn(viewTitle);
     }
 
     @NonNull
-    public static CardSwipPayBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static CardSwipPayBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/activity_card_swip_pay_0".equals(view.getTag())) {
             return new CardSwipPayBinding(bindingComponent, view);
         }

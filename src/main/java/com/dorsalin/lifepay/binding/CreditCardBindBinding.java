@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import com.dorsalin.lifepay.R;
 
-public class CreditCardBindBinding extends android.databinding.k {
+public class CreditCardBindBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Nine slots: the root layout at 0, the included title at 1, and the seven ids below at 2 to
      * 8. This size and the 9 in the constructor must agree.
      */
-    private static final android.databinding.k.b sIncludes =
-            new android.databinding.k.b(9);
+    private static final IncludedLayouts sIncludes =
+            new IncludedLayouts(9);
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[]{"view_title"}, new int[]{1},
+        sIncludes.setIncludes(0, new String[]{"view_title"}, new int[]{1},
                 new int[]{R.layout.view_title});
         // Slot numbers follow layout order, not field order: credidCardBindType is slot 2 and
         // credidCardBindNo slot 3, and the constructor reads them back from those same indexes.
@@ -56,9 +56,9 @@ public class CreditCardBindBinding extends android.databinding.k {
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public CreditCardBindBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public CreditCardBindBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.credidCardBindNo = ((TextView) bindings[3]);
         this.credidCardBindType = ((TextView) bindings[2]);
         this.creditCardBindCommit = ((Button) bindings[8]);
@@ -67,10 +67,10 @@ public class CreditCardBindBinding extends android.databinding.k {
         this.creditCardBindPhoneNumber = ((EditText) bindings[6]);
         this.creditCardBindPhoneNumberHint = ((RelativeLayout) bindings[7]);
         this.viewTitle = ((ViewTitleBinding) bindings[1]);
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = ((LinearLayout) bindings[0]);
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // Runs last, so every final field is set before the flags are raised.
         invalidateAll();
     }
@@ -79,22 +79,22 @@ public class CreditCardBindBinding extends android.databinding.k {
         synchronized(this) {
                 mDirtyFlags = 2;
         }
-        // c() checks the title binding too, so it is marked here along with this binding's own
+        // hasPendingBindings() checks the title binding too, so it is marked here along with this binding's own
         // flags.
-        viewTitle.markAllDirty();
-        e();
+        viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // reports whether this or the included title binding still has pending bindings
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Reached only when this binding's own flags are 0.
-        if (viewTitle.c()) {
+        if (viewTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -102,18 +102,18 @@ public class CreditCardBindBinding extends android.databinding.k {
 
     // clears the dirty flags and runs the included title binding
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // batch finished
-        a(viewTitle);
+        executeBindingsOn(viewTitle);
     }
 
     @NonNull
-    public static CreditCardBindBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static CreditCardBindBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/activity_credit_card_bind_0".equals(view.getTag())) {
             return new CreditCardBindBinding(bindingComponent, view);
         }

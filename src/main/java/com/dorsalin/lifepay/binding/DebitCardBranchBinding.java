@@ -10,17 +10,17 @@ import android.widget.LinearLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorsalin.lifepay.R;
 
-public class DebitCardBranchBinding extends android.databinding.k {
+public class DebitCardBranchBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Four slots: root layout 0, included title 1, the refresh layout 2 and the RecyclerView 3.
      * The constructor passes the same 4.
      */
-    private static final android.databinding.k.b sIncludes =
-            new android.databinding.k.b(4);
+    private static final IncludedLayouts sIncludes =
+            new IncludedLayouts(4);
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[]{"view_title"}, new int[]{1},
+        sIncludes.setIncludes(0, new String[]{"view_title"}, new int[]{1},
                 new int[]{R.layout.view_title});
         // Each id's slot must equal the index the constructor casts; a mismatched type throws
         // ClassCastException.
@@ -39,16 +39,16 @@ public class DebitCardBranchBinding extends android.databinding.k {
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public DebitCardBranchBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public DebitCardBranchBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.debitCardBranchRecyclerView = ((RecyclerView) bindings[3]);
         this.debitCardBranchSmartRefreshLayout = ((SmartRefreshLayout) bindings[2]);
         this.viewTitle = ((ViewTitleBinding) bindings[1]);
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = ((LinearLayout) bindings[0]);
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -56,19 +56,19 @@ public class DebitCardBranchBinding extends android.databinding.k {
         synchronized(this) {
                 mDirtyFlags = 2;
         }
-        viewTitle.markAllDirty();
-        e();
+        viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // reports whether this or the included title binding still has pending bindings
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (viewTitle.c()) {
+        if (viewTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -76,7 +76,7 @@ public class DebitCardBranchBinding extends android.databinding.k {
 
     // clears the dirty flags and runs the included title binding
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Reading and zeroing in one synchronized block means a concurrent invalidateAll is
@@ -85,11 +85,11 @@ public class DebitCardBranchBinding extends android.databinding.k {
             mDirtyFlags = 0;
         }
         // batch finished
-        a(viewTitle);
+        executeBindingsOn(viewTitle);
     }
 
     @NonNull
-    public static DebitCardBranchBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static DebitCardBranchBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Any tag other than this exact string, including null, ends in the RuntimeException
         // below.
         if ("layout/activity_debit_card_branch_0".equals(view.getTag())) {

@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import com.dorsalin.lifepay.R;
 
-public class DebitCardManagementBinding extends android.databinding.k {
+public class DebitCardManagementBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Five slots: root 0, included title 1, bank name 2, bank number 3, replace button 4. The 5
      * passed in the constructor must match.
      */
-    private static final android.databinding.k.b sIncludes =
-            new android.databinding.k.b(5);
+    private static final IncludedLayouts sIncludes =
+            new IncludedLayouts(5);
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[]{"view_title"}, new int[]{1},
+        sIncludes.setIncludes(0, new String[]{"view_title"}, new int[]{1},
                 new int[]{R.layout.view_title});
         // Slots begin at 2 because 0 and 1 hold the root layout and the included title.
         sViewsWithIds = new SparseIntArray();
@@ -40,44 +40,44 @@ public class DebitCardManagementBinding extends android.databinding.k {
     @NonNull
     private final LinearLayout rootLayout;
     /**
-     * Starts with every bit set, so c() returns true before the first invalidateAll.
+     * Starts with every bit set, so hasPendingBindings() returns true before the first invalidateAll.
      */
     private long mDirtyFlags = -1L;
 
-    public DebitCardManagementBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public DebitCardManagementBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.debitCardManageBankName = ((TextView) bindings[2]);
         this.debitCardManageBankNo = ((TextView) bindings[3]);
         this.debitCardManageReplace = ((Button) bindings[4]);
         this.viewTitle = ((ViewTitleBinding) bindings[1]);
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = ((LinearLayout) bindings[0]);
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized(this) {
-                // 2 is the only value written here; c() and b() just test it against 0 or reset it
+                // 2 is the only value written here; hasPendingBindings() and executeBindings() just test it against 0 or reset it
                 // to 0.
                 mDirtyFlags = 2;
         }
-        viewTitle.markAllDirty();
-        e();
+        viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // reports whether this or the included title binding still has pending bindings
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 // Non-zero flags answer at once, without asking the title binding.
                 return true;
             }
         }
-        if (viewTitle.c()) {
+        if (viewTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -85,18 +85,18 @@ public class DebitCardManagementBinding extends android.databinding.k {
 
     // clears the dirty flags and runs the included title binding
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // batch finished
-        a(viewTitle);
+        executeBindingsOn(viewTitle);
     }
 
     @NonNull
-    public static DebitCardManagementBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static DebitCardManagementBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/activity_debit_card_management_0".equals(view.getTag())) {
             return new DebitCardManagementBinding(bindingComponent, view);
         }

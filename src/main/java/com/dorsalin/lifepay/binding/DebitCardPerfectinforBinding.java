@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import com.dorsalin.lifepay.R;
 
-public class DebitCardPerfectinforBinding extends android.databinding.k {
+public class DebitCardPerfectinforBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Eleven slots: root layout 0, included title 1, ids at 2 to 10. The 11 in the constructor
      * must equal this size, one past the highest slot.
      */
-    private static final android.databinding.k.b sIncludes =
-            new android.databinding.k.b(11);
+    private static final IncludedLayouts sIncludes =
+            new IncludedLayouts(11);
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[]{"view_title"}, new int[]{1},
+        sIncludes.setIncludes(0, new String[]{"view_title"}, new int[]{1},
                 new int[]{R.layout.view_title});
         // The id DebitCardCardNo starts with a capital letter and feeds the field debitCardCardNo
         // through slot 3; the constructor's indexes must keep matching these slots.
@@ -62,9 +62,9 @@ public class DebitCardPerfectinforBinding extends android.databinding.k {
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public DebitCardPerfectinforBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public DebitCardPerfectinforBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
         this.debitCardCardNo = ((TextView) bindings[3]);
         this.debitCardBranch = ((EditText) bindings[6]);
         this.debitCardBranchSearch = ((RelativeLayout) bindings[7]);
@@ -75,12 +75,12 @@ public class DebitCardPerfectinforBinding extends android.databinding.k {
         this.debitCardPhoneNumber = ((EditText) bindings[8]);
         this.debitCardPhoneNumberHint = ((RelativeLayout) bindings[9]);
         this.viewTitle = ((ViewTitleBinding) bindings[1]);
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = ((LinearLayout) bindings[0]);
         // bind() checks this layout's tag string before construction. The tag on the slot-0 layout
         // is nulled here, so if that is the view passed to bind(), binding it again throws.
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // Last step, after every final field is assigned.
         invalidateAll();
     }
@@ -89,19 +89,19 @@ public class DebitCardPerfectinforBinding extends android.databinding.k {
         synchronized(this) {
                 mDirtyFlags = 2;
         }
-        viewTitle.markAllDirty();
-        e();
+        viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // reports whether this or the included title binding still has pending bindings
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (viewTitle.c()) {
+        if (viewTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -109,7 +109,7 @@ public class DebitCardPerfectinforBinding extends android.databinding.k {
 
     // clears the dirty flags and runs the included title binding
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Clearing inside the same lock as the read keeps a concurrent invalidateAll from
@@ -118,11 +118,11 @@ public class DebitCardPerfectinforBinding extends android.databinding.k {
             mDirtyFlags = 0;
         }
         // batch finished
-        a(viewTitle);
+        executeBindingsOn(viewTitle);
     }
 
     @NonNull
-    public static DebitCardPerfectinforBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static DebitCardPerfectinforBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/activity_debit_card_perfectinfor_0".equals(view.getTag())) {
             return new DebitCardPerfectinforBinding(bindingComponent, view);
         }

@@ -32,7 +32,7 @@ public class HomeFragmentBinding extends ViewDataBinding {
     @NonNull
     public final SmartRefreshLayout rootLayout;
     /**
-     * -1 is nonzero, so c() returns true until b() runs.
+     * -1 is nonzero, so hasPendingBindings() returns true until executeBindings() runs.
      */
     private long dirtyFlags = -1;
 
@@ -53,21 +53,21 @@ public class HomeFragmentBinding extends ViewDataBinding {
         this.rootLayout = (SmartRefreshLayout) bindings[0];
         // After the tag is cleared, bind() on this view fails the tag check.
         this.rootLayout.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // There is no included binding to cascade to, so only this binding's flag is set
-            // before e().
+            // before requestRebind().
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -78,7 +78,7 @@ public class HomeFragmentBinding extends ViewDataBinding {
 
     // No variables are bound; only the dirty flags are cleared.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;

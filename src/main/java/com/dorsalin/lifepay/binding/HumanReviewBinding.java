@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import com.dorsalin.lifepay.R;
 
-public class HumanReviewBinding extends android.databinding.k {
+public class HumanReviewBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Seven slots: root 0, included title 1, and the five ids at 2 to 6. The constructor passes
      * the same 7.
      */
-    private static final android.databinding.k.b sIncludes =
-            new android.databinding.k.b(7);
+    private static final IncludedLayouts sIncludes =
+            new IncludedLayouts(7);
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[]{"view_title"}, new int[]{1},
+        sIncludes.setIncludes(0, new String[]{"view_title"}, new int[]{1},
                 new int[]{R.layout.view_title});
         // The constructor casts rely on these slots: 3 and 5 must stay ImageViews, 2 and 4
         // TextViews, and 6 the Button.
@@ -49,41 +49,41 @@ public class HumanReviewBinding extends android.databinding.k {
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public HumanReviewBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public HumanReviewBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.humanReviewCommit = ((Button) bindings[6]);
         this.humanReviewHandheldCarema = ((ImageView) bindings[5]);
         this.humanReviewHandheldSample = ((TextView) bindings[4]);
         this.humanReviewIDCardCarema = ((ImageView) bindings[3]);
         this.humanReviewIDCardSample = ((TextView) bindings[2]);
         this.viewTitle = ((ViewTitleBinding) bindings[1]);
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = ((LinearLayout) bindings[0]);
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized(this) {
-                // Non-zero, so c() reports pending work until b() sets the flags back to 0.
+                // Non-zero, so hasPendingBindings() reports pending work until executeBindings() sets the flags back to 0.
                 mDirtyFlags = 2;
         }
-        viewTitle.markAllDirty();
-        e();
+        viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // reports whether this or the included title binding still has pending bindings
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // The lock is released before the title binding is queried.
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (viewTitle.c()) {
+        if (viewTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -91,18 +91,18 @@ public class HumanReviewBinding extends android.databinding.k {
 
     // clears the dirty flags and runs the included title binding
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // batch finished
-        a(viewTitle);
+        executeBindingsOn(viewTitle);
     }
 
     @NonNull
-    public static HumanReviewBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static HumanReviewBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Calling equals on the literal tolerates a null tag; a null or different tag throws with
         // the tag in the message.
         if ("layout/activity_human_review_0".equals(view.getTag())) {

@@ -9,17 +9,17 @@ import android.widget.LinearLayout;
 
 import com.dorsalin.lifepay.R;
 
-public class IdCardConfigBinding extends android.databinding.k {
+public class IdCardConfigBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Three slots: root layout 0, included title 1, the button 2. The 3 passed in the constructor
      * must match.
      */
-    private static final android.databinding.k.b sIncludes =
-            new android.databinding.k.b(3);
+    private static final IncludedLayouts sIncludes =
+            new IncludedLayouts(3);
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[]{"view_title"}, new int[]{1},
+        sIncludes.setIncludes(0, new String[]{"view_title"}, new int[]{1},
                 new int[]{R.layout.view_title});
         // One id only, at slot 2, which the constructor casts to Button.
         sViewsWithIds = new SparseIntArray();
@@ -34,15 +34,15 @@ public class IdCardConfigBinding extends android.databinding.k {
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public IdCardConfigBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public IdCardConfigBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.IdCardConfigBtn = ((Button) bindings[2]);
         this.viewTitle = ((ViewTitleBinding) bindings[1]);
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = ((LinearLayout) bindings[0]);
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // Runs after all final fields are set, so the flags are raised on a fully built binding.
         invalidateAll();
     }
@@ -51,19 +51,19 @@ public class IdCardConfigBinding extends android.databinding.k {
         synchronized(this) {
                 mDirtyFlags = 2;
         }
-        viewTitle.markAllDirty();
-        e();
+        viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // reports whether this or the included title binding still has pending bindings
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (viewTitle.c()) {
+        if (viewTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -71,7 +71,7 @@ public class IdCardConfigBinding extends android.databinding.k {
 
     // clears the dirty flags and runs the included title binding
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -80,11 +80,11 @@ public class IdCardConfigBinding extends android.databinding.k {
             mDirtyFlags = 0;
         }
         // batch finished
-        a(viewTitle);
+        executeBindingsOn(viewTitle);
     }
 
     @NonNull
-    public static IdCardConfigBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static IdCardConfigBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/activity_id_card_config_0".equals(view.getTag())) {
             return new IdCardConfigBinding(bindingComponent, view);
         }

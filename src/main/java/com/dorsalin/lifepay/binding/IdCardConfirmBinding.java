@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import com.dorsalin.lifepay.R;
 
-public class IdCardConfirmBinding extends android.databinding.k {
+public class IdCardConfirmBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Seven slots: root 0, included title 1, ids at 2 to 6. The constructor passes the same 7.
      */
-    private static final android.databinding.k.b sIncludes =
-            new android.databinding.k.b(7);
+    private static final IncludedLayouts sIncludes =
+            new IncludedLayouts(7);
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[]{"view_title"}, new int[]{1},
+        sIncludes.setIncludes(0, new String[]{"view_title"}, new int[]{1},
                 new int[]{R.layout.view_title});
         // IdCardConfirmError sits in slot 5 and IdCardConfirmTrue in slot 6. Both are Buttons, so
         // swapping these slots would not fail a cast but would swap the two fields.
@@ -48,42 +48,42 @@ public class IdCardConfirmBinding extends android.databinding.k {
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public IdCardConfirmBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public IdCardConfirmBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.IdCardConfirmError = ((Button) bindings[5]);
         this.IdCardConfirmName = ((TextView) bindings[3]);
         this.IdCardConfirmNum = ((TextView) bindings[4]);
         this.IdCardConfirmPic = ((ImageView) bindings[2]);
         this.viewTitle = ((ViewTitleBinding) bindings[1]);
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.IdCardConfirmTrue = ((Button) bindings[6]);
         this.rootLayout = ((LinearLayout) bindings[0]);
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized(this) {
-                // Overwrites the initial -1; any non-zero value keeps c() true until b() clears
+                // Overwrites the initial -1; any non-zero value keeps hasPendingBindings() true until executeBindings() clears
                 // it.
                 mDirtyFlags = 2;
         }
-        viewTitle.markAllDirty();
-        e();
+        viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // reports whether this or the included title binding still has pending bindings
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Only consulted once this binding's own flags are 0.
-        if (viewTitle.c()) {
+        if (viewTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -91,18 +91,18 @@ public class IdCardConfirmBinding extends android.databinding.k {
 
     // clears the dirty flags and runs the included title binding
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // batch finished
-        a(viewTitle);
+        executeBindingsOn(viewTitle);
     }
 
     @NonNull
-    public static IdCardConfirmBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static IdCardConfirmBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Any tag other than this string, null included, throws the RuntimeException below.
         if ("layout/activity_id_card_confirm_0".equals(view.getTag())) {
             return new IdCardConfirmBinding(bindingComponent, view);

@@ -35,7 +35,7 @@ public class MineFragmentBinding extends ViewDataBinding {
     @NonNull
     private final LinearLayout rootLayout;
     /**
-     * -1 is nonzero, so c() is true from construction until b() clears it.
+     * -1 is nonzero, so hasPendingBindings() is true from construction until executeBindings() clears it.
      */
     private long dirtyFlags = -1;
 
@@ -58,21 +58,21 @@ public class MineFragmentBinding extends ViewDataBinding {
         this.mineName = (TextView) bindings[1];
         this.minePhone = (TextView) bindings[2];
         this.mineRecyclerView = (RecyclerView) bindings[3];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value makes c() return true. With nothing included, only this flag is
-            // set before e().
+            // Any nonzero value makes hasPendingBindings() return true. With nothing included, only this flag is
+            // set before requestRebind().
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -83,7 +83,7 @@ public class MineFragmentBinding extends ViewDataBinding {
 
     // No variables are bound; only the dirty flags are cleared.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;

@@ -35,7 +35,7 @@ public class TimePopupBinding extends ViewDataBinding {
     @NonNull
     public final View timeView;
     /**
-     * -1 is nonzero, so c() is true until b() clears it.
+     * -1 is nonzero, so hasPendingBindings() is true until executeBindings() clears it.
      */
     private long dirtyFlags = -1;
     @NonNull
@@ -64,20 +64,20 @@ public class TimePopupBinding extends ViewDataBinding {
         this.timeHint = (TextView) bindings[2];
         this.timeReset = (Button) bindings[3];
         this.timeView = (View) bindings[5];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only this binding's flag is set, because no included binding exists to mark.
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -88,7 +88,7 @@ public class TimePopupBinding extends ViewDataBinding {
 
     // No variables are bound; only the dirty flags are cleared.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;

@@ -42,8 +42,8 @@ public class TradeCollectMoneyBinding extends ViewDataBinding {
     @Nullable
     public final ViewTitleBinding viewTitle;
     /**
-     * Starts at -1, with all 64 bits set, so c() reports pending even before the constructor calls
-     * markAllDirty().
+     * Starts at -1, with all 64 bits set, so hasPendingBindings() reports pending even before the constructor calls
+     * invalidateAll().
      */
     private long dirtyFlags = -1;
     @NonNull
@@ -77,27 +77,27 @@ public class TradeCollectMoneyBinding extends ViewDataBinding {
         this.collectMoneyTgb = (ToggleButton) bindings[4];
         this.collectMoneyTgbLayout = (RelativeLayout) bindings[3];
         this.viewTitle = (ViewTitleBinding) bindings[1];
-        b(this.viewTitle);
+        setContainedBinding(this.viewTitle);
         this.rootLayout = (RelativeLayout) bindings[0];
         // Once the tag is cleared, this view no longer passes the tag check in bind().
         this.rootLayout.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
         // viewTitle is dereferenced without a null check, so the include must have resolved. Both
-        // bindings are dirty before e() is called.
-        this.viewTitle.markAllDirty();
-        e();
+        // bindings are dirty before requestRebind() is called.
+        this.viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // Pending while this binding or the included title still has dirty flags.
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // The lock is released before the title is asked, so this lock and the title's are never
         // held together.
         synchronized (this) {
@@ -105,17 +105,17 @@ public class TradeCollectMoneyBinding extends ViewDataBinding {
                 return true;
             }
         }
-        return this.viewTitle.c();
+        return this.viewTitle.hasPendingBindings();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // This runs outside this binding's lock, after the flags are already 0.
-        a(this.viewTitle);
+        executeBindingsOn(this.viewTitle);
     }
 
     @NonNull

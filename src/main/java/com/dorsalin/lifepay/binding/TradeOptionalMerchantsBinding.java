@@ -27,7 +27,7 @@ public class TradeOptionalMerchantsBinding extends ViewDataBinding {
     @Nullable
     public final ViewTitleBinding viewTitle;
     /**
-     * -1 is nonzero, so c() is true until b() clears the flags.
+     * -1 is nonzero, so hasPendingBindings() is true until executeBindings() clears the flags.
      */
     private long dirtyFlags = -1;
     @NonNull
@@ -48,40 +48,40 @@ public class TradeOptionalMerchantsBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.optionalMerChantsRecyclerView = (RecyclerView) bindings[2];
         this.viewTitle = (ViewTitleBinding) bindings[1];
-        b(this.viewTitle);
-        a(root);
-        markAllDirty();
+        setContainedBinding(this.viewTitle);
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
         // The title must be non-null here, because it is marked without a check, and it is marked
-        // before e().
-        this.viewTitle.markAllDirty();
-        e();
+        // before requestRebind().
+        this.viewTitle.invalidateAll();
+        requestRebind();
     }
 
     // Pending while this binding or the included title still has dirty flags.
     @Override
-    public boolean c() {
-        // The lock is dropped before viewTitle.c(), so two locks are never held at once.
+    public boolean hasPendingBindings() {
+        // The lock is dropped before viewTitle.hasPendingBindings(), so two locks are never held at once.
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        return this.viewTitle.c();
+        return this.viewTitle.hasPendingBindings();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.viewTitle);
+        executeBindingsOn(this.viewTitle);
     }
 
     @NonNull

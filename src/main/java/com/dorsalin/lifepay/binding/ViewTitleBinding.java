@@ -13,7 +13,7 @@ import com.dorsalin.lifepay.R;
 
 /**
  * Binding for "layout/view_title_0". The other bindings include it as their title and call its
- * markAllDirty() and c() from their own.
+ * invalidateAll() and hasPendingBindings() from their own.
  */
 public class ViewTitleBinding extends ViewDataBinding {
 
@@ -43,7 +43,7 @@ public class ViewTitleBinding extends ViewDataBinding {
     @NonNull
     public final TextView titleTxt;
     /**
-     * -1 is nonzero, so c() is true until b() runs. A parent's c() reads that result when its own
+     * -1 is nonzero, so hasPendingBindings() is true until executeBindings() runs. A parent's hasPendingBindings() reads that result when its own
      * flags are 0.
      */
     private long dirtyFlags = -1;
@@ -79,20 +79,20 @@ public class ViewTitleBinding extends ViewDataBinding {
         this.titleRightView = (TextView) bindings[7];
         this.titleRightView1 = (TextView) bindings[9];
         this.titleTxt = (TextView) bindings[5];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Nothing is included here, so marking stops at this binding before e().
+            // Nothing is included here, so marking stops at this binding before requestRebind().
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // This answers for this binding only. Parents combine it with their own flags.
             if (this.dirtyFlags != 0) {
@@ -104,7 +104,7 @@ public class ViewTitleBinding extends ViewDataBinding {
 
     // No variables are bound; only the dirty flags are cleared.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;

@@ -32,7 +32,7 @@ public class WalletFragmentBinding extends ViewDataBinding {
     @NonNull
     public final RelativeLayout walletWithdrawal;
     /**
-     * -1 is nonzero, so c() reports pending until b() sets the flags to 0.
+     * -1 is nonzero, so hasPendingBindings() reports pending until executeBindings() sets the flags to 0.
      */
     private long dirtyFlags = -1;
     @NonNull
@@ -58,20 +58,20 @@ public class WalletFragmentBinding extends ViewDataBinding {
         this.walletBalanceDetail = (RelativeLayout) bindings[3];
         this.walletDebit = (RelativeLayout) bindings[4];
         this.walletWithdrawal = (RelativeLayout) bindings[2];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Nothing is included, so only this binding is marked before e().
+            // Nothing is included, so only this binding is marked before requestRebind().
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -82,7 +82,7 @@ public class WalletFragmentBinding extends ViewDataBinding {
 
     // No variables are bound; only the dirty flags are cleared.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;

@@ -36,7 +36,7 @@ import com.newland.mtype.module.common.pin.WorkingKeyType;
 import com.newland.mtype.util.Dump;
 import com.newland.mtypex.AbstractDevice;
 import com.newland.mtypex.AbstractModule;
-import com.newland.mtypex.EventSupport.EventTranslator;
+import com.newland.mtypex.AbstractDeviceModule.EventTranslator;
 import com.newland.mtypex.protocol.Response;
 
 import java.util.concurrent.TimeUnit;

@@ -145,7 +145,7 @@ public class PrinterModule extends AbstractModule implements
     @Override
     public PrinterStatus getStatus() {
         return this.<GetStatusResponse> execute(
-                new GetStatusRequest()).getStatus();
+                new GetStatusRequest()).getPrinterStatus();
     }
 
     @Override

@@ -336,7 +336,7 @@ public final class SwiperController implements SwipeOperations {
 								errorMsg = "time out!";
 								logger.error(errorMsg);
 								mHandler.sendMessage(mHandler.obtainMessage(25, errorMsg));
-							} else if(cardReaderEvent.getOpenedCardReaders().length < 1
+							} else if(!cardReaderEvent.isFailed()
 									|| cardReaderEvent.isUserCanceled()){
 								handlerMsg.clear();
 								handlerMsg.setValue(CheckCardResult.NONE);
@@ -529,8 +529,8 @@ public final class SwiperController implements SwipeOperations {
 							}
 							try {
 								// 初始化emv
-								com.newland.me.d.c.c emvModule = 
-										(com.newland.me.d.c.c)
+								EmvModule emvModule = 
+										(EmvModule)
 										device.getStandardModule(ModuleType.COMMON_EMV);
 								// The rest of the IC flow arrives through the callbacks in
 								// EmvControllerListenerImp.
@@ -917,7 +917,7 @@ public final class SwiperController implements SwipeOperations {
 						if(deviceType != DeviceType.ME11) {
 							device.reset();
 						} else {
-							((ME3xDevice)device).b();
+							((ME3xDevice)device).cancelCurrentExecute();
 						}
 					}catch (Exception e) {
 						errorMsg = "reset Device failed!";
@@ -1175,7 +1175,7 @@ public final class SwiperController implements SwipeOperations {
 								device.reset();
 							}else{
 								//ME11停止设备
-								((ME3xDevice)device).b();
+								((ME3xDevice)device).cancelCurrentExecute();
 							}
 					}catch (Exception e) {
 						errorMsg = "reset Device failed!";
@@ -1693,7 +1693,7 @@ public final class SwiperController implements SwipeOperations {
 					
 				synchronized (isAudioDevicesPlugged) {
 						try {
-							 ((ME3xDevice)device).b();
+							 ((ME3xDevice)device).cancelCurrentExecute();
 						} catch (Exception ex) {
 							logger.info("stopSwiper failed", ex);
 						} finally {
@@ -2284,16 +2284,16 @@ public final class SwiperController implements SwipeOperations {
 					swipe.onDisplayText((String)message.obj);
 					return;
 				case 15:
-					delegate.onPrinterInitResult((Integer)message.obj);
+					delegate.onStateOne((Integer)message.obj);
 					return;
 				case 16:
-					delegate.onAscStrCached((Integer)message.obj);
+					delegate.onStateTwo((Integer)message.obj);
 					return;
 				case 17:
-					delegate.onBmpStrCached((Integer)message.obj);
+					delegate.onStateThree((Integer)message.obj);
 					return;
 				case 18:
-					delegate.onPrintResult((Integer)message.obj);
+					delegate.onStateFour((Integer)message.obj);
 					return;
 				case 20:
 					swipe.onError(SwipeBasic.ErrorCode.INPUT_INVALID_FORMAT, (String)message.obj);

@@ -2,7 +2,7 @@ package com.zalretec.lib.bluetooth;
 
 import android.content.Context;
 
-import com.zalretec.lib.bluetooth.callback.ConnectionCallback;
+import com.zalretec.lib.bluetooth.listener.ConnectionCallback;
 import com.zalretec.lib.bluetooth.classic.ClassicConnection;
 import com.zalretec.lib.bluetooth.classic.ClassicOrderSender;
 import com.zalretec.lib.bluetooth.classic.ClassicScanner;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.zalretec.lib.ble.BleManager;
 import com.zalretec.lib.ble.callback.BleConnectionCallback;
 import com.zalretec.lib.bluetooth.BluetoothManager2;
-import com.zalretec.lib.bluetooth.callback.ConnectionCallback;
+import com.zalretec.lib.bluetooth.listener.ConnectionCallback;
 import com.zalretec.lib.codec.Config;
 import com.zalretec.lib.codec.LogUtils;
 import com.zalretec.lib.listener.BlueConnectListener;
@@ -195,6 +195,11 @@ public class BlueManager {
                                     connecting = false;
                                     LogUtils.logDebug("传统蓝牙断开连接");
                                     connectListener.onStateChanged(2, connectedDevice);
+                                }
+
+                                @Override
+                                public void onError() {//异常断开
+                                    onDisconnected();
                                 }
                             });
                             classicSdk.connect(address, delay);

@@ -147,7 +147,8 @@ public class SwipeSendManager {
         this.totalBytes = PinCommandBuilder.buildPinRequest(this.sequenceNumber, channel, pinAlg, cardNumber, keyIndex, timeout);
         LogUtils.logDebug("sendMsg::" + ByteUtils.bytesToHexCompact(this.totalBytes));
 
-        byte[] revRespBytes = this.sendAndReceive(this.totalBytes, timeout);
+        // 等待用户在设备上输入密码：与下发给设备的输入时长（tag 01）相同
+        byte[] revRespBytes = this.sendAndReceive(this.totalBytes, keyIndex);
         LogUtils.logDebug("receiveRes::" + ByteUtils.bytesToHexCompact(revRespBytes));
         return revRespBytes;
     }

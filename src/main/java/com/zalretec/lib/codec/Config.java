@@ -9,6 +9,8 @@ public class Config {
     public static boolean logEnabled = true;
     public static boolean traceEnabled = false;
     public static String sessionId = "";
+    public static boolean reserveChecked = false;
+    public static String reserveData = "";
 
     static String defaultPin = "12345678";
     static String defaultKey = new String(ByteUtils.toUnsignedChars(ByteUtils.hexToBytes("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA")));

@@ -8,7 +8,8 @@ public class PacketBuilder {
         if (data != null)
             sy = data.length;
         int length = sy + 4;
-        String tl = "" + length;
+        // 长度为二进制（与应答帧相同）
+        String tl = Integer.toHexString(length);
 
         for (int ti = tl.length(); ti < 4; ti++) {
             tl = "0" + tl;

@@ -116,7 +116,7 @@ public class CardReaderManager implements SwipeOperations {
 
     @Override
     public void startPinEntry(String cardNo, int key) {
-        // cardNo is not forwarded. Only key reaches the reader, together with a fixed 50.
+        // cardNo is not forwarded. The fixed 50 is the PIN wait in seconds; key goes out unused.
         reader.requestPinBlock(50, key);
     }
 
@@ -145,7 +145,8 @@ public class CardReaderManager implements SwipeOperations {
     ReaderCallback readerCallback = new ReaderCallback() {
         @Override
         public void onStart() {
-
+            // 连接失败
+            device.onError(SwipeBasic.ErrorCode.DEVICE_POWER_OFF, "");
         }
 
         @Override

@@ -574,7 +574,7 @@ class CardSwiper {
 	private String get59String() {
 		LogUtils.logDebug("......enter get59String ......");
 		busy = true;
-		String result = blueManager.read59String();
+		String result = blueManager.get59();
 		busy = false;
 		return result;
 	}
@@ -584,9 +584,9 @@ class CardSwiper {
 		throttleCommand();
 		busy = true;
 		String reserve = "";
-		deviceInfo = blueManager.readDeviceInfoData();
+		deviceInfo = blueManager.getDeviceInfoData();
 		if (deviceInfo != null) {
-			ksn = deviceInfo.get("01");
+			ksn = deviceInfo.get("KSN");
 			reserve = deviceInfo.get("KEY_RESERVE_0C");
 		}
 		busy = false;

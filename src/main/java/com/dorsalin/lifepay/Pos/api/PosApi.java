@@ -75,7 +75,7 @@ public class PosApi {
                 sb.append(kv.getKey());
                 sb.append(kv.getValue());
             }
-            s = Md5Helper.getInstance().md5(PosApplication.signSecret + String.valueOf(sb) + PosApplication.signSecret);
+            s = Md5Helper.getInstance().md5(PosApplication.signSecrect + String.valueOf(sb) + PosApplication.signSecrect);
             s = "sign=" + s;
         }
         return s;
@@ -137,7 +137,7 @@ public class PosApi {
     }
 
     public void requestSetPassword(HttpRequest httpRequest, String userId, String password) {
-        String method = ApiMethods.oauthLogin;
+        String method = ApiMethods.userLogin;
         TreeMap<String, String> params = buildCommonParams(method, false);
         params.put("member_id", userId);
         params.put("password", password);
@@ -163,7 +163,7 @@ public class PosApi {
     }
 
     public void requestResetPassword(HttpRequest httpRequest, String userId, String code, String password) {
-        String method = ApiMethods.forgotReset;
+        String method = ApiMethods.forgotPasswordReset;
         TreeMap<String, String> params = buildCommonParams(method, false);
         params.put("member_id", userId);
         params.put("code", code);
@@ -173,7 +173,7 @@ public class PosApi {
     }
 
     public void requestRegister(HttpRequest httpRequest, String userId, String pwd) {
-        String method = ApiMethods.register;
+        String method = ApiMethods.userRegister;
         TreeMap<String, String> params = buildCommonParams(method, false);
         params.put("phone", userId);
         params.put("member_id", userId);
@@ -185,7 +185,7 @@ public class PosApi {
     }
 
     public void requestCheckCode(HttpRequest httpRequest, String userId, String code) {
-        String method = ApiMethods.activation;
+        String method = ApiMethods.userActivation;
         TreeMap<String, String> params = buildCommonParams(method, false);
         params.put("member_id", userId);
         params.put("code", code);
@@ -194,7 +194,7 @@ public class PosApi {
     }
 
     public void requestMemberQuery(HttpRequest httpRequest, String code) {
-        String method = ApiMethods.memberRegisterVoiceCode;
+        String method = ApiMethods.registerVoiceCode;
         TreeMap<String, String> params = buildCommonParams(method, false);
         params.put("member_no", code);
         String s = signParams(params) + buildQueryString(params);
@@ -202,7 +202,7 @@ public class PosApi {
     }
 
     public void requestBasicInfo(HttpRequest httpRequest) {
-        String method = ApiMethods.oauthGet;
+        String method = ApiMethods.userInfoGet;
         TreeMap<String, String> params = buildCommonParams(method, true);
         String s = signParams(params) + buildQueryString(params);
         httpRequest.requestWithHandlerHeaders(HttpType.POST, PosApplication.serviceUrl, null, s, 0x117);
@@ -221,14 +221,14 @@ public class PosApi {
     }
 
     public void requestStatus(HttpRequest httpRequest) {
-        String method = ApiMethods.appNoticeGet;
+        String method = ApiMethods.noticeGet;
         TreeMap<String, String> params = buildCommonParams(method, true);
         String s = signParams(params) + buildQueryString(params);
         httpRequest.requestWithHandlerHeaders(HttpType.POST, PosApplication.serviceUrl, null, s, 0x119);
     }
 
     public void requestCrmUser(HttpRequest httpRequest, String crmUserId) {
-        String method = ApiMethods.appTradeDoc;
+        String method = ApiMethods.tradeDoc;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("qdcrm_user_id", crmUserId);
         String s = signParams(params) + buildQueryString(params);
@@ -264,14 +264,14 @@ public class PosApi {
         map.put("terminalVednor", terminalVednor);
         map.put("terminalNumber", terminalNumber);
         map.put("mobileType", "Android");
-        httpRequest.requestWithCallback(HttpType.POST, ApiMethods.memberLoginSaveUrl, null, GsonHelper.getGson().toJson(map), null);
+        httpRequest.requestWithCallback(HttpType.POST, ApiMethods.vasLoginUrl, null, GsonHelper.getGson().toJson(map), null);
     }
 
     /**
      * 版本更新检测
      */
     public void checkVersion(HttpRequest httpRequest) {
-        String url = ApiMethods.homeUrl + "?version=4.2.3";
+        String url = ApiMethods.vasHomeUrl + "?version=4.2.3";
         httpRequest.requestWithHandlerHeaders(HttpType.GET, url, null, null, 0x122);
     }
 
@@ -365,7 +365,7 @@ public class PosApi {
     }
 
     public void bindDevice(HttpRequest httpRequest, String type, String number) {
-        String method = ApiMethods.newIposActivation;
+        String method = ApiMethods.iposActivation;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("device_id", type);
         params.put("pos_id", number);
@@ -436,7 +436,7 @@ public class PosApi {
     }
 
     public void queryBankList(HttpRequest httpRequest, int page) {
-        String method = ApiMethods.creditCardT0QueryPaging;
+        String method = ApiMethods.t0CreditCardQueryPaging;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("page", page + "");
         params.put("page_size", "50");
@@ -446,7 +446,7 @@ public class PosApi {
 
     public void applyCreditCard(HttpRequest httpRequest, String type, String code, String holderID, String phone, String termWork,
                                 String bankCode, String bankName, String cardType) {
-        String method = ApiMethods.creditCardT0Add;
+        String method = ApiMethods.t0CreditCardAdd;
         TreeMap<String, String> params = buildCommonParams(method, true);
 
         params.put("approval_type", "AUTO");
@@ -466,7 +466,7 @@ public class PosApi {
     }
 
     public void updateCardStatus(HttpRequest httpRequest, String userId, String code, String status) {
-        String method = ApiMethods.quickPaymentCardSignQuery;
+        String method = ApiMethods.quickPayCardSignQuery;
         TreeMap<String, String> params = buildCommonParams(method, true);
 
         params.put("member_no", PosApplication.spfStorage.getString("LoginName"));
@@ -483,7 +483,7 @@ public class PosApi {
      */
     public void addCreditCard(HttpRequest httpRequest, String code, String opCode, String bankName, String cardDate, String safeCode,
                               String idNum, String phone, String nickName, String userId) {
-        String method = ApiMethods.quickPaymentCardSign;
+        String method = ApiMethods.quickPayCardSign;
         TreeMap<String, String> params = buildCommonParams(method, true);
 
         params.put("account_no", code);
@@ -504,7 +504,7 @@ public class PosApi {
     }
 
     public void verifySmsCode(HttpRequest httpRequest, String num, String code) {
-        String method = ApiMethods.quickPaymentCardSignConfirm;
+        String method = ApiMethods.quickPayCardSignConfirm;
         TreeMap<String, String> params = buildCommonParams(method, true);
 
         params.put("request_flow_no", num);
@@ -518,14 +518,14 @@ public class PosApi {
      * 查询用户认证信息
      */
     public void requestCertification(HttpRequest httpRequest) {
-        String method = ApiMethods.queryMemberOld;
+        String method = ApiMethods.oldMemberQuery;
         TreeMap<String, String> params = buildCommonParams(method, true);
         String s = signParams(params) + buildQueryString(params);
         httpRequest.requestWithHandlerHeaders(HttpType.POST, PosApplication.serviceUrl, null, s, 0x142);
     }
 
     public void requestSignStatus(HttpRequest httpRequest) {
-        String method = ApiMethods.tradeQueryOrderByUserId;
+        String method = ApiMethods.orderQueryByUserId;
         TreeMap<String, String> params = buildCommonParams(method, true);
         String s = signParams(params) + buildQueryString(params);
         httpRequest.requestWithHandlerHeaders(HttpType.POST, PosApplication.serviceUrl, null, s, 0x143);
@@ -543,7 +543,7 @@ public class PosApi {
     }
 
     public void requestPaymentCode(HttpRequest httpRequest, String posModel, String posType) {
-        String method = ApiMethods.merchantNewBizQuery;
+        String method = ApiMethods.newBizQuery;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("biz_code", posModel);
         params.put("merchant_no", posType);
@@ -552,7 +552,7 @@ public class PosApi {
     }
 
     public void createOrder(HttpRequest httpRequest, String money, String moneyOrder, String details, String orderInfo, String code, String card) {
-        String method = ApiMethods.tradeOrderCreate;
+        String method = ApiMethods.orderCreate;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("amount", money);
         params.put("biz_code", moneyOrder);
@@ -583,7 +583,7 @@ public class PosApi {
     public void submitQuickPayment(HttpRequest httpRequest, String money, String busiBranch, String busiCode,
                                    String cardHolder, String cardName, String cardId, String cardCode,
                                    String cardCl, String cardWork, String cardMac) {
-        String method = ApiMethods.memberWithdrawT0Create;
+        String method = ApiMethods.withdrawCreate;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("amount", money);
         params.put("bank_branch_code", busiBranch);
@@ -600,12 +600,20 @@ public class PosApi {
         httpRequest.requestWithHandlerHeaders(HttpType.POST, PosApplication.serviceUrl, null, s, 0x151);
     }
 
+    /**
+     * 自助商户查询 (merchant.pos.self.query): des 为商户查询 JSON, code 1 非自选商户 / 2 自选商户
+     */
     public void doNothing(HttpRequest httpRequest, String des, int code) {
-
+        String method = ApiMethods.posSelfQuery;
+        TreeMap<String, String> params = buildCommonParams(method, true);
+        params.put("query_json", des);
+        params.put("query_type", code + "");
+        String s = signParams(params) + buildQueryString(params);
+        httpRequest.requestWithHandlerHeaders(HttpType.POST, PosApplication.serviceUrl, null, s, 0x153);
     }
 
     public void reportTransaction(HttpRequest httpRequest, double lat, double lng, String payChannel, String orderInfo, String code, String type, String orderCode) {
-        String method = ApiMethods.tradeOrderPay;
+        String method = ApiMethods.orderPay;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("coordinates", lat + "," + lng);
         params.put("pay_channel", payChannel);
@@ -620,7 +628,7 @@ public class PosApi {
     }
 
     public void queryBankInfo(HttpRequest httpRequest, String busiCode) {
-        String method = ApiMethods.quickPaymentBankStatusQuery;
+        String method = ApiMethods.quickPayBankStatusQuery;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("bank_code", busiCode);
         String s = signParams(params) + buildQueryString(params);
@@ -628,7 +636,7 @@ public class PosApi {
     }
 
     public void requestCardBinding(HttpRequest httpRequest, String code, String number) {
-        String method = ApiMethods.quickPaymentCardDropQuery;
+        String method = ApiMethods.quickPayCardDropQuery;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("card_no", code);
         params.put("qdcrm_user_id", number);
@@ -637,7 +645,7 @@ public class PosApi {
     }
 
     public void requestCardUnbinding(HttpRequest httpRequest, String code, String number) {
-        String method = ApiMethods.quickPaymentCardDrop;
+        String method = ApiMethods.quickPayCardDropAdd;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("card_no", code);
         params.put("qdcrm_user_id", number);
@@ -646,7 +654,7 @@ public class PosApi {
     }
 
     public void requestTradeList(HttpRequest httpRequest, String start, String info, int page, String code, String path) {
-        String method = ApiMethods.tradeOrderQueryPaging;
+        String method = ApiMethods.orderQueryPaging;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("gmt_end", start);
         params.put("gmt_start", info);
@@ -659,7 +667,7 @@ public class PosApi {
     }
 
     public void requestTradeSummary(HttpRequest httpRequest, String start, String info, int page, String code, String path) {
-        String method = ApiMethods.userAccountReportQueryPaging;
+        String method = ApiMethods.accountReportQueryPaging;
         TreeMap<String, String> params = buildCommonParams(method, true);
         params.put("gmt_end", start);
         params.put("gmt_start", info);

@@ -1,11 +1,11 @@
 package com.dorsalin.lifepay.Pos.base;
 
-import a.a.b;
+import permissions.dispatcher.PermissionUtils;
 
 import android.Manifest;
 import android.content.Context;
 
-import a.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -23,9 +23,9 @@ final class CameraPermissionHelper {
      * 相机权限请求
      */
     static void requestCameraPermission(posFragment fragment) {
-        if (b.a((Context) fragment.getActivity(), cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
             fragment.onCameraPermissionGranted();
-        } else if (b.a(fragment.getActivity(), cameraPermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
             fragment.showRationale(new RetryPermissionRequest(fragment));
         } else {
             // Request code 0 here and in RetryPermissionRequest must match case 0 in
@@ -41,13 +41,13 @@ final class CameraPermissionHelper {
         // Any other request code passes through with no action.
         switch (requestCode) {
             case 0:
-                if (b.a(fragment.getActivity()) < 23 && !b.a((Context) fragment.getActivity(), cameraPermissions)) {
+                if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
                     fragment.showCertificationPermissionHint();
                     break;
-                } else if (b.a(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.onCameraPermissionGranted();
                     break;
-                } else if (!b.a(fragment.getActivity(), cameraPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
                     fragment.showCameraPermissionDenied();
                 } else {
                     fragment.showCertificationPermissionHint();
@@ -58,10 +58,10 @@ final class CameraPermissionHelper {
     /**
      * 再次申请权限请求
      */
-    private static final class RetryPermissionRequest implements a_2 {
+    private static final class RetryPermissionRequest implements PermissionRequest {
         /**
          * The reference is weak so a pending retry does not keep a closed fragment alive. If the
-         * fragment has been collected, a() does nothing.
+         * fragment has been collected, proceed() does nothing.
          */
         private final WeakReference<posFragment> fragmentRef;
 
@@ -70,7 +70,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             posFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 fragment.requestPermissions(cameraPermissions, 0);

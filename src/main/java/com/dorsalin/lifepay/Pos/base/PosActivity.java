@@ -37,10 +37,10 @@ public class PosActivity extends BaseActivity{
     @Override
     protected void setStatusBar() {
         ImmersionBar.with(activity)
-                .d(true)
-                .a(R.color.white)
-                .b(true)
-                .c(true).a();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .keyboardEnable(true).init();
     }
 
     @Override

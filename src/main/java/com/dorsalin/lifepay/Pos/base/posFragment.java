@@ -23,7 +23,7 @@ import com.dorsalin.lifepay.Pos.callback.VoidCallback;
 import com.dorsalin.lifepay.PosApplication;
 import com.dorsalin.lifepay.R;
 
-import a.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 import java.util.Map;
 
@@ -161,10 +161,10 @@ public class posFragment extends Fragment {
         CameraPermissionHelper.handleRequestResult(posFragment.this, requestCode, grantResults);
     }
 
-    void showRationale(a_2 request) {
+    void showRationale(PermissionRequest request) {
 
         // No rationale UI is shown, and the request is retried at once.
-        request.a();
+        request.proceed();
     }
 
     void showCertificationPermissionHint() {

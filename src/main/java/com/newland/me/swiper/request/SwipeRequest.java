@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 描 述: 读卡请求类
  */
-@CommandEntity(code = {17,2},response= SwipeResult.class)
+@CommandEntity(code = {17,2},response= SwipeRequest.SwipeResult.class)
 public class SwipeRequest extends CommandRequest {
 
 	private DeviceLogger logger = DeviceLoggerFactory.getLogger(SwipeRequest.class);

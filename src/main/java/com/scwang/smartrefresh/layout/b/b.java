@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * 上拉加载更多
  */
-public class b implements d {
+public class b implements RefreshFooter {
 
     private final static String TAG_REFRESH_FOOTER_WRAPPER = "TAG_REFRESH_FOOTER_WRAPPER";
     private View view;
@@ -46,32 +46,32 @@ public class b implements d {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(h layout, int offset, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int offset, int extendHeight) {
 
     }
 
     @Override
-    public void a(h layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
 
     }
 
@@ -84,7 +84,7 @@ public class b implements d {
         }
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof SmartRefreshLayout.LayoutParams) {
-            spinnerStyle = ((SmartRefreshLayout.LayoutParams)lp).b;
+            spinnerStyle = ((SmartRefreshLayout.LayoutParams)lp).spinnerStyle;
             if (spinnerStyle != null) {
                 return spinnerStyle;
             }
@@ -106,18 +106,18 @@ public class b implements d {
     }
 
     @Override
-    public void a(g kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
         // Only SmartRefreshLayout.LayoutParams carry a value for the kernel. With any other
         // params, the kernel is left untouched.
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof SmartRefreshLayout.LayoutParams) {
             SmartRefreshLayout.LayoutParams layoutParams = (SmartRefreshLayout.LayoutParams)lp;
-            kernel.c(layoutParams.a);
+            kernel.requestDrawBackgroundForFooter(layoutParams.backgroundColor);
         }
     }
 
     @Override
-    public int a(h layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         return 0;
     }
 }

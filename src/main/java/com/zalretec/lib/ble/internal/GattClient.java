@@ -358,16 +358,16 @@ public class GattClient {
                 	connectionCallback.onConnectFailed();
                     break;
                 case 207:
-                	connectionCallback.onTimeout();
+                	connectionCallback.onConnectTimeout();
                     break;  
                 case 208:
                 	connectionCallback.onDisconnected();
                     break;
                 case 209:
-                	connectionCallback.onServiceFound();
+                	connectionCallback.onServicesDiscovered();
                     break;
                 case 210:
-                	connectionCallback.onServiceDiscoveryFailed();
+                	connectionCallback.onConnectFailed();
                     break;
                 }  
             }  

@@ -12,8 +12,8 @@ import android.os.HandlerThread;
 import android.os.Process;
 import android.os.SystemClock;
 
-import com.zalretec.lib.bluetooth.callback.ConnectionCallback;
-import com.zalretec.lib.bluetooth.manager.BlueComManager;
+import com.zalretec.lib.bluetooth.connection.BlueComManager;
+import com.zalretec.lib.bluetooth.listener.ConnectionCallback;
 import com.zalretec.lib.codec.Config;
 import com.zalretec.lib.codec.LogUtils;
 import com.zalretec.lib.model.DcBlueDevice;
@@ -158,7 +158,7 @@ public class ClassicConnection {
             connected = false;
             connecting = false;
             LogUtils.logDebug("连接" + address + "失败");
-            callback.onDisconnected();
+            callback.onConnectFailed();
         }
     }
     public void disconnect() {

@@ -2,7 +2,7 @@ package com.zalretec.lib.bluetooth.classic;
 
 import android.content.Context;
 
-import com.zalretec.lib.bluetooth.manager.BlueComManager;
+import com.zalretec.lib.bluetooth.connection.BlueComManager;
 import com.zalretec.lib.codec.ByteUtils;
 import com.zalretec.lib.codec.LogUtils;
 

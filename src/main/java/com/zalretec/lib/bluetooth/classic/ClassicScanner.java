@@ -12,7 +12,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 
-import com.zalretec.lib.bluetooth.callback.DiscoveryCallback;
+import com.zalretec.lib.bluetooth.listener.DiscoveryCallback;
 import com.zalretec.lib.bluetooth.config.BluetoothTimeouts;
 import com.zalretec.lib.codec.LogUtils;
 import com.zalretec.lib.model.DcBlueDevice;

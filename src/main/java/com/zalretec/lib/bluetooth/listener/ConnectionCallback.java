@@ -4,6 +4,9 @@ public interface ConnectionCallback {
     /** 连接建立 */
     void onConnected();
 
+    /** 连接失败 */
+    void onConnectFailed();
+
     /** 连接中断 */
     void onDisconnected();
 

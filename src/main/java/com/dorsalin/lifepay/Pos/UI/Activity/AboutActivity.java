@@ -22,7 +22,7 @@ public class AboutActivity extends PosActivity implements View.OnClickListener {
         binding.viewTitle.titleLeft.setOnClickListener(this);
         binding.serviceAgree.setOnClickListener(this);
         binding.privacyPolicy.setOnClickListener(this);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.about));
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.about));
         // The version is a literal here, so it has to be edited by hand for each release.
         binding.abountVersion.setText(getResources().getString(R.string.aboutVersion) + "4.2.3");
     }

@@ -57,7 +57,7 @@ public class AudioActivity extends PosActivity {
         swiperController.setSwipeDelegate(new MySwipeICCDelegate(this, new UiHandler()));
         swiperController.setDeviceType(1);
         // Registered before any bind request, so the reply to bindDevice has a handler.
-        httpRequest.addHandler(new BindHandler());
+        httpRequest.setHandler(new BindHandler());
 
         // initTitleBar also runs initViews. It must come before initAudioPort, because UiHandler
         // reads the views it sets.
@@ -129,10 +129,10 @@ public class AudioActivity extends PosActivity {
     private void showConnectImage() {
         ImageView ivWaitConnect = (ImageView) findViewById(R.id.iv_wait_connect_device);
         Glide.with(activity).load(Integer.valueOf(R.mipmap.card_connect_audio))
-                .i()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(new com.bumptech.glide.f.c("1"))
-                .a(ivWaitConnect);
+                .asGif()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .signature(new com.bumptech.glide.signature.StringSignature("1"))
+                .into(ivWaitConnect);
     }
 
     class UiHandler extends Handler {
@@ -163,7 +163,7 @@ public class AudioActivity extends PosActivity {
             switch (msg.what) {
                 case 305: {
                     // A null parse result leaves the screen unchanged.
-                    Map<String, Object> result = PosApi.getInstance().parseResponse(ApiMethods.newIposActivation, msg.obj.toString(), true, activity);
+                    Map<String, Object> result = PosApi.getInstance().parseResponse(ApiMethods.iposActivation, msg.obj.toString(), true, activity);
                     if (result != null) {
                         onBindSuccess(result);
                     }

@@ -7,7 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import java.lang.ref.WeakReference;
 
 import permission.util.PermissionChecker;
-import permission.util.PermissionRationale;
+import permissions.dispatcher.PermissionRequest;
 
 final class AudioPermissionHelper {
 
@@ -34,13 +34,13 @@ final class AudioPermissionHelper {
         switch (requestCode) {
             case 4:
                 if (PermissionChecker.getTargetSdkVersion(activity) < 23 && !PermissionChecker.hasSelfPermissions((Context) activity, AUDIO_PERMISSIONS)) {
-                    activity.onAudioReady();
+                    activity.onPermissionDenied();
                 } else if (PermissionChecker.verifyPermissions(grantResults)) {
                     activity.openAudioActivity();
                 } else if (!PermissionChecker.shouldShowRationale(activity, AUDIO_PERMISSIONS)) {
-                    activity.onBluetoothReady();
+                    activity.onPermissionNeverAsk();
                 } else {
-                    activity.onAudioReady();
+                    activity.onPermissionDenied();
                 }
                 break;
             default:
@@ -48,7 +48,7 @@ final class AudioPermissionHelper {
         }
     }
 
-    private static final class AudioPermissionCallback implements PermissionRationale {
+    private static final class AudioPermissionCallback implements PermissionRequest {
 
         private final WeakReference<PosSeleteTypeActivity> activityRef;
 
@@ -57,7 +57,7 @@ final class AudioPermissionHelper {
         }
 
         @Override
-        public void requestPermissionsAgain() {
+        public void proceed() {
             PosSeleteTypeActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, AUDIO_PERMISSIONS, 4);

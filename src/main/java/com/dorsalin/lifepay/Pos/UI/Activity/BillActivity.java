@@ -15,7 +15,7 @@ import com.MelleMex.Utils.popuwindowView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvarel.GsonHelper;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.dorsalin.lifepay.Pos.Bean.BillsBean;
 import com.dorsalin.lifepay.Pos.api.ApiMethods;
 import com.dorsalin.lifepay.Pos.api.PosApi;
@@ -77,7 +77,7 @@ public class BillActivity extends PosActivity implements View.OnClickListener {
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_bill);
         binding.viewTitle.titleLeft.setOnClickListener(this);
         binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.bill));
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.bill));
         binding.billTimeStart.setOnClickListener(this);
         binding.billTimeStop.setOnClickListener(this);
 
@@ -96,16 +96,16 @@ public class BillActivity extends PosActivity implements View.OnClickListener {
         binding.billTimeStart.setText(startDate);
         binding.billTimeStop.setText(endDate);
         // A reply that arrives before its handler is added would be lost.
-        httpRequest.addHandler(new BillHandler());//需要在loadBills方法前面初始化
+        httpRequest.setHandler(new BillHandler());//需要在loadBills方法前面初始化
         // No reset is needed: the list is empty and the page is already 1.
         loadBills(false);
 
-        binding.billSmartRefreshLayout.b(false);
-        binding.billSmartRefreshLayout.a(true);
-        binding.billSmartRefreshLayout.c(true);
-        binding.billSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.a_2() {
+        binding.billSmartRefreshLayout.setEnableRefresh(false);
+        binding.billSmartRefreshLayout.setEnableLoadMore(true);
+        binding.billSmartRefreshLayout.setEnableAutoLoadMore(true);
+        binding.billSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Remembers the last loaded row, so the rebuilt list reopens there after the next
                 // page is added.
                 scrollPosition = orders.size() - 1;
@@ -171,15 +171,15 @@ public class BillActivity extends PosActivity implements View.OnClickListener {
         BaseQuickAdapter<BillsBean.OrdersBean, BaseViewHolder> mAdapter = new BaseQuickAdapter
                 <BillsBean.OrdersBean, BaseViewHolder>(R.layout.activity_bills_item, orders) {
             @Override
-            protected void a(BaseViewHolder helper, BillsBean.OrdersBean item) {
+            protected void convert(BaseViewHolder helper, BillsBean.OrdersBean item) {
                 try {
-                    helper.a(R.id.billsItemName, item.getBiz_name());
-                    helper.a(R.id.billsItemTime, item.getGmt_create());
+                    helper.setText(R.id.billsItemName, item.getBiz_name());
+                    helper.setText(R.id.billsItemTime, item.getGmt_create());
                     // The amount string is parsed as a double. Text that is not a number throws
                     // and goes to the catch.
-                    helper.a(R.id.billsItemAmount, "¥" + Utils.formatMoney(Double.parseDouble
+                    helper.setText(R.id.billsItemAmount, "¥" + Utils.formatMoney(Double.parseDouble
                             (item.getAmount().getAmount())));
-                    helper.a(R.id.billsItemStatus, item.getStatus_msg());
+                    helper.setText(R.id.billsItemStatus, item.getStatus_msg());
                 } catch (Exception e) {
                     Utils.openUrl(activity, e.toString());
                 }
@@ -203,11 +203,9 @@ public class BillActivity extends PosActivity implements View.OnClickListener {
         if (timePopup == null || !timePopup.isShowing() || timePopupView == null) {
             timePopup = new popuwindowView(activity)
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .setAnimation(R.style.AnimationShowHide)
-                    .setAnchorView(binding.billShowDilogLine)
-                    .create()
-                    .show();
-            timePopupView = timePopup.setContentLayout(R.layout.popuwindow_time);
+                    .setAnimationStyle(R.style.AnimationShowHide)
+                    .anchorTo(binding.billShowDilogLine);
+            timePopupView = timePopup.show(R.layout.popuwindow_time);
             pendingStartDate = startDate;
             pendingEndDate = endDate;
         }
@@ -284,9 +282,9 @@ public class BillActivity extends PosActivity implements View.OnClickListener {
 
         // However the popup closes, the labels return to the committed dates. Clearing the fields
         // makes the next open build a new popup.
-        timePopup.setOnDismissCallback(new com.MelleMex.Utils.OnDismissCallback() {
+        timePopup.setOnDismissCallback(new popuwindowView.OnDismissCallback() {
             @Override
-            public void onDismiss2() {
+            public void onDismissed() {
                 binding.billTimeStart.setBackgroundResource(R.drawable.time_normal);
                 binding.billTimeStart.setText(startDate);
                 binding.billTimeStop.setBackgroundResource(R.drawable.time_normal);
@@ -346,9 +344,9 @@ public class BillActivity extends PosActivity implements View.OnClickListener {
         public void handleMessage(Message itemMsg) {
             switch (itemMsg.what) {
                 case 344: {
-                    binding.billSmartRefreshLayout.e(100);
+                    binding.billSmartRefreshLayout.finishLoadMore(100);
                     Map<String, Object> result = PosApi.getInstance()
-                            .parseResponse(ApiMethods.tradeOrderQueryPaging, itemMsg.obj.toString(), true, activity);
+                            .parseResponse(ApiMethods.orderQueryPaging, itemMsg.obj.toString(), true, activity);
                     if (result != null) {
                         BillsBean billsBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(result),
                                 BillsBean.class);

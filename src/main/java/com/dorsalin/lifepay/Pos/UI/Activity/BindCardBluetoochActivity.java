@@ -140,12 +140,12 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
         // go through one switch in MessageHandler.
         httpRequest.setHandler(handler);
         // The request progress is off because Save shows its own loading view.
-        httpRequest.setShowProgress(false);
+        httpRequest.setShowLoading(false);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         devices = new ArrayList<>();
         devices.clear();
         registerBluetoothReceiver();
-        BluetoothPermissionHelper.checkPermissions(this);
+        BindCardPermissionHelper.checkPermissions(this);
     }
 
     void startScanning() {
@@ -169,7 +169,7 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        BluetoothPermissionHelper.handlePermissionResult(this, requestCode, grantResults);
+        BindCardPermissionHelper.handlePermissionResult(this, requestCode, grantResults);
     }
 
     public void registerBluetoothReceiver() {
@@ -299,7 +299,7 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
                 } else if (PosUtils.getPosType(deviceName) == 4) {
                     connector = new PosController(this, getApplicationContext(), PosCardType.DL_BLUETOOCH, handler);
                 }
-                Utils.showLoading(activity);
+                Utils.clearActivities(activity);
                 // Unbonded devices are paired first and connected later from the BOND_BONDED
                 // branch of the receiver; already bonded devices connect at once.
                 if (BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress).getBondState() == BluetoothDevice.BOND_NONE) {
@@ -369,7 +369,7 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
                 case 305:
                     // First server reply. Its terminal fields feed the second request. A parse
                     // failure or a missing terminal ends the flow here.
-                    Map<String, Object> resultMap = PosApi.getInstance().parseResponse(ApiMethods.newIposActivation, msg.obj.toString(), true, activity);
+                    Map<String, Object> resultMap = PosApi.getInstance().parseResponse(ApiMethods.iposActivation, msg.obj.toString(), true, activity);
                     if (resultMap != null) {
                         PosCardDataBean dataBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(resultMap), PosCardDataBean.class);
                         if (dataBean != null && dataBean.getTerminal() != null) {

@@ -7,7 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import java.lang.ref.WeakReference;
 
 import permission.util.PermissionChecker;
-import permission.util.PermissionRationale;
+import permissions.dispatcher.PermissionRequest;
 
 final class BindCardPermissionHelper {
 
@@ -49,7 +49,7 @@ final class BindCardPermissionHelper {
         }
     }
 
-    private static final class BindCardPermissionCallback implements PermissionRationale {
+    private static final class BindCardPermissionCallback implements PermissionRequest {
 
         private final WeakReference<BindCardBluetoochActivity> activityRef;
 
@@ -58,7 +58,7 @@ final class BindCardPermissionHelper {
         }
 
         @Override
-        public void requestPermissionsAgain() {
+        public void proceed() {
             BindCardBluetoochActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, BLUETOOTH_PERMISSIONS, 1);

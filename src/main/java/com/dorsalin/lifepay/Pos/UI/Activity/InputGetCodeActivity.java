@@ -45,20 +45,23 @@ public class InputGetCodeActivity extends PosActivity implements View.OnClickLis
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_sms_code_verify);
         if (getIntent() == null) {
             finishOnNullExtra();
+            return;
         }
         inputType = getIntent().getStringExtra("inputType");
         phoneNumber = getIntent().getStringExtra("PhoneNumber");
         if (Utils.isBlank(inputType) || Utils.isBlank(phoneNumber)) {
             finishOnNullExtra();
+            return;
         }
         phonePass = getIntent().getStringExtra("PhoneNumberPass");
         // Registration also needs the password, because after activation it is used to set the
         // password and is stored with the login info.
         if (inputType.equals("inputTypeRegist") && Utils.isBlank(phonePass)) {
             finishOnNullExtra();
+            return;
         }
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImage.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
         SpannableString ss = new SpannableString(getResources().getString(R.string.smsCodeVerifyHintTo) + phoneNumber);
         // Colours only the phone number: the span runs from the length of the hint to the full
         // length. For example, a 5-character hint followed by an 11-digit number colours
@@ -92,12 +95,12 @@ public class InputGetCodeActivity extends PosActivity implements View.OnClickLis
                     // isClickBusy throttles repeated taps so that quick double taps do not send
                     // the request twice.
                     if (!PosUtils.isClickBusy(activity)) {
-                        httpRequest.setShowProgress(true);
+                        httpRequest.setShowLoading(true);
                         PosApi.getInstance().requestRegister(httpRequest, phoneNumber, phonePass);
                     }
                 } else if (inputType.equals("inputTypeForget")) {
                     if (!PosUtils.isClickBusy(activity)) {
-                        httpRequest.setShowProgress(true);
+                        httpRequest.setShowLoading(true);
                         PosApi.getInstance().requestAccountInfo(httpRequest, phoneNumber);
                     }
                 }
@@ -105,7 +108,7 @@ public class InputGetCodeActivity extends PosActivity implements View.OnClickLis
 
             case R.id.smsCodeVerifyNo://收不到验证码
                 if (!PosUtils.isClickBusy(activity)) {
-                    httpRequest.setShowProgress(true);
+                    httpRequest.setShowLoading(true);
                     PosApi.getInstance().requestMemberQuery(httpRequest, phoneNumber);
                 }
                 break;
@@ -118,11 +121,11 @@ public class InputGetCodeActivity extends PosActivity implements View.OnClickLis
         // Registration checks the code with its own loading view, while reset shows the request
         // progress instead.
         if (inputType.equals("inputTypeRegist")) {
-            Utils.showLoading(activity);
-            httpRequest.setShowProgress(false);
+            Utils.clearActivities(activity);
+            httpRequest.setShowLoading(false);
             PosApi.getInstance().requestCheckCode(httpRequest, phoneNumber, smsCode);//激活
         } else if (inputType.equals("inputTypeForget")) {
-            httpRequest.setShowProgress(true);
+            httpRequest.setShowLoading(true);
             PosApi.getInstance().requestVerifyCode(httpRequest, phoneNumber, smsCode);
         }
     }
@@ -147,7 +150,7 @@ public class InputGetCodeActivity extends PosActivity implements View.OnClickLis
             switch (msg.what) {
                 //注册
                 case 276:
-                    resultMap = PosApi.getInstance().parseResponse(ApiMethods.register, msg.obj.toString(), true, activity);
+                    resultMap = PosApi.getInstance().parseResponse(ApiMethods.userRegister, msg.obj.toString(), true, activity);
                     if (resultMap != null) {
                         Utils.showToast(getResources().getString(R.string.smsCodeSend), activity);
                         // A successful resend restarts the countdown, hides the fallback option
@@ -160,7 +163,7 @@ public class InputGetCodeActivity extends PosActivity implements View.OnClickLis
 
                 //注册成功1
                 case 277:
-                    resultMap = PosApi.getInstance().parseResponse(ApiMethods.activation, msg.obj.toString(), true, activity);
+                    resultMap = PosApi.getInstance().parseResponse(ApiMethods.userActivation, msg.obj.toString(), true, activity);
                     if (resultMap != null) {
                         // Once activation succeeds, the flow continues by setting the password
                         // with phonePass.
@@ -174,7 +177,7 @@ public class InputGetCodeActivity extends PosActivity implements View.OnClickLis
                 case 272:
                     // Loading is cleared before parsing, so it ends on both success and failure.
                     Utils.clearActivities();
-                    resultMap = PosApi.getInstance().parseResponse(ApiMethods.oauthLogin, msg.obj.toString(), true, activity);
+                    resultMap = PosApi.getInstance().parseResponse(ApiMethods.userLogin, msg.obj.toString(), true, activity);
                     if (resultMap != null) {
                         LoginBean loginBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(resultMap), LoginBean.class);
                         // Stores the token and its expiry, then closes the earlier login and
@@ -217,7 +220,7 @@ public class InputGetCodeActivity extends PosActivity implements View.OnClickLis
 
                 //语音验证码
                 case 278:
-                    Map<String, Object> resultMap4 = PosApi.getInstance().parseResponse(ApiMethods.memberRegisterVoiceCode, msg.obj.toString(), true, activity);
+                    Map<String, Object> resultMap4 = PosApi.getInstance().parseResponse(ApiMethods.registerVoiceCode, msg.obj.toString(), true, activity);
                     // Voice code sent: the same reset as after an SMS resend.
                     if (resultMap4 != null) {
                         Utils.showToast(getResources().getString(R.string.smsCodeSendVoice), activity);
@@ -225,6 +228,11 @@ public class InputGetCodeActivity extends PosActivity implements View.OnClickLis
                         binding.smsCodeVerifyNo.setVisibility(View.INVISIBLE);
                         binding.smsCodeVerifyPasswordInputView.setText("");
                     }
+                    break;
+
+                //请求失败
+                case 819:
+                    Utils.clearActivities();
                     break;
             }
         }

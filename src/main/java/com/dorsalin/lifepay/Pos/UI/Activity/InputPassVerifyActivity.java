@@ -47,16 +47,18 @@ public class InputPassVerifyActivity extends PosActivity implements View.OnClick
 
 		if (getIntent() == null) {
 			finishOnNullExtra();
+			return;
 		}
 		inputType = getIntent().getStringExtra("inputType");
 		phoneNumber = getIntent().getStringExtra("PhoneNumber");
 		if (Utils.isBlank(inputType) || Utils.isBlank(phoneNumber)) {
 			finishOnNullExtra();
+			return;
 		}
 		phoneCode = getIntent().getStringExtra("PhoneNumberCode");
 
 		binding.viewTitle.titleLeft.setOnClickListener(this);
-		binding.viewTitle.titleLeftImage.setBackgroundResource(R.mipmap.back);
+		binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
 		InputValidator.addValidator(binding.setPassEdite1, TextChangedType.PASSWORD, this);
 		InputValidator.addValidator(binding.setPassEdite2, TextChangedType.PASSWORD, this);
 
@@ -135,7 +137,7 @@ public class InputPassVerifyActivity extends PosActivity implements View.OnClick
 				case 276:
 					//获取注册状态信息
 					Map<String, Object> loginResultMap = PosApi.getInstance()
-							.parseResponse(ApiMethods.register,
+							.parseResponse(ApiMethods.userRegister,
 									msg.obj.toString(), true, activity);
 					if (loginResultMap != null) {//获取信息成功 到填写验证码页面
 						Utils.showToast(
@@ -153,7 +155,7 @@ public class InputPassVerifyActivity extends PosActivity implements View.OnClick
 				case 275:
 					Map<String, Object> loginResultMap1 = PosApi
 							.getInstance().parseResponse(
-									ApiMethods.forgotReset,
+									ApiMethods.forgotPasswordReset,
 									msg.obj.toString(), true, activity);
 					if (loginResultMap1 != null) {
 						LoginAccountDb.getInstance().saveLoginInfo(activity,

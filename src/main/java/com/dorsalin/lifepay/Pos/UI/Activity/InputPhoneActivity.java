@@ -39,14 +39,16 @@ public class InputPhoneActivity extends PosActivity implements View.OnClickListe
 
 		if (getIntent() == null) {
 			finishOnNullExtra();
+			return;
 		}
 		inputType = getIntent().getStringExtra("inputType");
 		if (Utils.isBlank(inputType)) {
 			finishOnNullExtra();
+			return;
 		}
 
 		binding.viewTitle.titleLeft.setOnClickListener(this);
-		binding.viewTitle.titleLeftImage.setBackgroundResource(R.mipmap.back);
+		binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
 		InputValidator.addValidator(binding.inputPhoneEdit,
 				TextChangedType.NAME_PHONE, this);
 		if (inputType.equals("inputTypeRegist")) {

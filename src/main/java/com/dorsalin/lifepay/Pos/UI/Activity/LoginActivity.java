@@ -111,11 +111,11 @@ public class LoginActivity extends PosActivity implements TextWatcher,
 			PosApplication.spfStorage.put("noticeSwich", "4.2.3");
 			new AlertDialogBuilder(activity).setCancelable(false, false).setTitle(getResources().getString(R.string.noticeSwichTitle))
 					.setMessage(getResources().getString(R.string.noticeSwichMessage))
-					.setNegativeButton(getResources().getString(R.string.noticeSwichCacel), R.color.txtColorHint99, new View.OnClickListener() {
+					.setCancelButtonColor(getResources().getString(R.string.noticeSwichCacel), R.color.txtColorHint99, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 						}
-					}).setPositiveButton(getResources().getString(R.string.noticeSwichConfirm), R.color.essentialColor, new View.OnClickListener() {
+					}).setConfirmButtonColor(getResources().getString(R.string.noticeSwichConfirm), R.color.essentialColor, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					NoticeManager.getInstance().openNotificationSettings(activity);
@@ -192,7 +192,7 @@ public class LoginActivity extends PosActivity implements TextWatcher,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 272:
-					Map<String, Object> loginResultMap = PosApi.getInstance().parseResponse(ApiMethods.oauthLogin,
+					Map<String, Object> loginResultMap = PosApi.getInstance().parseResponse(ApiMethods.userLogin,
 									msg.obj.toString(), true, activity);
 					if (loginResultMap != null) {
 						LoginBean loginResult = GsonHelper.parseJson(activity,

@@ -70,7 +70,7 @@ public class MainActivity extends PosActivity implements ViewPager.OnPageChangeL
 
         // The title bar and bottom tabs stay hidden until the posted pager setup makes them
         // visible.
-        binding.viewTitle.titleLayout.setVisibility(View.INVISIBLE);
+        binding.viewTitle.rootLayout.setVisibility(View.INVISIBLE);
         binding.mianBottomLayout.setVisibility(View.INVISIBLE);
 
         initHomeMask();
@@ -127,7 +127,7 @@ public class MainActivity extends PosActivity implements ViewPager.OnPageChangeL
     }
 
     /**
-     * The adapter list holds two pages: home at index 0 and mine at index 1.
+     * The adapter list holds three pages: home at index 0, wallet at index 1 and mine at index 2.
      */
     private void setupPager() {
         if (homeFragment == null)
@@ -139,6 +139,7 @@ public class MainActivity extends PosActivity implements ViewPager.OnPageChangeL
 
         final List<Fragment> fragments = new ArrayList<>();
         fragments.add(homeFragment);
+        fragments.add(walletFragment);
         fragments.add(mineFragment);
 
         // The no-argument Handler binds to the looper of the calling thread, which is the main
@@ -160,12 +161,12 @@ public class MainActivity extends PosActivity implements ViewPager.OnPageChangeL
                 binding.mainVerpager.setOnPageChangeListener(MainActivity.this);
                 binding.mainVerpager.setSlide(false);
 
-                binding.viewTitle.titleLayout.setVisibility(View.VISIBLE);
+                binding.viewTitle.rootLayout.setVisibility(View.VISIBLE);
                 binding.mianBottomLayout.setVisibility(View.VISIBLE);
 
                 // From here on, HTTP responses arrive in MainHandler without a progress dialog.
                 httpRequest.setHandler(handler);
-                httpRequest.setShowProgress(false);
+                httpRequest.setShowLoading(false);
 
                 // This activity is passed as the VoidCallback; its onDone starts the device,
                 // notice and docs request chain.
@@ -201,7 +202,7 @@ public class MainActivity extends PosActivity implements ViewPager.OnPageChangeL
                     requestDocs();
                     break;
                 case 280:
-                    Map<String, Object> deviceMap = PosApi.getInstance().parseResponse(ApiMethods.posCardDataQuery, msg.obj.toString(), false, activity);
+                    Map<String, Object> deviceMap = PosApi.getInstance().parseResponse(ApiMethods.bluetoothInfoQuery, msg.obj.toString(), false, activity);
                     if (deviceMap != null) {
                         PosCardDataQueryBean posCardBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(deviceMap), PosCardDataQueryBean.class);
                         if (posCardBean != null) {
@@ -216,7 +217,7 @@ public class MainActivity extends PosActivity implements ViewPager.OnPageChangeL
                 case 288:
 
                     Utils.logLong("MainActivity", "DOC_GET");
-                    Map<String, Object> totalMap = PosApi.getInstance().parseResponse(ApiMethods.docGet, msg.obj.toString(), false, activity);
+                    Map<String, Object> totalMap = PosApi.getInstance().parseResponse(ApiMethods.tradeDoc, msg.obj.toString(), false, activity);
                     if (totalMap != null) {
                         AppDocGetBean appDocBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(totalMap), AppDocGetBean.class);
                         if (appDocBean != null) {
@@ -255,7 +256,7 @@ public class MainActivity extends PosActivity implements ViewPager.OnPageChangeL
      * Any index outside 0..2 gives an empty title and leaves no tab selected.
      */
     private void selectTab(int index) {
-        binding.viewTitle.titleText.setText(index == 0 ? getResources().getString(R.string.home) :
+        binding.viewTitle.titleTxt.setText(index == 0 ? getResources().getString(R.string.home) :
                 index == 1 ? getResources().getString(R.string.wallet) :
                         index == 2 ? getResources().getString(R.string.mine) : "");
         binding.mianHome.setSelected(index == 0);

@@ -38,12 +38,18 @@ public class PassUpdateActivity extends PosActivity implements View.OnClickListe
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_password_update);
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImg.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
 
-        if (getIntent() == null) finishOnNullExtra();
+        if (getIntent() == null) {
+            finishOnNullExtra();
+            return;
+        }
 
         String passwordUpdateType = getIntent().getStringExtra("passwordUpdateType");
-        if (Utils.isBlank(passwordUpdateType)) finishOnNullExtra();
+        if (Utils.isBlank(passwordUpdateType)) {
+            finishOnNullExtra();
+            return;
+        }
 
         InputValidator.addValidator(binding.passwordUpdateOriginal, TextChangedType.PASSWORD, this);
         InputValidator.addValidator(binding.passwordUpdateNew, TextChangedType.PASSWORD, this);
@@ -52,7 +58,7 @@ public class PassUpdateActivity extends PosActivity implements View.OnClickListe
         // Any type other than "passwordUpdateLogin" is treated as a pay password change.
         isLoginPassword = passwordUpdateType.equals("passwordUpdateLogin");
 
-        binding.viewTitle.titleText.setText(isLoginPassword ? getResources().getString(R.string.passwordUpdateLogin) : getResources().getString(R.string.passwordUpdatePay));
+        binding.viewTitle.titleTxt.setText(isLoginPassword ? getResources().getString(R.string.passwordUpdateLogin) : getResources().getString(R.string.passwordUpdatePay));
         binding.passwordUpdateOriginal.setHint(isLoginPassword ? getResources().getString(R.string.passwordUpdateOriginalHint) : getResources().getString(R.string.passwordUpdateOriginalHint1));
         binding.passwordUpdateNew.setHint(isLoginPassword ? getResources().getString(R.string.passwordHint) : getResources().getString(R.string.passwordUpdateNewHint));
 

@@ -25,8 +25,8 @@ public class PosIsBindActivity extends PosActivity implements View.OnClickListen
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_pos_is_bind);
 
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImg.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.posIsBind));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.posIsBind));
 
         binding.posIsBindReplace.setOnClickListener(this);
     }

@@ -11,12 +11,12 @@ import com.dorsalin.lifepay.Pos.codec.LocationUtils;
 import com.dorsalin.lifepay.R;
 import com.dorsalin.lifepay.binding.ActivityPosSeleteTypeBinding;
 
-import permission.request.PermissionRationale;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * pos 绑定方式选择
  */
-public class PosSeleteTypeActivity extends PosActivity implements View.OnClickListener, com.welvevia.method.DisconnectCallback {
+public class PosSeleteTypeActivity extends PosActivity implements View.OnClickListener, com.welvevia.method.tyDisConnectSlowDealReceiver.DisconnectCallback {
     private ActivityPosSeleteTypeBinding binding;
 
     /**
@@ -36,9 +36,9 @@ public class PosSeleteTypeActivity extends PosActivity implements View.OnClickLi
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_pos_selete_type);
 
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImg.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
 
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.posBindTo));
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.posBindTo));
 
         binding.posSeleteTypeBluetooch.setOnClickListener(this);
         binding.posSeleteTypeAudio.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class PosSeleteTypeActivity extends PosActivity implements View.OnClickLi
     /**
      * Proceeds with the permission request right away, without showing a rationale.
      */
-    void dispatchCallback(PermissionRationale rationale) {
+    void dispatchCallback(PermissionRequest rationale) {
         rationale.proceed();
     }
 

@@ -41,8 +41,8 @@ public class SignOrderActivity extends PosActivity implements View.OnClickListen
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_sign_order);
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImg.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.signOrder));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.signOrder));
         initData();
 
     }

@@ -44,7 +44,7 @@ public class StartActivity extends PosActivity {
                             // The flag is stored before the deferred app initialisation runs, so
                             // later launches skip the dialog and go straight to login.
                             PosApplication.spfStorage.putBoolean("Privacy", true);
-                            PosApplication.instance.initAfterPrivacyAgreed();
+                            PosApplication.instance.onPrivacyAgreed();
                             startActivity(new Intent(StartActivity.this, LoginActivity.class));
                             finish();
                         }

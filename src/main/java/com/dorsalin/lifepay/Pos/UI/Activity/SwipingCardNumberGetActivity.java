@@ -49,8 +49,8 @@ public class SwipingCardNumberGetActivity extends PosActivity implements View.On
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_card_swip_pay);
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImg.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.swipingCardGetNum));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.swipingCardGetNum));
         // The handler must exist before the HTTP client, the Bluetooth monitor and the
         // PosController are given it.
         handler = new SwipingCardHandler();

@@ -25,8 +25,8 @@ public class SwipingCardPayResultActivity extends PosActivity implements View.On
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_swiping_card_pay_result);
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImg.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.payResult));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.payResult));
         binding.payResultConfirm.setOnClickListener(this);
         if (getIntent() == null) {
             finishOnNullExtra();

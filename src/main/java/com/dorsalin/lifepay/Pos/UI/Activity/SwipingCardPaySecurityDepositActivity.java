@@ -37,9 +37,9 @@ public class SwipingCardPaySecurityDepositActivity extends PosActivity implement
         super.initLayout();
         layoutBinding = DataBindingUtil.setContentView(SwipingCardPaySecurityDepositActivity.this, R.layout.activity_pay_security_deposit);
 
-        layoutBinding.viewTitle.backButton.setOnClickListener(this);
-        layoutBinding.viewTitle.backIcon.setBackgroundResource(R.mipmap.back);
-        layoutBinding.viewTitle.titleText.setText(getResources().getString(R.string.deposit));
+        layoutBinding.viewTitle.titleLeft.setOnClickListener(this);
+        layoutBinding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        layoutBinding.viewTitle.titleTxt.setText(getResources().getString(R.string.deposit));
 
         if (getIntent() == null) {
             finishOnNullExtra();
@@ -91,7 +91,7 @@ public class SwipingCardPaySecurityDepositActivity extends PosActivity implement
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 326:
-                    Map<String, Object> result = PosApi.getInstance().parseResponse(ApiMethods.tradeOrderCreate, msg.obj.toString(), true, activity);
+                    Map<String, Object> result = PosApi.getInstance().parseResponse(ApiMethods.orderCreate, msg.obj.toString(), true, activity);
                     if (result != null) {
                         TradingT1Bean tradingT1 = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(result), TradingT1Bean.class);
                         PosApplication.saveTradeData(

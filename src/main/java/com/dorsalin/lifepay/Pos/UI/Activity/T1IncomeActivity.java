@@ -11,8 +11,8 @@ import com.MelleMex.Utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvarel.GsonHelper;
-import com.scwang.smartrefresh.layout.a.h;
-import com.dorsalin.lifepay.Pos.Bean.T1IncomeBean;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.dorsalin.lifepay.Pos.Bean.AmountBean;
 import com.dorsalin.lifepay.Pos.api.ApiMethods;
 import com.dorsalin.lifepay.Pos.api.PosApi;
 import com.dorsalin.lifepay.Pos.base.PosActivity;
@@ -40,7 +40,7 @@ public class T1IncomeActivity extends PosActivity implements View.OnClickListene
 
     private BaseQuickAdapter adapter;
 
-    private List<T1IncomeBean.AccountreportsBean> accountReports;
+    private List<AmountBean.Accountreports> accountReports;
 
     private String endTime;
     private String startTime;
@@ -53,9 +53,9 @@ public class T1IncomeActivity extends PosActivity implements View.OnClickListene
 
         layoutBinding = DataBindingUtil.setContentView(activity, R.layout.activity_t1_income);
 
-        layoutBinding.viewTitle.backButton.setOnClickListener(this);
-        layoutBinding.viewTitle.backIcon.setBackgroundResource(R.mipmap.back);
-        layoutBinding.viewTitle.titleText.setText(getResources().getString(R.string.t1Income));
+        layoutBinding.viewTitle.titleLeft.setOnClickListener(this);
+        layoutBinding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        layoutBinding.viewTitle.titleTxt.setText(getResources().getString(R.string.t1Income));
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
@@ -67,7 +67,7 @@ public class T1IncomeActivity extends PosActivity implements View.OnClickListene
         accountReports.clear();
 
         httpRequest.setHandler(new IncomeHandler());
-        PosApi.getInstance().queryAccountReports(
+        PosApi.getInstance().requestTradeSummary(
                 httpRequest,
                 endTime,
                 startTime,
@@ -75,17 +75,17 @@ public class T1IncomeActivity extends PosActivity implements View.OnClickListene
                 PosApplication.getPosDataInfo().getTerm_id(),
                 PosApplication.getPosDataInfo().getTerm_mac());
 
-        layoutBinding.t1IncomeSmartRefreshLayout.b(false);
-        layoutBinding.t1IncomeSmartRefreshLayout.a(true);
-        layoutBinding.t1IncomeSmartRefreshLayout.c(true);
+        layoutBinding.t1IncomeSmartRefreshLayout.setEnableRefresh(false);
+        layoutBinding.t1IncomeSmartRefreshLayout.setEnableLoadMore(true);
+        layoutBinding.t1IncomeSmartRefreshLayout.setEnableAutoLoadMore(true);
 
         // 加载下一页
-        layoutBinding.t1IncomeSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.a_2() {
+        layoutBinding.t1IncomeSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 lastPosition = accountReports.size() - 1;
                 page++;
-                PosApi.getInstance().queryAccountReports(
+                PosApi.getInstance().requestTradeSummary(
                         httpRequest,
                         endTime,
                         startTime,
@@ -112,26 +112,26 @@ public class T1IncomeActivity extends PosActivity implements View.OnClickListene
 
         if (adapter == null) {
 
-            adapter = new BaseQuickAdapter<T1IncomeBean.AccountreportsBean, BaseViewHolder>(R.layout.activity_t1_income_item, accountReports) {
+            adapter = new BaseQuickAdapter<AmountBean.Accountreports, BaseViewHolder>(R.layout.activity_t1_income_item, accountReports) {
                 @Override
-                protected void a(BaseViewHolder helper, T1IncomeBean.AccountreportsBean item) {
+                protected void convert(BaseViewHolder helper, AmountBean.Accountreports item) {
                     String tradeType = item.getTrade_type();
-                    helper.a(
+                    helper.setImageResource(
                             R.id.t1IncomeItemImg,
                             "4".equals(tradeType) ?
                                     R.mipmap.t1_income_incomeing : "5".equals(tradeType) ?
                                     R.mipmap.t1_income_spending : -1);
 
-                    if (item.getAmount() != null && !Utils.isBlank(item.getAmount().getAmount()))
-                        helper.a(
+                    if (item.amount != null && !Utils.isBlank(item.amount.getAmount()))
+                        helper.setText(
                                 R.id.t1IncomeItemAmount,
-                                (("4".equals(tradeType) ? "+" : "5".equals(tradeType) ? "-" : "") + Utils.formatMoney(new BigDecimal(item.getAmount().getAmount()).doubleValue()) + ""));
+                                (("4".equals(tradeType) ? "+" : "5".equals(tradeType) ? "-" : "") + Utils.formatMoney(new BigDecimal(item.amount.getAmount()).doubleValue()) + ""));
 
-                    if (item.getBalance() != null && !Utils.isBlank(item.getBalance().getAmount()))
-                        helper.a(R.id.t1IncomeItemBalance, getResources().getString(R.string.t1IncomeHint) + Utils.formatMoney(new BigDecimal(item.getBalance().getAmount()).doubleValue()));
+                    if (item.balance != null && !Utils.isBlank(item.balance.getAmount()))
+                        helper.setText(R.id.t1IncomeItemBalance, getResources().getString(R.string.t1IncomeHint) + Utils.formatMoney(new BigDecimal(item.balance.getAmount()).doubleValue()));
 
-                    helper.a(R.id.t1IncomeItemTitle, "" + item.getSummary());
-                    helper.a(R.id.t1IncomeItemTime, "" + item.getGmt_create());
+                    helper.setText(R.id.t1IncomeItemTitle, "" + item.getSummary());
+                    helper.setText(R.id.t1IncomeItemTime, "" + item.getGmt_create());
                 }
             };
             layoutBinding.t1IncomeRecyclerView.setAdapter(adapter);
@@ -142,9 +142,9 @@ public class T1IncomeActivity extends PosActivity implements View.OnClickListene
         if (lastPosition > 0 && lastPosition < accountReports.size())
             layoutBinding.t1IncomeRecyclerView.scrollToPosition(lastPosition);
 
-        adapter.a(new BaseQuickAdapter.a_3() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(activity, T1IncomeDetailActivity.class);
                 intent.putExtra("t1IncomeData", (Serializable) accountReports.get(position));
                 startActivity(intent);
@@ -157,14 +157,14 @@ public class T1IncomeActivity extends PosActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 345:
-                    layoutBinding.t1IncomeSmartRefreshLayout.e(100);
-                    Map<String, Object> result = PosApi.getInstance().parseResponse(ApiMethods.userAccountReportQueryPaging, msg.obj.toString(), true, activity);
+                    layoutBinding.t1IncomeSmartRefreshLayout.finishLoadMore(100);
+                    Map<String, Object> result = PosApi.getInstance().parseResponse(ApiMethods.accountReportQueryPaging, msg.obj.toString(), true, activity);
                     if (result != null) {
-                        T1IncomeBean t1Income = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(result), T1IncomeBean.class);
+                        AmountBean t1Income = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(result), AmountBean.class);
 
-                        if (t1Income.getPaginator().getPage().equals("" + page)) {
-                            for (int i = 0; i < t1Income.getAccountreports().size(); i++) {
-                                accountReports.add(t1Income.getAccountreports().get(i));
+                        if (t1Income.paginator.getPage().equals("" + page)) {
+                            for (int i = 0; i < t1Income.accountreports.size(); i++) {
+                                accountReports.add(t1Income.accountreports.get(i));
                             }
                         } else {
                             Utils.showToast(getResources().getString(R.string.dataFinal), activity);

@@ -4,7 +4,7 @@ import android.databinding.DataBindingUtil;
 import android.view.View;
 
 import com.MelleMex.Utils.Utils;
-import com.dorsalin.lifepay.Pos.Bean.T1IncomeBean;
+import com.dorsalin.lifepay.Pos.Bean.AmountBean;
 import com.dorsalin.lifepay.Pos.base.PosActivity;
 import com.dorsalin.lifepay.R;
 import com.dorsalin.lifepay.binding.ActivityT1IncomeDetailBinding;
@@ -23,23 +23,23 @@ public class T1IncomeDetailActivity extends PosActivity implements View.OnClickL
 
         layoutBinding = DataBindingUtil.setContentView(activity, R.layout.activity_t1_income_detail);
 
-        layoutBinding.viewTitle.backButton.setOnClickListener(this);
-        layoutBinding.viewTitle.backIcon.setBackgroundResource(R.mipmap.back);
-        layoutBinding.viewTitle.titleText.setText(getResources().getString(R.string.t1IncomeDetail));
+        layoutBinding.viewTitle.titleLeft.setOnClickListener(this);
+        layoutBinding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        layoutBinding.viewTitle.titleTxt.setText(getResources().getString(R.string.t1IncomeDetail));
 
         if (getIntent() == null) {
             finishOnNullExtra();
         }
 
-        T1IncomeBean.AccountreportsBean item = (T1IncomeBean.AccountreportsBean) getIntent().getSerializableExtra("t1IncomeData");
+        AmountBean.Accountreports item = (AmountBean.Accountreports) getIntent().getSerializableExtra("t1IncomeData");
         if (item == null) {
             finishOnNullExtra();
         }
 
         layoutBinding.t1IncomeDetailTradeNo.setText("" + item.getTrade_no());
-        layoutBinding.payType.setText("" + item.getSummary());
-        if (item.getAmount() != null && !Utils.isBlank(item.getAmount().getAmount()))
-            layoutBinding.t1IncomeDetailAmount.setText(item.getAmount().getAmount() + getResources().getString(R.string.t1IncomeDetailUtils));
+        layoutBinding.t1IncomeDetailPayType.setText("" + item.getSummary());
+        if (item.amount != null && !Utils.isBlank(item.amount.getAmount()))
+            layoutBinding.t1IncomeDetailAmount.setText(item.amount.getAmount() + getResources().getString(R.string.t1IncomeDetailUtils));
         layoutBinding.t1IncomeDetailTime.setText("" + item.getGmt_create());
     }
 

@@ -59,9 +59,9 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
 
         layoutBinding = DataBindingUtil.setContentView(activity, R.layout.activity_t1_withdraw);
 
-        layoutBinding.viewTitle.backButton.setOnClickListener(this);
-        layoutBinding.viewTitle.backIcon.setBackgroundResource(R.mipmap.back);
-        layoutBinding.viewTitle.titleText.setText(getResources().getString(R.string.drawable));
+        layoutBinding.viewTitle.titleLeft.setOnClickListener(this);
+        layoutBinding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        layoutBinding.viewTitle.titleTxt.setText(getResources().getString(R.string.drawable));
 
         layoutBinding.drawableBtn.setOnClickListener(this);
 
@@ -122,8 +122,8 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
             }
         });
 
-        httpRequest.setShowProgress(false);
-        PosApi.getInstance().queryPosModel(
+        httpRequest.setShowLoading(false);
+        PosApi.getInstance().requestPosActivation(
                 httpRequest,
                 posData.getDevice_ksn(),
                 BizCodeEnum.WITHDRAWAL.INTERPRETATION);
@@ -164,7 +164,7 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
                     String summary = getResources().getString(R.string.drawableSummary) +
                             PosApplication.spfStorage.getString("LoginName");
 
-                    httpRequest.setShowProgress(true);
+                    httpRequest.setShowLoading(true);
                     PosApi.getInstance().createOrder(
                             httpRequest,
                             withdrawAmount,
@@ -189,7 +189,7 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
                         if (posBiz != null && posBiz.getModel() != null && !Utils.isBlank(posBiz.getModel().getBiz_code())) {
                             bizCode = posBiz.getModel().getBiz_code();
 
-                            PosApi.getInstance().queryMerchantBiz(
+                            PosApi.getInstance().requestPaymentCode(
                                     httpRequest,
                                     bizCode,
                                     posData.getMerchant_no());
@@ -199,7 +199,7 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
                     }
                     break;
                 case 325:
-                    Map<String, Object> bizCodeResult = PosApi.getInstance().parseResponse(ApiMethods.merchantNewBizQuery, msg.obj.toString(), true, activity);
+                    Map<String, Object> bizCodeResult = PosApi.getInstance().parseResponse(ApiMethods.newBizQuery, msg.obj.toString(), true, activity);
                     if (bizCodeResult != null) {
                         PosBizCodeBean posBizCodeBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(bizCodeResult), PosBizCodeBean.class);
                         if (posBizCodeBean == null || posBizCodeBean.getBiz_model() == null ||
@@ -223,7 +223,7 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
                     }
                     break;
                 case 326:
-                    Map<String, Object> result = PosApi.getInstance().parseResponse(ApiMethods.tradeOrderCreate, msg.obj.toString(), true, activity);
+                    Map<String, Object> result = PosApi.getInstance().parseResponse(ApiMethods.orderCreate, msg.obj.toString(), true, activity);
                     if (result != null) {
                         TradingT1Bean tradingT1 = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(result), TradingT1Bean.class);
                         tradeNo = tradingT1.getOrder().getTrade_no();
@@ -231,7 +231,7 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
                     }
                     break;
                 case 340:
-                    Map<String, Object> result1 = PosApi.getInstance().parseResponse(ApiMethods.tradeOrderPay, msg.obj.toString(), true, activity);
+                    Map<String, Object> result1 = PosApi.getInstance().parseResponse(ApiMethods.orderPay, msg.obj.toString(), true, activity);
                     if (result1 != null) {
                         showWithdrawResult();
                     }

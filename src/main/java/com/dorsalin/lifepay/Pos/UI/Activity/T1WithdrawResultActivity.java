@@ -16,10 +16,10 @@ public class T1WithdrawResultActivity extends PosActivity implements View.OnClic
     protected void initLayout() {
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_t1_withdraw_result);
-        binding.viewTitle.leftButton.setVisibility(View.GONE);
-        binding.viewTitle.rightButton.setVisibility(View.VISIBLE);
-        binding.viewTitle.rightButton.setOnClickListener(this);
-        binding.viewTitle.rightButtonText.setText(getResources().getString(R.string.finish));
+        binding.viewTitle.titleLeft.setVisibility(View.GONE);
+        binding.viewTitle.titleRight.setVisibility(View.VISIBLE);
+        binding.viewTitle.titleRight.setOnClickListener(this);
+        binding.viewTitle.titleRightView.setText(getResources().getString(R.string.finish));
 
         if (getIntent() == null){
             finishOnNullExtra();

@@ -69,8 +69,8 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
         // both collection buttons without text changes and sets no title.
         payType = getIntent().getIntExtra("PutMenberPaytpe", 0);
         Utils.logLong("CollectMoneyActivity", "交易类型数据=" + payType);
-        binding.titleBar.titleLeft.setOnClickListener(this);
-        binding.titleBar.titleLeftImg.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleLeft.setOnClickListener(this);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
         posData = PosApplication.getPosDataInfo();
         // Without device data no listeners or keypad are set up, and the page only shows the error
         // toast.
@@ -86,7 +86,7 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
             //根据判断显示不同UI 分别为：收款 闪付 快捷
             setOptionalMerchantMode(false);
             if (MemberTypeAndDeposit.PAY_TYPE.D0_T1.key == payType) {
-                binding.titleBar.titleText.setText(getResources().getString(R.string.collectMoneyTitle1));
+                binding.viewTitle.titleTxt.setText(getResources().getString(R.string.collectMoneyTitle1));
                 binding.collectMoneyD0.setVisibility(View.VISIBLE);
                 SpannableString ss = new SpannableString(getResources().getString(R.string.collectMoneyD0Txt2));
                 // AbsoluteSizeSpan(int) takes pixels, which is why the 12dp size is converted
@@ -98,14 +98,14 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                 // throws.
                 ss.setSpan(ass, 3, getResources().getString(R.string.collectMoneyD0Txt2).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 binding.collectMoneyD0.setText(ss);
-                binding.collectMoneyDocTxt.setText(PosUtils.getDocContent("1"));
+                binding.collectMoneyHint.setText(PosUtils.getDocContent("1"));
                 PosUtils.showNotice((Context) activity, "1");
             } else if (MemberTypeAndDeposit.PAY_TYPE.FLASH_PASS.key == payType || MemberTypeAndDeposit.PAY_TYPE.QUICK_PAY.key == payType) {
-                binding.titleBar.titleText.setText(MemberTypeAndDeposit.PAY_TYPE.FLASH_PASS.key == payType ? getResources().getString(R.string.collectMoneyTitle2) : getResources().getString(R.string.collectMoneyTitle3));
+                binding.viewTitle.titleTxt.setText(MemberTypeAndDeposit.PAY_TYPE.FLASH_PASS.key == payType ? getResources().getString(R.string.collectMoneyTitle2) : getResources().getString(R.string.collectMoneyTitle3));
                 binding.collectMoneyD0.setVisibility(View.VISIBLE);
                 binding.collectMoneyD0.setText(getResources().getString(R.string.collectMoneyD0Txt1));
                 binding.collectMoneyT1.setVisibility(View.GONE);
-                binding.collectMoneyDocTxt.setText(MemberTypeAndDeposit.PAY_TYPE.FLASH_PASS.key == payType ? PosUtils.getDocContent("3") : PosUtils.getDocContent("2"));
+                binding.collectMoneyHint.setText(MemberTypeAndDeposit.PAY_TYPE.FLASH_PASS.key == payType ? PosUtils.getDocContent("3") : PosUtils.getDocContent("2"));
                 PosUtils.showNotice((Context) activity, MemberTypeAndDeposit.PAY_TYPE.FLASH_PASS.key == payType ? "3" : "2");
             }
 
@@ -116,9 +116,9 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
     private void setOptionalMerchantMode(boolean Ismove) {
         // With false the layout is hidden and no listener is attached, so optionalMerchantMode
         // keeps its default of false.
-        binding.optionalMerchantLayout.setVisibility(Ismove ? View.VISIBLE : View.GONE);
+        binding.collectMoneyTgbLayout.setVisibility(Ismove ? View.VISIBLE : View.GONE);
         if (Ismove) {
-            binding.optionalMerchantCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            binding.collectMoneyTgb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     optionalMerchantMode = isChecked;
@@ -127,14 +127,14 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
             // The listener is attached before setChecked(true) so that the initial checked state
             // reaches optionalMerchantMode. In the other order the field would stay false while
             // the box shows checked.
-            binding.optionalMerchantCheck.setChecked(true);
+            binding.collectMoneyTgb.setChecked(true);
         }
     }
 
     private void setupKeypad() {
         // Four columns, so the twelve keys below form three rows in the order they are added.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
-        binding.collectMoneyKeyboard.setLayoutManager(gridLayoutManager);
+        binding.collectMoneyRecyclerView.setLayoutManager(gridLayoutManager);
         final List<Integer> imgs = new ArrayList<>();
         imgs.add(R.drawable.keybord_1);
         imgs.add(R.drawable.keybord_2);
@@ -149,15 +149,15 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
         imgs.add(R.drawable.keybord_9);
         imgs.add(R.drawable.keybord_0);
         BaseQuickAdapter keybordAdapters;
-        binding.collectMoneyKeyboard.setAdapter(keybordAdapters = new BaseQuickAdapter<Integer, BaseViewHolder>(R.layout.activity_trade_collect_money_item, imgs) {
+        binding.collectMoneyRecyclerView.setAdapter(keybordAdapters = new BaseQuickAdapter<Integer, BaseViewHolder>(R.layout.activity_trade_collect_money_item, imgs) {
             @Override
             protected void convert(BaseViewHolder helper, Integer item) {
-                helper.a(R.id.collectMoneyItemImg, item.intValue());
+                helper.setImageResource(R.id.collectMoneyItemImg, item.intValue());
             }
         });
-        keybordAdapters.a(new BaseQuickAdapter.a_3() {
+        keybordAdapters.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Keys are told apart by the drawable id stored at the tapped position, not by the
                 // position itself.
                 switch (imgs.get(position)) {
@@ -167,61 +167,61 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                         // point.
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "1";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_2:
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "2";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_3:
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "3";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_4:
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "4";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_5:
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "5";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_6:
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "6";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_7:
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "7";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_8:
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "8";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_9:
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "9";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_0:
                         if (!MoneyValidator.decimalPartTooLong(amountInput, 1)) {
                             amountInput += "0";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_delete:
@@ -229,7 +229,7 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                         // lets a point be entered again.
                         if (!Utils.isBlank(amountInput) && amountInput.length() > 0) {
                             amountInput = amountInput.substring(0, amountInput.length() - 1);
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                     case R.drawable.keybord_point:
@@ -238,7 +238,7 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                         // ignored, so ".5" cannot be typed and the user enters "0.5".
                         if (!Utils.isBlank(amountInput) && amountInput.length() > 0 && amountInput.indexOf(".") == -1) {
                             amountInput += ".";
-                            binding.collectMoneyAmount.setText(amountInput);
+                            binding.collectMoneyInput.setText(amountInput);
                         }
                         break;
                 }
@@ -262,14 +262,14 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                     // Marks this as a D0 collection before the config request, so that
                     // startBizQuery and the 325 branch take the D0 path.
                     queryStep = 0;
-                    Utils.showLoading(this);
+                    Utils.clearActivities(this);
                     PosApi.getInstance().requestConfig(httpRequest);
                 }
                 break;
         }
     }
 
-    private class PaymentHandler extends Handler implements com.welvevia.method.DisconnectCallback {
+    private class PaymentHandler extends Handler implements com.welvevia.method.tyDisConnectSlowDealReceiver.DisconnectCallback {
         @Override
         public void handleMessage(Message message) {
             Map map;
@@ -278,7 +278,7 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                 // first. A forced update stops the flow at the dialog. Otherwise the flow waits
                 // for the receiver callback before querying business codes.
                 case 291: //检查终端升级
-                    Utils.dismissLoading();
+                    Utils.clearActivities();
                     map = PosApi.getInstance().parseResponse(ApiMethods.clientUpdateCheck, message.obj.toString(), true, activity);
                     if (map != null) {
                         VersionCheckBean bean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(map), VersionCheckBean.class);
@@ -286,12 +286,12 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                             new AlertDialogBuilder(activity)
                                     .setTitle(getResources().getString(R.string.hint))
                                     .setMessage(getResources().getString(R.string.collectMoneyUpdatehint))
-                                    .setNegativeButton(getResources().getString(R.string.cacel), R.color.essentialColor, new View.OnClickListener() {
+                                    .setCancelButtonColor(getResources().getString(R.string.cacel), R.color.essentialColor, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                         }
                                     })
-                                    .setPositiveButton(getResources().getString(R.string.updateApk), R.color.essentialColor, new View.OnClickListener() {
+                                    .setConfirmButtonColor(getResources().getString(R.string.updateApk), R.color.essentialColor, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             UpdateApkLauncher.startUpdate(activity, bean.getDownload_url(), getResources().getString(R.string.appName));
@@ -330,18 +330,18 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                                 queryMerchantRate(bizCode);
                             }
                         } else {
-                            Utils.dismissLoading();
+                            Utils.clearActivities();
                             Utils.showToast(getResources().getString(R.string.collectMoneyQueryBizCodeFail), activity);
                         }
                     } else {
-                        Utils.dismissLoading();
+                        Utils.clearActivities();
                     }
                     break;
                 case 325://检查产品上送的金额和费率 业务编号
                     // This response ends the query chain, so loading is dismissed before the
                     // amount is checked, whichever way the branch goes.
-                    Utils.dismissLoading();
-                    map = PosApi.getInstance().parseResponse(ApiMethods.merchantNewBizQuery, message.obj.toString(), true, activity);
+                    Utils.clearActivities();
+                    map = PosApi.getInstance().parseResponse(ApiMethods.newBizQuery, message.obj.toString(), true, activity);
                     if (map != null) {
                         PosBizCodeBean bean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(map), PosBizCodeBean.class);
                         if (bean != null && bean.getBiz_model() != null && bean.getBiz_model().getBiz() != null && bean.getBiz_model().getBiz().get(0) != null && bean.getBiz_model().getBiz().get(0).getLimits() != null && !Utils.isBlank(bean.getBiz_model().getBiz().get(0).getLimits().getLimits_amount())) {
@@ -387,8 +387,8 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                     }
                     break;
                 case 326://交易订单创建 t1交易使用
-                    Utils.dismissLoading();
-                    map = PosApi.getInstance().parseResponse(ApiMethods.tradeOrderCreate, message.obj.toString(), true, activity);
+                    Utils.clearActivities();
+                    map = PosApi.getInstance().parseResponse(ApiMethods.orderCreate, message.obj.toString(), true, activity);
                     if (map != null) {
                         TradingT1Bean bean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(map), TradingT1Bean.class);
                         // The same order response leads to different screens. Optional merchant
@@ -411,7 +411,7 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                     }
                     break;
                 case 327://查询自选是否通过校验
-                    PosApi.getInstance().parseResponse(ApiMethods.merchantPosSelfOpenStatus, message.obj.toString(), false, activity);
+                    PosApi.getInstance().parseResponse(ApiMethods.posSelfOpenStatus, message.obj.toString(), false, activity);
                     break;
                 case 328://查询自选商户的机具类型
                     map = PosApi.getInstance().parseResponse(ApiMethods.zixuanRelationQuery, message.obj.toString(), true, activity);
@@ -422,13 +422,13 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                         bizCode = bean.getZixuan_biz_code();
                         Utils.logLong("CollectMoneyActivity", "自选商户费率模型=" + bizCode);
                         if (Utils.isBlank(bizCode)) {
-                            Utils.dismissLoading();
+                            Utils.clearActivities();
                             Utils.showToast(getResources().getString(R.string.collectMoneyQueryBizCodeFail), activity);
                         } else {
                             queryMerchantRate(bizCode);
                         }
                     } else {
-                        Utils.dismissLoading();
+                        Utils.clearActivities();
                     }
                     break;
             }
@@ -454,10 +454,10 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
         // Quick pay and flash pay query the rate with a fixed business code. D0/T1 first looks up
         // the code by device KSN and gets the rate later in the 324 branch.
         if (MemberTypeAndDeposit.PAY_TYPE.QUICK_PAY.key == payType) {
-            Utils.showLoading(activity);
+            Utils.clearActivities(activity);
             queryMerchantRate(BizCodeEnum.QUICK_PAY_HAVE_CARD.INTERPRETATION);
         } else if (MemberTypeAndDeposit.PAY_TYPE.FLASH_PASS.key == payType) {
-            Utils.showLoading(activity);
+            Utils.clearActivities(activity);
             queryMerchantRate(BizCodeEnum.PAY_FALSH.INTERPRETATION);
         } else if (MemberTypeAndDeposit.PAY_TYPE.D0_T1.key == payType) {
             if (queryStep == 0) {//D0
@@ -473,7 +473,7 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
     //通过类型查询编号
     private void queryBizCodeByKsn(String bizCode) {
         // Loading is shown here and kept up until the 324 branch either chains or fails.
-        Utils.showLoading(activity);
+        Utils.clearActivities(activity);
         PosApi.getInstance().requestPosActivation(httpRequest, posData.getDevice_ksn(), bizCode);
     }
 
@@ -485,7 +485,7 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
     }
 
     private void submitT1Collection() {
-        Utils.showLoading(activity);
+        Utils.clearActivities(activity);
         // The summary is the t1Summary text followed by the stored LoginName. The response is
         // handled in the 326 branch.
         PosApi.getInstance().createOrder(httpRequest, amountInput, bizCode, getResources().getString(R.string.t1Summary) + PosApplication.spfStorage.getString("LoginName"), "{memberNo':" + PosApplication.spfStorage.getString("LoginName") + "}", posData.getTerm_id(), posData.getTerm_mac());

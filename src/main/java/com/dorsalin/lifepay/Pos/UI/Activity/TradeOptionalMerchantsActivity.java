@@ -44,9 +44,9 @@ public class TradeOptionalMerchantsActivity extends PosActivity implements View.
     }
 
     private void initData(){
-        binding.viewTitle.leftButton.setOnClickListener(this);
-        binding.viewTitle.leftIcon.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText("选择商户");
+        binding.viewTitle.titleLeft.setOnClickListener(this);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText("选择商户");
 
         tradeData= GsonHelper.parseJson(this.activity,PosApplication.spfStorage.getString("tradeData"),TradeData.class);
         if (tradeData==null){
@@ -63,7 +63,7 @@ public class TradeOptionalMerchantsActivity extends PosActivity implements View.
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 329:
-                    Map<String,Object> mapData = PosApi.getInstance().parseResponse(ApiMethods.merchantPosSelfType, msg.obj.toString(),true,activity);
+                    Map<String,Object> mapData = PosApi.getInstance().parseResponse(ApiMethods.posSelfType, msg.obj.toString(),true,activity);
                     if (mapData!=null){
                         MerchantsTypeBean merchantsTypeBean= GsonHelper.parseJson(activity,GsonHelper.getGson().toJson(mapData),MerchantsTypeBean.class);
                         if (merchantsTypeBean != null && merchantsTypeBean.getZixuan_type_models()!=null){
@@ -84,7 +84,7 @@ public class TradeOptionalMerchantsActivity extends PosActivity implements View.
         BaseQuickAdapter<MerchantsTypeBean.ZixuanTypeModelsBean, BaseViewHolder> merchantsTypeBeanBaseQuickAdapter=new BaseQuickAdapter<MerchantsTypeBean.ZixuanTypeModelsBean, BaseViewHolder>(R.layout.activity_trade_optionalmerchants_item,merchants) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, MerchantsTypeBean.ZixuanTypeModelsBean modelsBean) {
-                baseViewHolder.a(R.id.OptionalMerChantsItemLinearLayout,statusOpen.equals(modelsBean.getStatus())?R.color.white:R.color.lineColor);
+                baseViewHolder.setBackgroundRes(R.id.OptionalMerChantsItemLinearLayout,statusOpen.equals(modelsBean.getStatus())?R.color.white:R.color.lineColor);
                 baseViewHolder.setText(R.id.OptionalMerChantsItemName,modelsBean.getName());
             }
         };

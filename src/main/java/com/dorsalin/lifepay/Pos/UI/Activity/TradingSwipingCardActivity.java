@@ -215,7 +215,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     .setCancelable(false, false)
                     .setTitle(getResources().getString(R.string.hint))
                     .setMessage(getResources().getString(R.string.swipingCardSwipCardHint1))
-                    .setConfirmButton(getResources().getString(R.string.confirm), R.color.essentialColor, new View.OnClickListener() {
+                    .setConfirmButtonColor(getResources().getString(R.string.confirm), R.color.essentialColor, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -241,7 +241,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                         .setCancelable(false, false)
                         .setTitle(getResources().getString(R.string.hint))
                         .setMessage(getResources().getString(R.string.swipingCardSwipCardHint))
-                        .setConfirmButton(getResources().getString(R.string.confirm), R.color.essentialColor, new View.OnClickListener() {
+                        .setConfirmButtonColor(getResources().getString(R.string.confirm), R.color.essentialColor, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
@@ -369,14 +369,14 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                 .setCancelable(false, false)
                 .setTitle(getResources().getString(R.string.swipingCardFailTitle))
                 .setMessage(getResources().getString(R.string.swipingCardFailContent))
-                .setPositiveButton(getResources().getString(R.string.confirm), new View.OnClickListener() {
+                .setConfirmButton(getResources().getString(R.string.confirm), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         startTimer();
                         startPayment();
                     }
-                }).setNegativeButton(getResources().getString(R.string.cacel), new View.OnClickListener() {
+                }).setCancelButton(getResources().getString(R.string.cacel), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -745,14 +745,14 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     new AlertDialogBuilder(activity)
                             .setCancelable(false, false)
                             .setMessage(getResources().getString(R.string.quickPayHintSignFail))
-                            .setNegativeButton(getResources().getString(R.string.quickPayHintBackHome), new View.OnClickListener() {
+                            .setCancelButton(getResources().getString(R.string.quickPayHintBackHome), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ActivityStack.getInstance().finishActivitiesOf(TradeCollectMoneyActivity.class);
                                     finish();
                                 }
                             })
-                            .setPositiveButton(getResources().getString(R.string.quickPayHintBind), new View.OnClickListener() {
+                            .setConfirmButton(getResources().getString(R.string.quickPayHintBind), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     goQuickPaySign();
@@ -790,13 +790,13 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
         new AlertDialogBuilder(activity)
                 .setTitle(getResources().getString(R.string.hint))
                 .setMessage(getResources().getString(R.string.quickPayToSign))
-                .setPositiveButton(getResources().getString(R.string.quickPayToSignBind), new View.OnClickListener() {
+                .setConfirmButton(getResources().getString(R.string.quickPayToSignBind), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         goQuickPaySign();
                     }
                 })
-                .setNegativeButton(getResources().getString(R.string.cacel), new View.OnClickListener() {
+                .setCancelButton(getResources().getString(R.string.cacel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //取消签约
@@ -922,7 +922,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     Utils.clearActivities();
                     break;
                 case 341://  银行快捷状态查询 根据高费率-银行
-                    Map<String, Object> quickPaymentBankDataZero = PosApi.getInstance().parseResponse(ApiMethods.quickPaymentBankStatusQuery, msg.obj.toString(), true, activity);
+                    Map<String, Object> quickPaymentBankDataZero = PosApi.getInstance().parseResponse(ApiMethods.quickPayBankStatusQuery, msg.obj.toString(), true, activity);
                     if (quickPaymentBankDataZero != null) {
                         QuickBankStatusQueryBean quickBankStatusQueryBeanZero = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(quickPaymentBankDataZero), QuickBankStatusQueryBean.class);
                         BigDecimal swipTransAmnt = new BigDecimal(money);
@@ -958,7 +958,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                                 new AlertDialogBuilder(activity)
                                         .setCancelable(false, false)
                                         .setMessage(getResources().getString(R.string.quickPayHintDebit))
-                                        .setNegativeButton(getResources().getString(R.string.quickPayHintBackHome), new View.OnClickListener() {
+                                        .setCancelButton(getResources().getString(R.string.quickPayHintBackHome), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 ActivityStack.getInstance().finishActivitiesOf(TradeCollectMoneyActivity.class);
@@ -1045,7 +1045,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     break;
                 case 310:// 已认证信用卡查询
                     Map<String, Object> creditCardZeroData = null;
-                    creditCardZeroData = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.creditCardT0QueryPaging, msg.obj.toString(), false, true, activity);
+                    creditCardZeroData = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.t0CreditCardQueryPaging, msg.obj.toString(), false, true, activity);
                     if (creditCardZeroData != null) {
                         CreditCardQueryBean creditCardZeroBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(creditCardZeroData), CreditCardQueryBean.class);
                         if (PosApi.getInstance().trueValue.equals(creditCardZeroBean.getSuccess())) {
@@ -1086,7 +1086,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     }
                     break;
                 case 313: //signState=    0 签约成功    1 签约失败   -1未签约
-                    Map<String, Object> sign2States = PosApi.getInstance().parseResponse(ApiMethods.quickPaymentCardSignQuery, msg.obj.toString(), false, activity);
+                    Map<String, Object> sign2States = PosApi.getInstance().parseResponse(ApiMethods.quickPayCardSignQuery, msg.obj.toString(), false, activity);
                     if (quickSignMode == 0) {
                         if (sign2States != null) {
                             QuickCreditQueryBean quickCreditQueryBeanNormal = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(sign2States), QuickCreditQueryBean.class);
@@ -1134,21 +1134,21 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     }
                     break;
                 case 342: //查询该卡是否可签约
-                    Map<String, Object> sign = PosApi.getInstance().parseResponse(ApiMethods.quickPaymentCardDropQuery, msg.obj.toString(), true, activity);
+                    Map<String, Object> sign = PosApi.getInstance().parseResponse(ApiMethods.quickPayCardDropQuery, msg.obj.toString(), true, activity);
                     if (sign != null) {
                         QuickSignIntendQueryBean quickSignIntendQueryBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(sign), QuickSignIntendQueryBean.class);
                         if (quickSignIntendQueryBean.getCan_sign().equals("false")) {
                             new AlertDialogBuilder(activity)
                                     .setCancelable(false, false)
                                     .setMessage(getResources().getString(R.string.quickPayHintSignTo))
-                                    .setNegativeButton(getResources().getString(R.string.quickPayHintBackHome), new View.OnClickListener() {
+                                    .setCancelButton(getResources().getString(R.string.quickPayHintBackHome), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             ActivityStack.getInstance().finishActivitiesOf(TradeCollectMoneyActivity.class);
                                             finish();
                                         }
                                     })
-                                    .setPositiveButton(getResources().getString(R.string.quickPayHintBind), new View.OnClickListener() {
+                                    .setConfirmButton(getResources().getString(R.string.quickPayHintBind), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             goQuickPaySign();
@@ -1163,7 +1163,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     break;
                 case 340://交易结果
                     Utils.clearActivities();
-                    Map<String, Object> map = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.tradeOrderPay, msg.obj.toString(), false, true, activity);
+                    Map<String, Object> map = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.orderPay, msg.obj.toString(), false, true, activity);
                     if (map != null) {
                         HttpBean RESULT = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(map), HttpBean.class);
                         if (PosApi.getInstance().trueValue.equals(RESULT.getSuccess())) {// 交易成功
@@ -1197,7 +1197,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                             new AlertDialogBuilder(activity)
                                     .setCancelable(false, false)
                                     .setMessage(getResources().getString(R.string.quickPayHintDebit))
-                                    .setNegativeButton(getResources().getString(R.string.quickPayHintBackHome), new View.OnClickListener() {
+                                    .setCancelButton(getResources().getString(R.string.quickPayHintBackHome), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             ActivityStack.getInstance().finishActivitiesOf(TradeCollectMoneyActivity.class);
@@ -1209,13 +1209,13 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     break;
                 case 339://商户信息查询 显示签购单
                     Utils.clearActivities();
-                    Map<String, Object> openSignOrderData = PosApi.getInstance().parseResponse(ApiMethods.merchantPosSelfQuery, msg.obj.toString(), true, activity);
+                    Map<String, Object> openSignOrderData = PosApi.getInstance().parseResponse(ApiMethods.posSelfQuery, msg.obj.toString(), true, activity);
                     if (openSignOrderData != null) {
                         openSignOrder(openSignOrderData);
                     }
                     break;
                 case 337://T0 订单创建
-                    Map<String, Object> dataZero = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.memberWithdrawT0Create, msg.obj.toString(), false, true, activity);
+                    Map<String, Object> dataZero = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.withdrawCreate, msg.obj.toString(), false, true, activity);
                     if (dataZero != null) {
                         TradingD0Bean tradingD0Bean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(dataZero), TradingD0Bean.class);
                         if (PosApi.getInstance().trueValue.equals(tradingD0Bean.getSuccess())) {

@@ -17,7 +17,7 @@ import com.dorsalin.lifepay.Pos.base.PosActivity;
 import com.dorsalin.lifepay.Pos.codec.InputValidator;
 import com.dorsalin.lifepay.Pos.codec.LoginAccountDb;
 import com.dorsalin.lifepay.Pos.codec.PosUtils;
-import com.dorsalin.lifepay.Pos.listener.ResultCallback;
+import com.dorsalin.lifepay.Pos.callback.ResultCallback;
 import com.dorsalin.lifepay.PosApplication;
 import com.dorsalin.lifepay.R;
 import com.dorsalin.lifepay.binding.ActivityPassPayResetBinding;
@@ -40,9 +40,9 @@ public class passPayResetActivity extends PosActivity implements View.OnClickLis
         super.initLayout();
         binding= DataBindingUtil.setContentView(activity,R.layout.activity_pass_pay_reset);
 
-        binding.viewTitle.leftButton.setOnClickListener(this);
-        binding.viewTitle.leftIcon.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(this.getResources().getString(R.string.passwordPayForget));
+        binding.viewTitle.titleLeft.setOnClickListener(this);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(this.getResources().getString(R.string.passwordPayForget));
 
         InputValidator.addValidator(binding.resetPayPassCode, TextChangedType.VALUES,this);
         InputValidator.addValidator(binding.resetPayPassPassNew, TextChangedType.PASSWORD, this);
@@ -136,7 +136,7 @@ public class passPayResetActivity extends PosActivity implements View.OnClickLis
                     break;
 
                 case 275:
-                    Map<String,Object> resetmapData=PosApi.getInstance().parseResponse(ApiMethods.forgotReset,msg.obj.toString(),true,activity);
+                    Map<String,Object> resetmapData=PosApi.getInstance().parseResponse(ApiMethods.forgotPasswordReset,msg.obj.toString(),true,activity);
                     if (resetmapData!=null){
 
                         List<LoginUserInfoBean> loginAccountDb = LoginAccountDb.getInstance().getAllAccounts(activity);

@@ -121,7 +121,7 @@ public class FragmentHome extends posFragment {
         formHttpTask = PosApi.createHttp(getActivity(), "application/x-www-form-urlencoded");
         formHttpTask.setHandler(handler);
         // Form requests run without the built-in loading view. Callers that want one call
-        // Utils.showLoading themselves.
+        // Utils.clearActivities(context) themselves.
         formHttpTask.setShowLoading(false);
         jsonHttpTask = PosApi.createHttp(getActivity(), "application/json");
         jsonHttpTask.setHandler(handler);
@@ -129,16 +129,16 @@ public class FragmentHome extends posFragment {
         // True only for the first load. Pull-to-refresh sets it to false, which stops case 290
         // from requesting the config again and changes how the refresh layout is finished there.
         isInitialLoad = true;
-        Utils.showLoading(getActivity());
+        Utils.clearActivities(getActivity());
         PosApi.getInstance().checkVersion(jsonHttpTask);
-        binding.rootLayout.b(true);
-        binding.rootLayout.a(false);
-        binding.rootLayout.c(true);
+        binding.rootLayout.setEnableRefresh(true);
+        binding.rootLayout.setEnableLoadMore(false);
+        binding.rootLayout.setEnableAutoLoadMore(true);
         binding.rootLayout.setOnRefreshListener(new OnRefreshListener(){
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 isInitialLoad = false;
-                Utils.showLoading(getActivity());
+                Utils.clearActivities(getActivity());
                 PosApi.getInstance().checkVersion(jsonHttpTask);
             }
         });
@@ -149,20 +149,20 @@ public class FragmentHome extends posFragment {
         super.onResume();
         // Cycling is started and stopped with resume and pause, so the banner does not cycle while
         // the fragment is not in the foreground.
-        binding.homeImageCycleView.startImageCycle();
+        binding.homeImageCycleView.startCycling();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        binding.homeImageCycleView.stopImageCycle();
+        binding.homeImageCycleView.stopCycling();
     }
 
     public void showBanners(final List<HomePageDataBean.DataBean.BannersBean> banners) {
         // A null or empty list leaves the view in whatever visibility it already had.
         if (banners != null && banners.size() != 0) {
             binding.homeImageCycleView.setVisibility(View.VISIBLE);
-            List<String> bannerImages = new ArrayList<String>();
+            ArrayList<String> bannerImages = new ArrayList<String>();
             for (HomePageDataBean.DataBean.BannersBean bannersBean : banners) {
                 // String concatenation turns a null URL into the text "null" rather than a null
                 // reference.
@@ -176,7 +176,7 @@ public class FragmentHome extends posFragment {
                     // Glide keeps its request in the view's tag and rejects a view whose tag holds
                     // something else, so the tag is cleared before loading.
                     imageView.setTag(null);
-                    Glide.with(getActivity()).load(item + "").h().diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new RoundedTransformation(getActivity(), 16)).into(imageView);
+                    Glide.with(getActivity()).load(item + "").asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new RoundedTransformation(getActivity(), 16)).into(imageView);
                 }
 
                 @Override
@@ -220,7 +220,7 @@ public class FragmentHome extends posFragment {
                         imageView.setLayoutParams(params);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
-                    Glide.with(getActivity()).load(proceedsBean.getPicture() + "").h().into((ImageView) helper.getView(R.id.homeItemProjectImg));
+                    Glide.with(getActivity()).load(proceedsBean.getPicture() + "").asBitmap().into((ImageView) helper.getView(R.id.homeItemProjectImg));
                     helper.setText(R.id.homeItemProjectTxt, proceedsBean.getTitle() + "");
                 }
             };
@@ -272,7 +272,7 @@ public class FragmentHome extends posFragment {
                     R.layout.fragment_home_project_business, quickFunctions) {
                 @Override
                 protected void convert(BaseViewHolder helper, HomePageDataBean.DataBean.QuickFunctionsBean quickFunctionsBean) {
-                    Glide.with(getActivity()).load(quickFunctionsBean.getPicture() + "").h().into((ImageView) helper.getView(R.id.homeItemProject2Img));
+                    Glide.with(getActivity()).load(quickFunctionsBean.getPicture() + "").asBitmap().into((ImageView) helper.getView(R.id.homeItemProject2Img));
                     helper.setText(R.id.homeItemProject2Title, quickFunctionsBean.getTitle() + "");
                     helper.setText(R.id.homeItemProject2Content, quickFunctionsBean.getSubhead() + "");
                 }
@@ -332,7 +332,7 @@ public class FragmentHome extends posFragment {
     private void checkDepositStatus() {
         // Repeated taps within the busy window are ignored, and no loading view is shown for them.
         if (!PosUtils.isClickBusy(getActivity())) {
-            Utils.showLoading(getActivity());
+            Utils.clearActivities(getActivity());
             PosApi.getInstance().requestCertification(formHttpTask);
         }
     }
@@ -342,7 +342,7 @@ public class FragmentHome extends posFragment {
     }
 
     private void queryPayBizCode() {
-        PosApi.getInstance().requestPosModel(formHttpTask, PosApplication.getPosDataInfo().getDevice_ksn(), BizCodeEnum.CARD_PAY_ALL.INTERPRETATION);
+        PosApi.getInstance().requestPosActivation(formHttpTask, PosApplication.getPosDataInfo().getDevice_ksn(), BizCodeEnum.CARD_PAY_ALL.INTERPRETATION);
     }
 
     private void queryBizCodeLimit(String bizModel) {
@@ -352,7 +352,7 @@ public class FragmentHome extends posFragment {
     private void openTradeCollect() {
         // Closes the loading view opened earlier in the request chain before the collect screen is
         // started.
-        Utils.dismissLoading();
+        Utils.clearActivities();
         Intent intent = new Intent(getActivity(), TradeCollectMoneyActivity.class);
         // The extra key is used exactly as spelled, so the reading side must use the same string.
         intent.putExtra("PutMenberPaytpe", payType);
@@ -366,7 +366,7 @@ public class FragmentHome extends posFragment {
             switch (msg.what) {
                 case 290: // home page data
                     if (!isInitialLoad)
-                        binding.rootLayout.d(100);
+                        binding.rootLayout.finishRefresh(100);
                     Gson gson = new Gson();
                     HomePageDataBean data = GsonHelper.parseJson(getActivity(), msg.obj, HomePageDataBean.class);
                     // The parsed response is written back as JSON under HOME_JSON_DATA so that
@@ -424,14 +424,14 @@ public class FragmentHome extends posFragment {
                             queryBizCodeLimit(bizCode);
                         } else {
                             Utils.showToast(data2.getResult_code_msg(), getActivity());
-                            Utils.dismissLoading();
+                            Utils.clearActivities();
                         }
                     } else {
-                        Utils.dismissLoading();
+                        Utils.clearActivities();
                     }
                     break;
                 case 325: // merchant biz query
-                    Map<String, Object> mapbizecode = PosApi.getInstance().parseResponse(ApiMethods.merchantNewBizQuery, msg.obj.toString(), true, getActivity());
+                    Map<String, Object> mapbizecode = PosApi.getInstance().parseResponse(ApiMethods.newBizQuery, msg.obj.toString(), true, getActivity());
                     if (mapbizecode != null) {
                         PosBizCodeBean databizecode = GsonHelper.parseJson(getActivity(), GsonHelper.getGson().toJson(mapbizecode), PosBizCodeBean.class);
                         // Only the first entry of the biz list is read. Each link down to the
@@ -447,10 +447,10 @@ public class FragmentHome extends posFragment {
                     }
                     // Loading is dismissed on every path through this case, including when the
                     // parsed map is null.
-                    Utils.dismissLoading();
+                    Utils.clearActivities();
                     break;
                 case 322: // old quick pay member query
-                    Map<String, Object> quickFailuremap = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.queryQuickPayOldMember, msg.obj.toString(), false, true, getActivity());
+                    Map<String, Object> quickFailuremap = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.oldMemberQuery, msg.obj.toString(), false, true, getActivity());
                     if (quickFailuremap != null) {
                         DepoistCardOldBean quickdata = GsonHelper.parseJson(getActivity(), GsonHelper.getGson().toJson(quickFailuremap), DepoistCardOldBean.class);
                         // A successful old-member answer opens the collect screen directly.
@@ -461,11 +461,11 @@ public class FragmentHome extends posFragment {
                             queryFeeDeposit();
                         }
                     } else {
-                        Utils.dismissLoading();
+                        Utils.clearActivities();
                     }
                     break;
                 case 323: // order query
-                    Map<String, Object> orderMap = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.tradeQueryOrderByUserId, msg.obj.toString(), false, true, getActivity());
+                    Map<String, Object> orderMap = PosApi.getInstance().parseResponseKeepFailure(ApiMethods.orderQueryByUserId, msg.obj.toString(), false, true, getActivity());
                     if (orderMap != null) {
                         HttpBean data3 = GsonHelper.parseJson(getActivity(), GsonHelper.getGson().toJson(orderMap), HttpBean.class);
                         if (PosApi.getInstance().trueValue.equals(data3.getSuccess())) { //true则跳转到TradeCollectMoneyActivity界面
@@ -476,18 +476,18 @@ public class FragmentHome extends posFragment {
                             if ("100".equals(data3.getResult_code())) {
                                 queryPayBizCode();
                             } else {
-                                Utils.dismissLoading();
+                                Utils.clearActivities();
                                 Utils.showToast(data3.getResult_code_msg(), getActivity());
                             }
                         }
                     } else {
-                        Utils.dismissLoading();
+                        Utils.clearActivities();
                     }
                     break;
                 // Redraws from the copy stored by case 290 and always clears the loading
                 // indicator. Nothing is drawn unless the stored data parses and its flag is set.
                 case 819: // fall back to the cached home page data
-                    binding.rootLayout.l();
+                    binding.rootLayout.finishRefresh();
                     Log.d("HOME_JSON_DATA",PosApplication.spfStorage.getString("HOME_JSON_DATA"));
                     String jsonString = PosApplication.spfStorage.getString("HOME_JSON_DATA");
                     HomePageDataBean datafailuer = GsonHelper.parseJson(getActivity(), jsonString, HomePageDataBean.class);
@@ -498,7 +498,7 @@ public class FragmentHome extends posFragment {
                         versionExplains = datafailuer.getData().getAppVersion().getVersionExplains();
                         versionName = datafailuer.getData().getAppVersion().getVersion();
                     }
-                    Utils.dismissLoading();
+                    Utils.clearActivities();
                     break;
             }
         }
@@ -511,8 +511,8 @@ public class FragmentHome extends posFragment {
     private void showUpgradePopup(final String downloadUrl) {
         // CENTER_HORIZONTAL (0x01) plus CENTER_VERTICAL (0x10) gives 0x11, the same as
         // Gravity.CENTER. Adding works because the bits do not overlap.
-        upgradePopup = new popuwindowView(getActivity()).setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setAnimationStyle(R.style.AnimationShowHide).showAt(null, Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
-        View view = upgradePopup.setContentLayout(R.layout.view_upgrade_page);
+        upgradePopup = new popuwindowView(getActivity()).setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setAnimationStyle(R.style.AnimationShowHide).anchorAtLocation(null, Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
+        View view = upgradePopup.show(R.layout.view_upgrade_page);
         ((TextView) view.findViewById(R.id.updateApkTitle)).setText(getResources().getString(R.string.updateApkTile) + "v" + versionName);
         ((TextView) view.findViewById(R.id.updateApkTxt)).setText(versionExplains);
         ((TextView) view.findViewById(R.id.updateApkCacel)).setOnClickListener(new View.OnClickListener() {

@@ -82,8 +82,8 @@ public class FragmentMine extends posFragment implements View.OnClickListener {
 
         // Certified users see their member name here and the login name in the phone row;
         // otherwise the login name is shown as the name and the phone row is hidden.
-        binding.mineName.setText(certificationSuccess ? PosApplication.getUserInfo().getMember().getName() : PosApplication.sharedPrefs.getString("LoginName"));//姓名、登录名
-        binding.minePhone.setText(PosApplication.sharedPrefs.getString("LoginName"));
+        binding.mineName.setText(certificationSuccess ? PosApplication.getUserInfo().getMember().getName() : PosApplication.spfStorage.getString("LoginName"));//姓名、登录名
+        binding.minePhone.setText(PosApplication.spfStorage.getString("LoginName"));
         binding.minePhone.setVisibility(certificationSuccess ? View.VISIBLE : View.GONE);//手机号
 
 

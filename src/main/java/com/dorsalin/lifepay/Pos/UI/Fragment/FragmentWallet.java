@@ -65,7 +65,7 @@ public class FragmentWallet extends posFragment implements View.OnClickListener 
             case R.id.walletBalanceDetail://余额详情
                 // Balance detail and withdrawal need all three: authentication, a bound POS and a
                 // signed debit card. && stops at the first failing check, so only that check runs.
-                if (checkAuthenticateStatus(getActivity(), true) && PosApplication.checkPosBound(getActivity(), true) && PosApplication.checkDebitCardSigned(getActivity(), true)) {
+                if (checkAuthenticateStatus(getActivity(), true) && PosApplication.checkPosBound(getActivity(), true) && PosApplication.checkBankCardBound(getActivity(), true)) {
                     startActivity(new Intent(getActivity(), T1IncomeActivity.class));
                 }
                 break;
@@ -73,15 +73,15 @@ public class FragmentWallet extends posFragment implements View.OnClickListener 
                 if (checkAuthenticateStatus(getActivity(), true) && PosApplication.checkPosBound(getActivity(), true)) {
                     // Checked with false: an unsigned card leads to the signing flow instead of
                     // card management.
-                    if (PosApplication.checkDebitCardSigned(getActivity(), false)) {
+                    if (PosApplication.checkBankCardBound(getActivity(), false)) {
                         startActivity(new Intent(getActivity(), DebitCardManagementActivity.class));
                     } else {
-                        PosApplication.goToDebitCardSign(getActivity(), 1);
+                        PosApplication.openCardNoActivity(getActivity(), 1);
                     }
                 }
                 break;
             case R.id.walletWithdrawal://账户提现
-                if (checkAuthenticateStatus(getActivity(), true) && PosApplication.checkPosBound(getActivity(), true) && PosApplication.checkDebitCardSigned(getActivity(), true)) {
+                if (checkAuthenticateStatus(getActivity(), true) && PosApplication.checkPosBound(getActivity(), true) && PosApplication.checkBankCardBound(getActivity(), true)) {
                     startActivity(new Intent(getActivity(), T1WithdrawActivity.class));
                 }
                 break;

@@ -72,7 +72,7 @@ public class FaceLivenessController {
         // request after detection succeeds.
         httpClient.setShowLoading(false);
         Utils.clearActivities(context);
-        PosApi.getInstance().requestFaceToken(httpClient,realName,idNumber);
+        PosApi.getInstance().submitIdCardInfo(httpClient,realName,idNumber);
     }
 
     /**
@@ -144,7 +144,7 @@ public class FaceLivenessController {
                                             // a toast.
                                             if(errorcode == 1000){
                                                 httpClient.setShowLoading(true);
-                                                PosApi.getInstance().faceVerify(httpClient,token, data.getBytes());
+                                                PosApi.getInstance().submitFaceLiveness(httpClient,token, data.getBytes());
                                             }else if (errorcode == 9000){
                                                 showFailDialog();
                                             }else {

@@ -65,7 +65,7 @@ public class AuthorizationResultActivity extends PosActivity implements View.OnC
         //人审提交成功
         if(authorizationType.equals("autiorozationHumanConmit")) {
             // INVISIBLE rather than GONE, so the title keeps the space of the right layout.
-            binding.viewTitle.titleRightLayout.setVisibility(View.INVISIBLE);
+            binding.viewTitle1.titleRight.setVisibility(View.INVISIBLE);
 
             binding.authorizationResultImg.setBackgroundResource(R.mipmap.authorization_success);
             binding.authorizationResultHint1.setText(getResources().getString(R.string.authorizationResultConmintSuccess));
@@ -79,7 +79,7 @@ public class AuthorizationResultActivity extends PosActivity implements View.OnC
         }
         //faceid提交成功
         else if(authorizationType.equals("autiorozationFaceidConmit")) {
-            binding.viewTitle.titleRightLayout.setVisibility(View.INVISIBLE);
+            binding.viewTitle1.titleRight.setVisibility(View.INVISIBLE);
 
             binding.authorizationResultImg.setBackgroundResource(R.mipmap.authorization_success);
             binding.authorizationResultHint1.setText(getResources().getString(R.string.authorizationResultSuccess));
@@ -102,10 +102,10 @@ public class AuthorizationResultActivity extends PosActivity implements View.OnC
             if(userInfo == null)
                 return;
 
-            binding.viewTitle.titleRightLayout.setVisibility(View.VISIBLE);
-            binding.viewTitle.titleLeft.setOnClickListener(this);
-            binding.viewTitle.titleLeftIcon.setBackgroundResource(R.mipmap.back);
-            binding.viewTitle.titleText.setText(getResources().getString(R.string.authorizationResult));
+            binding.viewTitle1.titleRight.setVisibility(View.VISIBLE);
+            binding.viewTitle1.titleLeft.setOnClickListener(this);
+            binding.viewTitle1.titleLeftView.setBackgroundResource(R.mipmap.back);
+            binding.viewTitle1.titleTxt.setText(getResources().getString(R.string.authorizationResult));
 
             // Status "4" shows success with name and masked ID, "3" shows failure with a retry
             // button, and "2" shows pending with a customer-service link. Any other status leaves

@@ -87,8 +87,8 @@ public class HumanReviewActivity extends PosActivity implements View.OnClickList
         cameraHelper = new CameraHelper(activity);
 
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftIcon.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.humanReviewTitle));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.humanReviewTitle));
 
         binding.humanReviewIDCardSample.setOnClickListener(this);
         binding.humanReviewIDCardCarema.setOnClickListener(this);
@@ -287,8 +287,8 @@ public class HumanReviewActivity extends PosActivity implements View.OnClickList
             switch (msg.what) {
                 case compressDoneWhat:
                     Utils.clearActivities();
-                    ScreenHelper.getInstance().setDimension(activity, (float)((ScreenHelper.getInstance().getScreenSize(activity).getWidth() * 0.8)));
-                    ScreenHelper.getInstance().setDimension(activity, 186.0F);
+                    ScreenHelper.getInstance().dpToPx(activity, (float)((ScreenHelper.getInstance().getDisplay(activity).getWidth() * 0.8)));
+                    ScreenHelper.getInstance().dpToPx(activity, 186.0F);
 
                     // Only the photo just compressed is shown, as the background of its camera
                     // button.

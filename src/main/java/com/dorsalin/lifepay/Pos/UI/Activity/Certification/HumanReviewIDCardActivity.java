@@ -25,8 +25,8 @@ public class HumanReviewIDCardActivity extends PosActivity implements View.OnCli
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_input_name_and_id);
 
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftIcon.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.inputNameId));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.inputNameId));
 
         binding.inputNameIdIDConfirm.setOnClickListener(this);
     }

@@ -12,7 +12,7 @@ import com.MelleMex.Utils.Utils;
 import com.MelleMex.dialog.AlertDialogBuilder;
 import com.selvarel.GsonHelper;
 import com.dorsalin.lifepay.Pos.Bean.FaceIDCardBean;
-import com.dorsalin.lifepay.Pos.face.idcard.IdCardDetector;
+import com.dorsalin.lifepay.Pos.faceid.idcard.IdCardDetector;
 import com.dorsalin.lifepay.Pos.api.ApiMethods;
 import com.dorsalin.lifepay.Pos.api.PosApi;
 import com.dorsalin.lifepay.Pos.base.PosActivity;
@@ -43,8 +43,8 @@ public class IdCardConfigActivity extends PosActivity implements View.OnClickLis
         super.initLayout();
         binding = DataBindingUtil.setContentView(this, R.layout.activity_id_card_config);
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftIcon.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.IdCardConfig));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.IdCardConfig));
         binding.IdCardConfigBtn.setOnClickListener(this);
 
         faceHelper = new IdCardDetector(activity);

@@ -36,9 +36,9 @@ public class IdCardConfirmActivity extends PosActivity implements View.OnClickLi
 
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_id_card_confirm);
-        binding.viewTitle.TitleLeft.setOnClickListener(this);
-        binding.viewTitle.TitleLeftIcon.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.TitleText.setText(getResources().getString(R.string.IdCardConfigConfirm));
+        binding.viewTitle.titleLeft.setOnClickListener(this);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.IdCardConfigConfirm));
         if (getIntent() == null) {
             finish();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.view.View;
 
-import com.dorsalin.lifepay.Pos.verify.liveness.FaceLivenessController;
+import com.dorsalin.lifepay.Pos.faceid.liveness.FaceLivenessController;
 import com.dorsalin.lifepay.Pos.base.PosActivity;
 import com.dorsalin.lifepay.Pos.codec.PosUtils;
 import com.dorsalin.lifepay.R;
@@ -26,9 +26,9 @@ public class MegLiveConfigActivity extends PosActivity implements View.OnClickLi
 
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_meg_live_config);
-        binding.viewTitle.TitleLeft.setOnClickListener(this);
-        binding.viewTitle.TitleLeftIcon.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.TitleText.setText(getResources().getString(R.string.MegLive));
+        binding.viewTitle.titleLeft.setOnClickListener(this);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.MegLive));
 
         binding.MegLiveConfigBtn.setOnClickListener(this);
 

@@ -15,17 +15,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.MelleMex.Utils.ScreenUtils;
+import com.MelleMex.Utils.ScreenHelper;
 import com.MelleMex.Utils.Utils;
 import com.MelleMex.Utils.popuwindowView;
 import com.google.gson.Gson;
+import com.dorsalin.lifepay.Pos.api.ApiMethods;
+import com.dorsalin.lifepay.Pos.api.PosApi;
 import com.dorsalin.lifepay.Pos.base.PosActivity;
+import com.dorsalin.lifepay.Pos.callback.VoidCallback;
 import com.dorsalin.lifepay.Pos.utils.NetworkChecker;
 import com.dorsalin.lifepay.PosApplication;
 import com.dorsalin.lifepay.R;
 import com.dorsalin.lifepay.databinding.ActivityUpLoadIdCardBinding;
 import com.zxy.tiny.Tiny;
-import com.zxy.tiny.b.g;
+import com.zxy.tiny.callback.FileCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
@@ -59,26 +62,26 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
    */
   private final int uploadDoneWhat = 291;
 
-  @Override protected void initView() {
-    super.initView();
-    binding = DataBindingUtil.setContentView(context, R.layout.activity_up_load_id_card);
+  @Override protected void initLayout() {
+    super.initLayout();
+    binding = DataBindingUtil.setContentView(activity, R.layout.activity_up_load_id_card);
 
     uploadHandler = new UploadHandler();
-    // The upload response comes back through this handler as message 354.
-    baseHelper.setHandler(uploadHandler);
-    baseHelper.setCancelable(false);
-    photoHelper = new com.MelleMex.camera.CameraHelper(context);
+    // The upload response comes back through this handler as message 304.
+    httpRequest.setHandler(uploadHandler);
+    httpRequest.setShowLoading(true);
+    photoHelper = new com.MelleMex.camera.CameraHelper(activity);
 
-    binding.titleBar.TitleLeft.setOnClickListener(this);
-    binding.titleBar.titleLeftImg.setBackgroundResource(R.mipmap.back);
-    binding.titleBar.titleText.setText(getResources().getString(R.string.humanReviewTitle));
+    binding.titleBar.titleLeft.setOnClickListener(this);
+    binding.titleBar.titleLeftView.setBackgroundResource(R.mipmap.back);
+    binding.titleBar.titleTxt.setText(getResources().getString(R.string.humanReviewTitle));
     binding.humanReviewCardBack.setOnClickListener(this);
     binding.humanReviewCardBackCarema.setOnClickListener(this);
     binding.humanReviewHandheldSample.setOnClickListener(this);
     binding.humanReviewHandheldCarema.setOnClickListener(this);
     binding.humanReviewCommit.setOnClickListener(this);
     if (getIntent() == null) {
-      onIntentMissing();
+      finishOnNullExtra();
     }
     // These extra keys are spelled as the sender wrote them, and they are forwarded under the same
     // keys.
@@ -102,33 +105,33 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
         break;
       case R.id.humanReviewHandheldCarema:
         // The file name is fixed, so each new handheld capture overwrites the previous one.
-        handheldPhotoPath = com.MelleMex.Utils.FileUtils.getInstance().getDirectory(context, null) + handheldPathSuffix;
-        photoHelper.takePhoto(handheldPhotoPath, 2);
+        handheldPhotoPath = com.MelleMex.Utils.StoragePaths.getInstance().getStorageDir(activity, null) + handheldPathSuffix;
+        photoHelper.openCamera(handheldPhotoPath, 2);
         break;
       case R.id.humanReviewCardBackCarema:
-        idCardFrontPhotoPath = com.MelleMex.Utils.FileUtils.getInstance().getDirectory(context, null) + idCardFrontPathSuffix;
-        photoHelper.takePhoto(idCardFrontPhotoPath, 6);
+        idCardFrontPhotoPath = com.MelleMex.Utils.StoragePaths.getInstance().getStorageDir(activity, null) + idCardFrontPathSuffix;
+        photoHelper.openCamera(idCardFrontPhotoPath, 6);
         break;
       case R.id.humanReviewCommit:
         // Both the handheld photo and the ID card front are required. The sample image is not
         // checked.
-        if (Utils.isEmpty(idCardFrontBase64) || Utils.isEmpty(handheldBase64)) {
-          Utils.showToast(getResources().getString(R.string.humanRevierHint), context);
+        if (Utils.isBlank(idCardFrontBase64) || Utils.isBlank(handheldBase64)) {
+          Utils.showToast(getResources().getString(R.string.humanRevierHint), activity);
           return;
         }
         // With no network, nothing is sent and the loading dialog is never shown.
-        if (!NetworkChecker.isNetworkUnavailable((Context) context)) {
-          Utils.showLoading(this);
+        if (!NetworkChecker.isNetworkUnavailable((Context) activity)) {
+          Utils.clearActivities(this);
           new Handler().postDelayed(new Runnable() {
             @Override public void run() {
               try {
                 // Base64.DEFAULT output contains '+', '/', '=' and line breaks, so both strings
                 // are URL-encoded before they are sent as form values.
-                com.dorsalin.lifepay.Pos.api.ApiClient.getInstance()
-                    .uploadHumanReviewImages(baseHelper, URLEncoder.encode(handheldBase64, "utf-8"),
+                PosApi.getInstance()
+                    .submitIdPhotos(httpRequest, idCardName, idCardNum, URLEncoder.encode(handheldBase64, "utf-8"),
                         URLEncoder.encode(idCardFrontBase64, "utf-8"));
               } catch (Exception e) {
-                Utils.showToast(getResources().getString(R.string.dataError), context);
+                Utils.showToast(getResources().getString(R.string.dataError), activity);
               }
             }
           }, 500);
@@ -139,7 +142,7 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Utils.log("onActivityResult", "requestCode===" + requestCode + "=====resultCode=====" + resultCode + "==data=" + data);
+    Utils.logLong("onActivityResult", "requestCode===" + requestCode + "=====resultCode=====" + resultCode + "==data=" + data);
     // -1 is Activity.RESULT_OK. A cancelled capture keeps whatever photo was already stored.
     if (resultCode == -1) {
       switch (requestCode) {
@@ -162,18 +165,18 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
     // The worker callback and the handler read this field, not the parameter, so the latest
     // capture decides which slot is filled and which view is updated.
     this.imageType = imageType;
-    Utils.showLoading(context);
+    Utils.clearActivities(activity);
     // Only type 2 reads the handheld path; types 1 and 3 both compress the file at
     // idCardFrontPhotoPath.
     String imagePath = imageType == 2 ? handheldPhotoPath : idCardFrontPhotoPath;
     new Thread(new Runnable() {
       @Override public void run() {
-        Tiny.b options = new Tiny.b();
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         // The millisecond timestamp gives each compression its own output file, so a retake never
         // reuses an earlier result.
-        options.h = com.MelleMex.Utils.FileUtils.getInstance().getDirectory(context, null) + "/" + System.currentTimeMillis() + "_compress.jpg";
-        Tiny.getInstance().source(imagePath).b().a(options).a(new g() {
-          @Override public void a(boolean isSuccess, String outputFile, Throwable t) {
+        options.outfile = com.MelleMex.Utils.StoragePaths.getInstance().getStorageDir(activity, null) + "/" + System.currentTimeMillis() + "_compress.jpg";
+        Tiny.getInstance().source(imagePath).asFile().withOptions(options).compress(new FileCallback() {
+          @Override public void callback(boolean isSuccess, String outputFile, Throwable t) {
             try {
               Thread.sleep(500);
               Bitmap bitmap = BitmapFactory.decodeFile(outputFile);
@@ -194,7 +197,7 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
               boas.flush();
               boas.close();
               // The bitmaps are built on a worker thread. The views are updated from this handler,
-              // which was created on the main thread in initView.
+              // which was created on the main thread in initLayout.
               uploadHandler.sendEmptyMessage(uploadDoneWhat);
             } catch (Exception e) {
               com.MelleMex.log.ErrorLog.record();
@@ -206,8 +209,8 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
   }
 
   private void showSamplePopup(int type) {
-    popupWindow = new popuwindowView(context).setSize(-2, -2).setAnimationStyle(R.style.AnimationShowHide).show(null, Gravity.CENTER);
-    View layout = popupWindow.setContentLayout(R.layout.activity_human_review_popuwindow);
+    popupWindow = new popuwindowView(activity).setSize(-2, -2).setAnimationStyle(R.style.AnimationShowHide).anchorAtLocation(null, Gravity.CENTER);
+    View layout = popupWindow.show(R.layout.activity_human_review_popuwindow);
     ImageView achievePopuWindiwImg = (ImageView) layout.findViewById(R.id.hunmanReviewPopuwindiwImg);
     if (type == 0) {
       achievePopuWindiwImg.setBackgroundResource(R.mipmap.human_review_idcard);
@@ -229,9 +232,9 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
       switch (msg.what) {
         // a compressed photo is ready to be shown
         case uploadDoneWhat:
-          Utils.dismissLoading();
-          ScreenUtils.getInstance().dpToPx(context, (float) (ScreenUtils.getInstance().getDisplay(context).getWidth() * 0.8));
-          ScreenUtils.getInstance().dpToPx(context, 186.0F);
+          Utils.clearActivities();
+          ScreenHelper.getInstance().dpToPx(activity, (float) (ScreenHelper.getInstance().getDisplay(activity).getWidth() * 0.8));
+          ScreenHelper.getInstance().dpToPx(activity, 186.0F);
           // Type 2 updates the handheld view. Every other type updates the ID card view.
           if (imageType == 2) {
             if (handheldBitmap != null) {
@@ -242,17 +245,17 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
           }
           break;
         // server response to the photo upload
-        case 354:
+        case 304:
           // A non-null parse result means the server accepted the images. User info is refreshed
           // before moving on.
-          if (com.dorsalin.lifepay.Pos.api.ApiClient.getInstance()
-              .parseResponse(com.dorsalin.lifepay.Pos.api.ApiConstants.HUMAN_REVIEW_UPLOAD, msg.obj.toString(), true, context) != null) {
-            PosApplication.requestUserInfo(context, new com.dorsalin.lifepay.Pos.callback.OnFinishListener() {
-              @Override public void onFinish() {
+          if (PosApi.getInstance()
+              .parseResponse(ApiMethods.authImageUpload, msg.obj.toString(), true, activity) != null) {
+            PosApplication.initPosClient(activity, new VoidCallback() {
+              @Override public void onDone() {
                 // The earlier ID card step is closed so that Back from the next screen does not
                 // return to it.
-                com.MelleMex.Utils.ActivityStack.getInstance().finishActivity(HumanReviewIDCardActivity.class);
-                Intent intent = new Intent(context, MegLiveConfigActivity.class);
+                com.MelleMex.Utils.ActivityStack.getInstance().finishActivitiesOf(HumanReviewIDCardActivity.class);
+                Intent intent = new Intent(activity, MegLiveConfigActivity.class);
                 intent.putExtra("autiorozationType", "autiorozationHumanConmit");
                 intent.putExtra("idardName", idCardName);
                 intent.putExtra("idardNum", idCardNum);

@@ -39,8 +39,8 @@ public class CardNoGetActivity extends PosActivity implements View.OnClickListen
     protected void initLayout() {
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_card_no_get);
-        binding.viewTitle.TitleLeft.setOnClickListener(this);
-        binding.viewTitle.TitleLeftIcon.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleLeft.setOnClickListener(this);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
 
         //是否有效、银行
         InputValidator.addValidator(binding.cardNoGetNo, TextChangedType.BANK_CARD_NUM, this);
@@ -49,13 +49,13 @@ public class CardNoGetActivity extends PosActivity implements View.OnClickListen
         bankCardType = getIntent().getStringExtra("KeyBankCardType");
         // An unknown or missing type (-1) leaves the title unset.
         if(getBankCardType() == 1){
-            binding.viewTitle.TitleText.setText(getResources().getString(R.string.getBankCodeDebitAdd));
+            binding.viewTitle.titleTxt.setText(getResources().getString(R.string.getBankCodeDebitAdd));
         }else if(getBankCardType() == 2){
-            binding.viewTitle.TitleText.setText(getResources().getString(R.string.getBankCodeDebitReplace));
+            binding.viewTitle.titleTxt.setText(getResources().getString(R.string.getBankCodeDebitReplace));
         }else if(getBankCardType() == 3){
-            binding.viewTitle.TitleText.setText(getResources().getString(R.string.getBankCodeCreditMcr));
+            binding.viewTitle.titleTxt.setText(getResources().getString(R.string.getBankCodeCreditMcr));
         }else if(getBankCardType() == 4){
-            binding.viewTitle.TitleText.setText(getResources().getString(R.string.getBankCodeCredit));
+            binding.viewTitle.titleTxt.setText(getResources().getString(R.string.getBankCodeCredit));
         }
 
         binding.cardNoGetSwiping.setOnClickListener(this);

@@ -59,9 +59,9 @@ public class CreditCardDataBindActivity extends PosActivity implements View.OnCl
     protected void initLayout() {
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_credit_card_bind);
-        binding.viewTitle.TitleLeft.setOnClickListener(this);
-        binding.viewTitle.TitleLeftIcon.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.TitleText.setText(getResources().getString(R.string.creditCardBind));
+        binding.viewTitle.titleLeft.setOnClickListener(this);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.creditCardBind));
 
         //持卡人姓名、身份证、手机号
         InputValidator.addValidator(binding.creditCardBindHolder, TextChangedType.VALUES, this);
@@ -84,7 +84,7 @@ public class CreditCardDataBindActivity extends PosActivity implements View.OnCl
         // The handler is set before queryCard so the reply reaches ResultHandler. Progress is
         // hidden for this lookup and turned on only for the commit.
         httpRequest.setHandler(new ResultHandler());
-        httpRequest.setShowProgress(false);
+        httpRequest.setShowLoading(false);
         PosApi.getInstance().queryCard(httpRequest,cardNumber);
 
     }
@@ -110,7 +110,7 @@ public class CreditCardDataBindActivity extends PosActivity implements View.OnCl
                 } else if (!phoneValid) {
                     Utils.showToast(getResources().getString(R.string.cardPhoneNumberHint), activity);
                 } else if (!PosUtils.isClickBusy((Context) activity)) {
-                    httpRequest.setShowProgress(true);
+                    httpRequest.setShowLoading(true);
                     PosApi.getInstance().applyCreditCard(httpRequest, binding.creditCardBindHolder.getText().toString().trim(), cardNumber, binding.creditCardBindIDCard.getText().toString().trim(), binding.creditCardBindPhoneNumber.getText().toString().trim(), PosApplication.getPosDataInfo().getTerm_id(), bankCode, bankName, cardType);
                 }
                 break;
@@ -150,7 +150,7 @@ public class CreditCardDataBindActivity extends PosActivity implements View.OnCl
 
                 // 信用卡认证提交结果
                 case 312:
-                    Object applyCAOB = PosApi.getInstance().parseResponse(ApiMethods.creditCardT0Add, msg.obj.toString(), true, activity);
+                    Object applyCAOB = PosApi.getInstance().parseResponse(ApiMethods.t0CreditCardAdd, msg.obj.toString(), true, activity);
 
                     // A null parse result causes no toast or navigation, and the user stays on
                     // this screen.

@@ -42,8 +42,8 @@ public class DebitCardBranchActivity extends PosActivity implements View.OnClick
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_debit_card_branch);
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImage.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.debitCardBranch));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.debitCardBranch));
 
         if (getIntent() == null) finishOnNullExtra();
         String branchValues = getIntent().getStringExtra("branchValues");
@@ -56,12 +56,12 @@ public class DebitCardBranchActivity extends PosActivity implements View.OnClick
         // one page higher.
         PosApi.getInstance().queryBankBranches(httpRequest, bankCode, branchValues, page);
 
-        binding.debitCardBranchSmartRefreshLayout.b(false);
-        binding.debitCardBranchSmartRefreshLayout.a(true);
-        binding.debitCardBranchSmartRefreshLayout.c(true);
-        binding.debitCardBranchSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.a_2() {
+        binding.debitCardBranchSmartRefreshLayout.setEnableRefresh(false);
+        binding.debitCardBranchSmartRefreshLayout.setEnableLoadMore(true);
+        binding.debitCardBranchSmartRefreshLayout.setEnableAutoLoadMore(true);
+        binding.debitCardBranchSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Recorded before the request so the rebuilt list can scroll back to it. Example:
                 // after a first page of 20 rows, lastIndex is 19 and page becomes 2.
                 lastIndex=branchList.size()-1;
@@ -91,7 +91,7 @@ public class DebitCardBranchActivity extends PosActivity implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 309:  //查询支行信息
-                    binding.debitCardBranchSmartRefreshLayout.e(100);
+                    binding.debitCardBranchSmartRefreshLayout.finishLoadMore(100);
                     Map<String, Object> map_branch = PosApi.getInstance().parseResponse(ApiMethods.bankBranchGet, msg.obj.toString()
                             , true, activity);
                     if (map_branch != null) {

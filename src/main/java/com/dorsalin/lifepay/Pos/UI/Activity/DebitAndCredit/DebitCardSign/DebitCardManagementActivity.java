@@ -21,8 +21,8 @@ public class DebitCardManagementActivity extends PosActivity implements View.OnC
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_debit_card_management);
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImage.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.debitCardManage));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.debitCardManage));
         binding.debitCardManageReplace.setOnClickListener(this);
 
     }

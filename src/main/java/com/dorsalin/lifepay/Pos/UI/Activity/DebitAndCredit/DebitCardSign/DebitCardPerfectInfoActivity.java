@@ -52,13 +52,13 @@ public class DebitCardPerfectInfoActivity extends PosActivity implements View.On
         super.initLayout();
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_debit_card_perfectinfor);
         binding.viewTitle.titleLeft.setOnClickListener(this);
-        binding.viewTitle.titleLeftImage.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
         // The title follows the card flow type: 1 adds a card, 2 replaces one. Any other value
         // leaves the title unset.
         if (CardNoGetActivity.getBankCardType() == 1) {
-            binding.viewTitle.titleText.setText(getResources().getString(R.string.getBankCodeDebitAdd));
+            binding.viewTitle.titleTxt.setText(getResources().getString(R.string.getBankCodeDebitAdd));
         } else if (CardNoGetActivity.getBankCardType() == 2) {
-            binding.viewTitle.titleText.setText(getResources().getString(R.string.getBankCodeDebitReplace));
+            binding.viewTitle.titleTxt.setText(getResources().getString(R.string.getBankCodeDebitReplace));
         }
         InputValidator.addValidator(binding.debitCardPhoneNumber, TextChangedType.NAME_PHONE, this);
 
@@ -72,7 +72,7 @@ public class DebitCardPerfectInfoActivity extends PosActivity implements View.On
 
         httpRequest.setHandler(new PerfectInfoHandler());
         // The first lookup runs without a progress indicator. Commit turns it on before binding.
-        httpRequest.setShowProgress(false);
+        httpRequest.setShowLoading(false);
         PosApi.getInstance().queryCard(httpRequest, cardNumber);
     }
     @Override
@@ -112,7 +112,7 @@ public class DebitCardPerfectInfoActivity extends PosActivity implements View.On
                     if (PosUtils.isClickBusy(activity)) {
                         return;
                     }
-                    httpRequest.setShowProgress(true);
+                    httpRequest.setShowLoading(true);
                     PosApi.getInstance().addBankCard(httpRequest, branchCode, bankName, PosApplication.getUserInfo().getMember().getName(),
                             cardNumber,binding.debitCardPhoneNumber.getText().toString());
                 }

@@ -36,9 +36,9 @@ public class QuickPayCreditManageActivity extends PosActivity implements View.On
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_quick_pay_credit_manage);
 
         binding.titleBinding.titleLeft.setOnClickListener(this);
-        binding.titleBinding.titleLeftImg.setBackgroundResource(R.mipmap.back);
-        binding.titleBinding.titleText.setText(getResources().getString(R.string.quickPayCredit));
-        binding.addCardButton.setOnClickListener(this);
+        binding.titleBinding.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.titleBinding.titleTxt.setText(getResources().getString(R.string.quickPayCredit));
+        binding.addText.setOnClickListener(this);
 
         // The handler has to be set before the request is sent, or the reply (what 313) would not
         // reach QueryHandler.
@@ -70,7 +70,7 @@ public class QuickPayCreditManageActivity extends PosActivity implements View.On
             switch (msg.what) {
                 case 313://查询快捷签约卡信息
                     // A null map leaves the list as it was. Nothing is cleared or shown.
-                    Map<String, Object> mapQuery = PosApi.getInstance().parseResponse(ApiMethods.quickPaymentCardSignQuery, msg.obj.toString(), false, activity);
+                    Map<String, Object> mapQuery = PosApi.getInstance().parseResponse(ApiMethods.quickPayCardSignQuery, msg.obj.toString(), false, activity);
                     if (mapQuery != null) {
                         // The map is written back to JSON so Gson can bind it to the bean class.
                         QuickCreditQueryBean QueryBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(mapQuery), QuickCreditQueryBean.class);
@@ -97,8 +97,8 @@ public class QuickPayCreditManageActivity extends PosActivity implements View.On
                 protected void convert(BaseViewHolder helper, final QuickCreditQueryBean.ModelListBean item) {
                     // Type 1 asks getBankIconRes for the card background. Type 2 asks for the bank
                     // logo.
-                    helper.a(R.id.quickpayManageItemLayout, getBankIconRes(item.getBank_code(), 1));
-                    helper.a(R.id.quickpayManageItemImg, getBankIconRes(item.getBank_code(), 2));
+                    helper.setBackgroundRes(R.id.quickpayManageItemLayout, getBankIconRes(item.getBank_code(), 1));
+                    helper.setImageResource(R.id.quickpayManageItemImg, getBankIconRes(item.getBank_code(), 2));
                     // A blank bank name is shown as empty text.
                     helper.setText(R.id.quickpayManageItemBankName, Utils.isBlank(item.getBank_name()) ? "" : item.getBank_name());
                     // The account number is masked before it reaches the screen.

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.MelleMex.dialog.HintDialog;
+import com.MelleMex.dialog.AlertDialogBuilder;
 import com.MelleMex.Utils.Utils;
 import com.MelleMex.Utils.popuwindowView;
 import com.selvarel.GsonHelper;
@@ -57,8 +57,8 @@ public class QuickPayCreditSignActivity extends PosActivity implements View.OnCl
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_quick_pay_credit_sign);
 
         binding.titleBinding.titleLeft.setOnClickListener(this);
-        binding.titleBinding.titleLeftImg.setBackgroundResource(R.mipmap.back);
-        binding.titleBinding.titleText.setText(getResources().getString(R.string.quickPayCreditSign));
+        binding.titleBinding.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.titleBinding.titleTxt.setText(getResources().getString(R.string.quickPayCreditSign));
 
         // Each validator reports back through onResult with its view id. The ids handled there
         // must match these inputs.
@@ -113,9 +113,9 @@ public class QuickPayCreditSignActivity extends PosActivity implements View.OnCl
                     Utils.showToast(getResources().getString(R.string.cardPhoneNumberHint), activity);
                 } else if (!PosUtils.isClickBusy((Context) activity)) {
                     httpRequest.setShowLoading(true);
-                    // Arguments are positional, so their order must match submitQuickPayment.
+                    // Arguments are positional, so their order must match addCreditCard.
                     // Values are read raw from the inputs at tap time.
-                    PosApi.getInstance().submitQuickPayment(httpRequest, cardNumber, bankCode, bankName, binding.dateInput.getText().toString(),
+                    PosApi.getInstance().addCreditCard(httpRequest, cardNumber, bankCode, bankName, binding.dateInput.getText().toString(),
                             binding.cvn2Input.getText().toString(), binding.idCardInput.getText().toString(), binding.phoneInput.getText().toString(),
                             binding.nameInput.getText().toString(), getResources().getString(R.string.qdcrmUserId));
                 }
@@ -211,7 +211,7 @@ public class QuickPayCreditSignActivity extends PosActivity implements View.OnCl
                             } else {//非贷记卡不允许操作
                                 // This dialog cannot be cancelled. Confirming closes the screen,
                                 // so this card cannot be used to continue.
-                                new HintDialog(activity).setCancelable(false, false).setTitle(getResources().getString(R.string.hint)).setMessage(getResources().getString(R.string.quickPayCreditSignError))
+                                new AlertDialogBuilder(activity).setCancelable(false, false).setTitle(getResources().getString(R.string.hint)).setMessage(getResources().getString(R.string.quickPayCreditSignError))
                                         .setConfirmButtonColor(getResources().getString(R.string.confirm), R.color.essentialColor, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class QuickPayCreditSignActivity extends PosActivity implements View.OnCl
                                         }).show();
                             }
                         } else {
-                            new HintDialog(activity).setCancelable(false, false).setTitle(getResources().getString(R.string.hint)).setMessage(binBean.getResult_code_msg())
+                            new AlertDialogBuilder(activity).setCancelable(false, false).setTitle(getResources().getString(R.string.hint)).setMessage(binBean.getResult_code_msg())
                                     .setConfirmButtonColor(getResources().getString(R.string.confirm), R.color.essentialColor, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -231,7 +231,7 @@ public class QuickPayCreditSignActivity extends PosActivity implements View.OnCl
                     }
                     break;
                 case 320://银行卡快捷支付请求验证码
-                    Map<String, Object> mapGetVerifyCode = PosApi.getInstance().parseResponse(ApiMethods.quickPaymentCardSign, msg.obj.toString(), true, activity);
+                    Map<String, Object> mapGetVerifyCode = PosApi.getInstance().parseResponse(ApiMethods.quickPayCardSign, msg.obj.toString(), true, activity);
                     if (mapGetVerifyCode != null) {
                         QuickCreditCardSignBean quickPayResultBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(mapGetVerifyCode), QuickCreditCardSignBean.class);
                         // Without a model, requestFlowNo keeps its previous value.

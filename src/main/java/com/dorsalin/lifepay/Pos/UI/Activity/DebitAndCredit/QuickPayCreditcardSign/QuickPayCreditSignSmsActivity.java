@@ -50,8 +50,8 @@ public class QuickPayCreditSignSmsActivity extends PosActivity implements View.O
 
         binding = DataBindingUtil.setContentView(activity, R.layout.activity_quick_pay_credit_sign_sms);
         binding.viewTitle.titleLeft.setOnClickListener(this);//返回键
-        binding.viewTitle.titleLeftIcon.setBackgroundResource(R.mipmap.back);
-        binding.viewTitle.titleText.setText(getResources().getString(R.string.quickPayCreditSignSms));
+        binding.viewTitle.titleLeftView.setBackgroundResource(R.mipmap.back);
+        binding.viewTitle.titleTxt.setText(getResources().getString(R.string.quickPayCreditSignSms));
 
         // The validator reports through onResult. inputValid stays false until the code field is
         // first reported valid, so confirm shows the hint toast until then.
@@ -120,7 +120,7 @@ public class QuickPayCreditSignSmsActivity extends PosActivity implements View.O
                 break;
             case R.id.quickPaySignSmsGet:
                 if (!PosUtils.isClickBusy(activity)) {
-                    PosApi.getInstance().requestVerifyCode(httpRequest, quickCardNumber, quickBankCode, quickBankName, quickSignDate,
+                    PosApi.getInstance().addCreditCard(httpRequest, quickCardNumber, quickBankCode, quickBankName, quickSignDate,
                             quickSignCvn2, quickIdCard, quickPhone, quickSignName, getResources().getString(R.string.qdcrmUserId));
                 }
                 break;
@@ -172,7 +172,7 @@ public class QuickPayCreditSignSmsActivity extends PosActivity implements View.O
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 320://小额-快捷支付-获取签约验证手机验证码
-                    Map<String, Object> smsConfirmMap = PosApi.getInstance().parseResponse(ApiMethods.quickPaymentCardSign,
+                    Map<String, Object> smsConfirmMap = PosApi.getInstance().parseResponse(ApiMethods.quickPayCardSign,
                             msg.obj.toString(), true, activity);
                     if (smsConfirmMap != null) {
                         // The flow number is replaced only when the response carries a model.
@@ -188,7 +188,7 @@ public class QuickPayCreditSignSmsActivity extends PosActivity implements View.O
                     }
                     break;
                 case 321://小额-快捷支付-签约验证手机验证码
-                    Map<String, Object> smsVerfyMap = PosApi.getInstance().parseResponse(ApiMethods.quickPaymentCardSignConfirm, msg.obj.toString(),
+                    Map<String, Object> smsVerfyMap = PosApi.getInstance().parseResponse(ApiMethods.quickPayCardSignConfirm, msg.obj.toString(),
                             true, activity);
                     if (smsVerfyMap != null) {
                         Utils.showToast(getResources().getString(R.string.quickPayCreditSignSmsCertificationSuccess), activity);

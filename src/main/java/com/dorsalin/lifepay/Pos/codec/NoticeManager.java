@@ -1,0 +1,42 @@
+package com.dorsalin.lifepay.Pos.codec;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
+
+/**
+ * 通知栏开关检查与设置页跳转
+ */
+public class NoticeManager {
+
+    private static class NoticeManagerHolder {
+        private static NoticeManager INSTANCE = new NoticeManager();
+    }
+
+    public static NoticeManager getInstance() {
+        return NoticeManagerHolder.INSTANCE;
+    }
+
+    public boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /**
+     * 打开本应用的通知设置页
+     */
+    public void openNotificationSettings(Context context) {
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

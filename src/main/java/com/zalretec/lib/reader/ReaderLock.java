@@ -1,0 +1,7 @@
+package com.zalretec.lib.reader;
+
+/**
+ * Lock token for creating the CardReaderManager singleton.
+ */
+final class ReaderLock {
+}

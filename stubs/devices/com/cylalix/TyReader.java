@@ -1,0 +1,195 @@
+// Stand-in for the TY (cylalix) Bluetooth card reader, the device behind com.cylalix.device.facade.BluetoothScanner.
+// It sits at the far end of the RFCOMM socket that Robolectric's ShadowBluetoothSocket shadows: it reads the frames
+// the app writes (2-byte length + command APDU) from the socket's output sink and writes its replies (payload +
+// status word) into the socket's input feeder. It answers the TY command set: PN and serial-number queries, the
+// command-format query, work-key loads, card reads (magnetic stripe, chip, contactless), PIN entry, the transaction
+// confirm and the disconnect. Keys are kept as loaded; track data and PIN blocks are 3DES-encrypted under them.
+package com.cylalix;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class TyReader extends Thread {
+
+    public static final String PN = "P20071220";
+    public static final String SN = "TY71142000001";
+    public static final String PAN = "6222021234567890123";
+    /** The PIN the card holder types on the reader's keypad. */
+    public static final String KEYPAD_PIN = "123456";
+
+    /**
+     * What the next card read finds: "MCR", "ICC", "NFC", a status word sent alone (e.g. "8027"), or null: no
+     * card is presented and the read gets no answer.
+     */
+    public volatile String card = "MCR";
+    /** When set, every command is answered with this status word alone. */
+    public volatile String status;
+    /** Every command received, in hex. */
+    public final List<String> commands = new CopyOnWriteArrayList<String>();
+
+    private final Map<Integer, byte[]> keys = new ConcurrentHashMap<Integer, byte[]>();
+    private final InputStream fromPhone;
+    private final OutputStream toPhone;
+
+    private TyReader(InputStream fromPhone, OutputStream toPhone) {
+        super("TY reader stand-in");
+        this.fromPhone = fromPhone;
+        this.toPhone = toPhone;
+        setDaemon(true);
+    }
+
+    /** Puts a reader behind the RFCOMM socket of this address and switches it on. */
+    public static TyReader attach(String mac) throws IOException {
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ShadowBluetoothSocket link = Shadow.extract(socket);
+        TyReader reader = new TyReader(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        reader.start();
+        return reader;
+    }
+
+    @Override
+    public void run() {
+        DataInputStream in = new DataInputStream(fromPhone);
+        while (true) {
+            try {
+                byte[] cmd = new byte[in.readUnsignedShort()];
+                in.readFully(cmd);
+                commands.add(hex(cmd));
+                byte[] reply = answer(cmd);
+                if (reply == null) continue;
+                byte[] frame = new byte[reply.length + 2];
+                frame[0] = (byte) (reply.length >> 8);
+                frame[1] = (byte) reply.length;
+                System.arraycopy(reply, 0, frame, 2, reply.length);
+                toPhone.write(frame);
+                toPhone.flush();
+            } catch (EOFException e) {
+                return; // the app closed the link
+            } catch (IOException e) {
+                // the pipe reports "broken" while no app thread is writing: wait for the next command
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ie) {
+                    return;
+                }
+            }
+        }
+    }
+
+    byte[] answer(byte[] cmd) {
+        if (status != null) {
+            return fromHex(status);
+        }
+        byte[] data = Arrays.copyOfRange(cmd, 5, cmd.length);
+        if ((cmd[0] & 0xFF) == 0xFE) { // queries FE 01 01 xx 00
+            switch (cmd[3]) {
+                case 0x03: return ok(PN.getBytes());
+                case 0x06: return ok(SN.getBytes());
+                default: return fromHex("6A82");
+            }
+        }
+        switch (cmd[1] & 0xFF) {
+            case 0x8A: // command format: none stored, the app keeps its default one
+            case 0xBF: // probe
+            case 0xD4: // confirm transaction
+            case 0xCD: // disconnect
+                return ok(new byte[0]);
+            case 0xA5: // work key + check value, P1 = 02 track, 03 PIN, 04 MAC
+                if (data.length != 20) return fromHex("6700");
+                keys.put((int) cmd[2], Arrays.copyOf(data, 16));
+                return ok(new byte[0]);
+            case 0xAE:
+            case 0xF0:
+                return readCard();
+            case 0xAD:
+            case 0xF1: // PIN: the ISO-0 field sent by the app, or the one typed on the keypad
+                String field = data.length == 8 ? hex(data) : ("0" + KEYPAD_PIN.length() + KEYPAD_PIN + "FFFFFFFFFF").substring(0, 16);
+                return ok(encrypt(3, fromHex(field)));
+            default:
+                return fromHex("6D00");
+        }
+    }
+
+    private byte[] readCard() {
+        String card = this.card;
+        if (card == null || !card.equals("MCR") && !card.equals("ICC") && !card.equals("NFC")) {
+            return card == null ? null : fromHex(card);
+        }
+        byte[] track2 = encrypt(2, fromHex((PAN + "D28121011234F").substring(0, 32)));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (card.equals("MCR")) {
+            out.write(0x00);
+            tlv(out, 0x01, fromHex(PAN + "F"));
+            tlv(out, 0x02, track2);
+            tlv(out, 0x03, encrypt(2, fromHex("996222021234567890123D1561560000")));
+            tlv(out, 0x04, fromHex("2812"));
+            tlv(out, 0x05, fromHex("101F"));
+        } else {
+            out.write(card.equals("ICC") ? 0x01 : 0x02);
+            tlv(out, 0x01, fromHex("01"));
+            tlv(out, 0x02, fromHex(PAN + "F"));
+            tlv(out, 0x03, fromHex("9F2608A1B2C3D4E5F607189F2701809F360200019F370412345678"));
+            tlv(out, 0x04, track2);
+            tlv(out, 0x05, fromHex("2812"));
+        }
+        return ok(out.toByteArray());
+    }
+
+    private static void tlv(ByteArrayOutputStream out, int tag, byte[] value) {
+        out.write(tag);
+        out.write(value.length);
+        out.write(value, 0, value.length);
+    }
+
+    /** 3DES (ECB) under the key loaded in that slot; a reader with no key loaded uses its zero factory key. */
+    private byte[] encrypt(int slot, byte[] data) {
+        byte[] key = keys.containsKey(slot) ? keys.get(slot) : new byte[16];
+        try {
+            Cipher des = Cipher.getInstance("DESede/ECB/NoPadding");
+            byte[] k = Arrays.copyOf(key, 24);
+            System.arraycopy(key, 0, k, 16, 8);
+            des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
+            return des.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] ok(byte[] payload) {
+        byte[] reply = Arrays.copyOf(payload, payload.length + 2);
+        reply[payload.length] = (byte) 0x90;
+        return reply;
+    }
+
+    static String hex(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) sb.append(String.format("%02X", b));
+        return sb.toString();
+    }
+
+    static byte[] fromHex(String hex) {
+        byte[] out = new byte[hex.length() / 2];
+        for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return out;
+    }
+}

@@ -1,0 +1,12 @@
+package com.newland.mtype;
+
+import com.newland.mtype.event.AbstractProcessDeviceEvent;
+
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
+public class ConnectionCloseEvent extends AbstractProcessDeviceEvent {
+
+	/** @param exception why the link closed, or null when it was closed on purpose */
+	public ConnectionCloseEvent(Exception exception) {
+		super(false, exception);
+	}
+}

@@ -1,0 +1,9 @@
+package com.newland.mtype;
+
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
+public class DeviceOutofLineException extends DeviceRTException {
+
+	public DeviceOutofLineException(String message) {
+		super(-101, message);
+	}
+}

@@ -1,0 +1,11 @@
+package com.newland.mtype;
+
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
+public interface Module {
+
+	String getExModuleType();
+
+	ModuleType getStandardModuleType();
+
+	boolean isStandardModule();
+}

@@ -1,0 +1,15 @@
+package com.newland.mtype.log;
+
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
+public interface DeviceLogger {
+
+	void debug(String msg);
+
+	void info(String msg);
+
+	void info(String msg, Throwable t);
+
+	void error(String msg);
+
+	void error(String msg, Throwable t);
+}

@@ -1,0 +1,25 @@
+package com.newland.mtypex.bluetooth;
+
+import com.newland.mtype.conn.DeviceConnParams;
+
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
+public class BlueToothV100ConnParams implements DeviceConnParams {
+	private final String address;
+	private boolean usingInsecure;
+
+	public BlueToothV100ConnParams(String address) {
+		this.address = address;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setUsingInsecure(boolean usingInsecure) {
+		this.usingInsecure = usingInsecure;
+	}
+
+	public boolean isUsingInsecure() {
+		return usingInsecure;
+	}
+}
