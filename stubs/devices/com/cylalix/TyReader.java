@@ -47,13 +47,17 @@ public class TyReader extends Thread {
     public final List<String> commands = new CopyOnWriteArrayList<String>();
 
     private final Map<Integer, byte[]> keys = new ConcurrentHashMap<Integer, byte[]>();
+    private final BluetoothSocket socket;
+    private final ShadowBluetoothSocket link;
     private final InputStream fromPhone;
     private final OutputStream toPhone;
 
-    private TyReader(InputStream fromPhone, OutputStream toPhone) {
+    private TyReader(BluetoothSocket socket) {
         super("TY reader stand-in");
-        this.fromPhone = fromPhone;
-        this.toPhone = toPhone;
+        this.socket = socket;
+        this.link = Shadow.extract(socket);
+        this.fromPhone = link.getOutputStreamSink();
+        this.toPhone = link.getInputStreamFeeder();
         setDaemon(true);
     }
 
@@ -61,10 +65,15 @@ public class TyReader extends Thread {
     public static TyReader attach(String mac) throws IOException {
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
                 .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = Shadow.extract(socket);
-        TyReader reader = new TyReader(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        TyReader reader = new TyReader(socket);
         reader.start();
         return reader;
+    }
+
+    /** Out of reach or switched off: the app's connect fails. */
+    public void switchOff() throws IOException {
+        link.setConnectException(new IOException("reader is switched off"));
+        socket.close();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.newland.me;
 import android.content.Context;
 import android.os.Handler;
 
+import com.newland.me.pin.AccountInputTypeCodec;
 import com.newland.mtype.BatteryChargeStatus;
 import com.newland.mtype.ConnectionCloseEvent;
 import com.newland.mtype.DeviceRTException;
@@ -230,7 +231,7 @@ public class ME3xReader implements ME3xDriver.Transport {
 				return reply(request, 0, pinBlock((Integer) f[0], new String((byte[]) f[3]), phonePin((byte[]) f[6])), ksn);
 			case 0x1A06: { // PIN typed on the reader's keypad
 				String pin = keypadPin;
-				if (pin == null) {
+				if (pin == null || ((AccountInputTypeCodec) request).isCancelled()) {
 					return reply(request, 0x06, null, 0, null);
 				}
 				return reply(request, 0, pinBlock((Integer) f[0], (String) f[3], pin), 0, ksn);

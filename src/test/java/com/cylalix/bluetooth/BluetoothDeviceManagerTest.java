@@ -3,17 +3,16 @@ package com.cylalix.bluetooth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.cylalix.TyReader;
 import com.welvevia.device.api.MySwipeICCDelegate;
@@ -27,19 +26,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 /**
  * The TY reader jobs as PosController runs them: BluetoothDeviceManager over the reader stand-in behind the
- * shadowed Bluetooth socket, with the results reaching the screen's Handler through MySwipeICCDelegate.
+ * shadowed Bluetooth socket, with the results reaching the screen's Handler through MySwipeICCDelegate. The reader
+ * layer needs none of the app's start-up, so a plain Application runs it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BluetoothDeviceManagerTest {
 
     private static final String MAC = "00:11:22:33:44:55";
@@ -66,20 +68,26 @@ public class BluetoothDeviceManagerTest {
         manager.setSwipeDelegate(new MySwipeICCDelegate(screen, handler));
     }
 
-    private Message await(int what) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+    /** Runs the main looper until done holds, for at most 10 s. */
+    private void waitFor(String what, BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            assertTrue("timed out waiting for " + what + ", got " + whats() + ", reader got " + reader.commands,
+                    System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : messages) {
-                if (m.what == what) return m;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
+            SystemClock.sleep(10);
         }
-        fail("no message " + what + " among " + whats());
+    }
+
+    private Message find(int what) {
+        for (Message m : messages) {
+            if (m.what == what) return m;
+        }
         return null;
+    }
+
+    private Message await(int what) {
+        waitFor("message " + what, () -> find(what) != null);
+        return find(what);
     }
 
     private List<Integer> whats() {
@@ -94,10 +102,7 @@ public class BluetoothDeviceManagerTest {
     }
 
     private void awaitCommand(String hex) {
-        for (long end = System.currentTimeMillis() + 10000; !reader.commands.contains(hex); ) {
-            assertTrue("reader never got " + hex + ": " + reader.commands, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(hex, () -> reader.commands.contains(hex));
     }
 
     private void swipe() {
@@ -205,22 +210,16 @@ public class BluetoothDeviceManagerTest {
     public void disconnectClosesTheLinkAndTellsTheApp() {
         connect();
         manager.stopBluetooth();
-        awaitCommand("F0CD000000");
-        for (long end = System.currentTimeMillis() + 5000; manager.isBTConnected("", "") && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(manager.isBTConnected("", ""));
-        shadowOf(Looper.getMainLooper()).idle();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("com.bluetooch.ty.disconnect.success", sent.get(sent.size() - 1).getAction());
+        waitFor("disconnect broadcast", () -> !sent.isEmpty());
+        assertEquals("com.bluetooch.ty.disconnect.success", sent.get(0).getAction());
+        assertTrue(reader.commands.contains("F0CD000000"));
+        assertFalse(manager.isBTConnected("", ""));
     }
 
     @Test
     public void failuresReachTheScreen() throws IOException {
-        // no reader in reach: the connect fails (power off)
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setConnectException(new IOException("no reader"));
+        reader.switchOff(); // the connect fails (power off)
         manager.startBluetooth("TY71142", MAC);
         await(11);
         // no device connected: the card read says so

@@ -18,8 +18,4 @@ public class BlueToothV100ConnParams implements DeviceConnParams {
 	public void setUsingInsecure(boolean usingInsecure) {
 		this.usingInsecure = usingInsecure;
 	}
-
-	public boolean isUsingInsecure() {
-		return usingInsecure;
-	}
 }

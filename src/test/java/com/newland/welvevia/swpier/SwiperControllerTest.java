@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -49,6 +51,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Callbacks are recorded and handed on to the app's MySwipeICCDelegate, whose Handler messages are recorded too.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SwiperControllerTest {
 
     private static final String TRACK_KEY = "11223344556677888877665544332211";
@@ -313,6 +316,22 @@ public class SwiperControllerTest {
         }
         assertEquals(ISOUtils.hexString(des3(Cipher.ENCRYPT_MODE, PIN_KEY, block)), pin[1]);
         assertEquals(pin[1], what(6).obj);
+    }
+
+    @Test
+    public void takesThePinFromTheMe30KeypadOrItsCancel() throws Exception {
+        connectBluetooth();
+        reader.pid = DeviceType.ME30;
+        loadKeys();
+        swipe(0x01);
+        await("onCheckCardResult");
+        swiper.requestPIN("", 0);
+        Object[] pin = await("onPinResult");
+        assertEquals(PINResult.ENTERED, pin[0]);
+        assertEquals(16, ((String) pin[1]).length());
+        reader.keypadPin = null;
+        swiper.requestPIN("", 0);
+        assertEquals(PINResult.CANCEL, await("onPinResult")[0]);
     }
 
     @Test
