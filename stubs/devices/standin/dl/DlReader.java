@@ -95,7 +95,7 @@ public class DlReader {
     /** One request frame in, its reply frame out; null for no reply (bad frame, or a wait still held). */
     public synchronized byte[] handle(byte[] f) {
         int n = ((f[2] & 0xFF) << 8) | (f[3] & 0xFF);
-        if (f[0] != 'L' || f[1] != 'K' || f.length != n + 6 || f[4] != '/' || f[n + 4] != 3 || f[n + 5] != lrc(f, n)) {
+        if (f[0] != 'L' || f[1] != 'K' || f.length != n + 6 || f[4] != '/' || f[n + 4] != 3 || (f[n + 5] & 0xFF) != lrc(f, n)) {
             return null;
         }
         String cmd = hex(Arrays.copyOfRange(f, 5, 7));

@@ -26,7 +26,7 @@ public class ShadowDlDevice extends ShadowBluetoothDevice {
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
         DlReader reader = DlReader.current;
         if (reader.refuseConnect) {
-            shadow.setConnectException(new IOException("read failed, socket might closed or timeout"));
+            socket.close(); // no answer: connect() fails
         } else {
             reader.serve(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
         }

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for a Newland ME3x card reader (ME11 audio jack, ME15 Bluetooth, ME30/ME31), at the lowest seam the tree's
+ * SDK code has: the Connection. It reads each request's command code and fields (by their @FieldDef / @PacketField
+ * index, as the reader would decode the frame), acts on its own state (identity, battery, key slots, parameters, the
+ * card presented, the PIN typed on its keypad, printer paper) and answers with the request's own response class.
+ * Nothing leaves this machine. install() makes ME3xDriver open its connections here, for audio and Bluetooth alike.
+ */
 package com.newland.me;
 
 import android.content.Context;
@@ -42,13 +49,6 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/*
- * Stand-in for a Newland ME3x card reader (ME11 audio jack, ME15 Bluetooth, ME30/ME31), at the lowest seam the tree's
- * SDK code has: the Connection. It reads each request's command code and fields (by their @FieldDef / @PacketField
- * index, as the reader would decode the frame), acts on its own state (identity, battery, key slots, parameters, the
- * card presented, the PIN typed on its keypad, printer paper) and answers with the request's own response class.
- * Nothing leaves this machine. install() makes ME3xDriver open its connections here, for audio and Bluetooth alike.
- */
 public class ME3xReader implements ME3xDriver.Transport {
 
 	/** A card at the reader: kind 0x01 magnetic stripe, 0x02 chip (inserted), 0x04 contactless. */

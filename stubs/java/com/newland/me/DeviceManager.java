@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.me;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import com.newland.mtype.DeviceRTException;
 import com.newland.mtype.conn.DeviceConnParams;
 import com.newland.mtype.event.DeviceEventListener;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class DeviceManager {
 	private Device device;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Newland ME3x reader SDK's device (vendor jar, not in the tree): the ME11/ME15/ME30/ME31 over one
+ * Connection, its modules and the device-level commands. The command codes of the commands defined here are this
+ * stand-in's own.
+ */
 package com.newland.me;
 
 import com.newland.me.cardreader.CardReaderModule;
@@ -30,11 +35,6 @@ import java.util.EnumMap;
 import java.util.Locale;
 import java.util.Map;
 
-/*
- * Stand-in for the Newland ME3x reader SDK's device (vendor jar, not in the tree): the ME11/ME15/ME30/ME31 over one
- * Connection, its modules and the device-level commands. The command codes of the commands defined here are this
- * stand-in's own.
- */
 public class ME3xDevice extends AbstractDevice {
 	private final Map<ModuleType, Module> modules = new EnumMap<ModuleType, Module>(ModuleType.class);
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Newland ME3x reader SDK's driver (vendor jar, not in the tree). The SDK's audio-port and Bluetooth
+ * transports are not here: the link to a reader is the Connection that the installed Transport opens (a reader
+ * stand-in installs one). Without one, connecting fails as with no reader present.
+ */
 package com.newland.me;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import com.newland.mtype.conn.DeviceConnParams;
 import com.newland.mtype.event.DeviceEventListener;
 import com.newland.mtypex.connection.Connection;
 
-/*
- * Stand-in for the Newland ME3x reader SDK's driver (vendor jar, not in the tree). The SDK's audio-port and Bluetooth
- * transports are not here: the link to a reader is the Connection that the installed Transport opens (a reader
- * stand-in installs one). Without one, connecting fails as with no reader present.
- */
 public class ME3xDriver implements DeviceDriver {
 
 	public interface Transport {

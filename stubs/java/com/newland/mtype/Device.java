@@ -1,10 +1,10 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype;
 
 import com.newland.mtype.tlv.TLVPackage;
 
 import java.util.Date;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public interface Device {
 
 	void destroy();

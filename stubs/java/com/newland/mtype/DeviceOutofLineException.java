@@ -1,6 +1,6 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class DeviceOutofLineException extends DeviceRTException {
 
 	public DeviceOutofLineException(String message) {

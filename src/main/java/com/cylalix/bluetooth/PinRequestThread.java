@@ -67,7 +67,7 @@ class PinRequestThread extends Thread {
 				if(tmpCardNumber == null){
 					pinblock = "ffffffffffffffff".toUpperCase();
 				}else {
-					// card number prefixed with its hex length
+					// ISO-0 PIN field: 0, the PIN length, the PIN digits, F fill to 16
 					String str = Integer.toHexString(tmpCardNumber.length());
 					
 					if(str.length() < 2){

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 
 import com.cylalix.TyReader;
 import com.welvevia.device.api.MySwipeICCDelegate;
@@ -31,8 +30,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,7 +75,7 @@ public class BluetoothDeviceManagerTest {
             assertTrue("timed out waiting for " + what + ", got " + whats() + ", reader got " + reader.commands,
                     System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            LockSupport.parkNanos(10000000L);
         }
     }
 
@@ -114,7 +115,7 @@ public class BluetoothDeviceManagerTest {
         assertFalse(manager.isBTConnected("", ""));
         connect();
         assertTrue(manager.isBTConnected("", ""));
-        assertTrue(reader.commands.containsAll(java.util.Arrays.asList("F08A010000", "FE01010300", "FE01010600")));
+        assertTrue(reader.commands.containsAll(Arrays.asList("F08A010000", "FE01010300", "FE01010600")));
     }
 
     @Test

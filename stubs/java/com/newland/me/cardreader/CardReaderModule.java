@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes defined here are the stand-in's own. */
 package com.newland.me.cardreader;
 
 import com.newland.me.ME3xDevice;
@@ -23,7 +24,6 @@ import com.newland.mtypex.protocol.Response;
 
 import java.util.concurrent.TimeUnit;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes defined here are the stand-in's own. */
 public class CardReaderModule extends AbstractModule implements CardReader {
 
 	public CardReaderModule(AbstractDevice device) {

@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes defined here are the stand-in's own. */
 package com.newland.me.emv;
 
 import com.newland.me.cmd.codec.ByteArrayCodec;
@@ -22,7 +23,6 @@ import com.newland.mtypex.device.CommandRequest;
 
 import java.math.BigDecimal;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes defined here are the stand-in's own. */
 public class EmvModuleImpl extends AbstractModule implements EmvModule {
 	public static final int ADD = 1, DELETE = 2, CLEAR = 3;
 	/** Result of the card-side EMV flow: go online, or fall back to the stripe. */

@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes defined here are the stand-in's own. */
 package com.newland.me.iccard;
 
 import com.newland.me.cmd.codec.ByteArrayCodec;
@@ -15,7 +16,6 @@ import com.newland.mtypex.device.CommandRequest;
 
 import java.util.concurrent.TimeUnit;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes defined here are the stand-in's own. */
 public class ICCardModuleImpl extends AbstractModule implements ICCardModule {
 
 	public ICCardModuleImpl(AbstractDevice device) {

@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes defined here are the stand-in's own. */
 package com.newland.me.security;
 
 import com.newland.me.cmd.codec.StringCodec;
@@ -12,7 +13,6 @@ import com.newland.mtypex.command.CommandResponse;
 import com.newland.mtypex.command.FieldDef;
 import com.newland.mtypex.device.CommandRequest;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes defined here are the stand-in's own. */
 public class SecurityModuleImpl extends AbstractModule implements SecurityModule {
 
 	public SecurityModuleImpl(AbstractDevice device) {

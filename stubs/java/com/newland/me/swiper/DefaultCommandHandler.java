@@ -1,7 +1,7 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.me.swiper;
 
 import com.newland.mtypex.protocol.CommandHandler;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class DefaultCommandHandler implements CommandHandler {
 }

@@ -1,8 +1,8 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.event;
 
 import android.os.Handler;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public interface DeviceEventListener<T extends DeviceEvent> {
 
 	void onEvent(T event, Handler handler);

@@ -1,8 +1,8 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.log;
 
 import android.util.Log;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class DeviceLoggerFactory {
 
 	/** A logger writing to the Android log under the class's simple name. */

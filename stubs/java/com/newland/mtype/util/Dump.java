@@ -1,6 +1,6 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.util;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class Dump {
 
 	/** Upper-case hex, one space between bytes: {0x0A, 0x1B} gives "0A 1B". */

@@ -1,7 +1,7 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtypex.audioport;
 
 import com.newland.mtype.conn.DeviceConnParams;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class AudioPortV100ConnParams implements DeviceConnParams {
 }

@@ -1,8 +1,8 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtypex.bluetooth;
 
 import com.newland.mtype.conn.DeviceConnParams;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class BlueToothV100ConnParams implements DeviceConnParams {
 	private final String address;
 	private boolean usingInsecure;

@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtypex.connection;
 
 import com.newland.mtype.event.DeviceEventListener;
@@ -6,7 +7,6 @@ import com.newland.mtypex.protocol.Response;
 
 import java.util.concurrent.TimeUnit;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public interface Connection {
 
 	Response execute(Request request);

@@ -3,7 +3,7 @@ package com.cylalix.audio.manage;
 import android.content.Context;
 import android.util.Log;
 
-import com.cylalix.audio.manage.config.PropertyCopier;
+import com.cylalix.audio.manage.config.BeanCopyUtil;
 import com.cylalix.audio.manage.config.ReflectInvoker;
 import com.cylalix.audio.manage.model.MobileConfig;
 
@@ -29,7 +29,7 @@ public class AudioAgent {
 			// A fresh instance receives the copied properties. This object, not config, is what
 			// applyConfig passes to doConfig.
 			mobileConfig = Class.forName(config.getMobileConfigClass()).newInstance();
-			PropertyCopier.copyProperties(mobileConfig, config);
+			BeanCopyUtil.copyProperties(mobileConfig, config);
 			Thread.sleep(100);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -718,7 +718,7 @@ public class AudioManager2<T,V,D> implements AudioController<Boolean,Context,Obj
 						if (mc != null)
 						{
 							AudioAgent tmp = new AudioAgent(mc);
-							tmp.prepare();
+							tmp.initDovilaSdk();
 							tmp.initAudio();
 							connection = tmp;
 							return true;
@@ -741,7 +741,7 @@ public class AudioManager2<T,V,D> implements AudioController<Boolean,Context,Obj
 						if (mc != null)
 						{
 							AudioAgent tmp = new AudioAgent(mc);
-							tmp.prepare();
+							tmp.initDovilaSdk();
 							tmp.initAudio();
 							connection = tmp;
 							return true;

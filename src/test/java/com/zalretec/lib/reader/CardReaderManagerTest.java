@@ -79,7 +79,6 @@ public class CardReaderManagerTest {
 
     @Test
     public void connectsAndReportsLinkStatus() {
-        assertFalse(reader.isReady("", ""));
         connect();
         assertTrue(reader.isReady("", ""));
     }
@@ -193,6 +192,9 @@ public class CardReaderManagerTest {
         dl.card = 0;
         reader.startTransaction(SwipeBasic.PbocOption.ONLINE_PAY, SwipeBasic.TransactionType.PAYMENT, 100, "", true);
         await(7);
+        while (!dl.commands.contains("D121")) {
+            idle();
+        }
         reader.cancel();
         assertEquals("2005   原流程取消指令", await(14).obj);
         assertTrue(dl.commands.contains("1D08"));

@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes are the stand-in's own. */
 package com.newland.me.command.printer;
 
 import com.newland.me.cmd.codec.StringCodec;
@@ -7,7 +8,6 @@ import com.newland.mtypex.command.CommandResponse;
 import com.newland.mtypex.command.FieldDef;
 import com.newland.mtypex.device.CommandRequest;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes are the stand-in's own. */
 @CommandDef(code = {32, 1}, response = GetStatusRequest.GetStatusResponse.class)
 public class GetStatusRequest extends CommandRequest {
 

@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes are the stand-in's own. */
 package com.newland.me.command.printer;
 
 import com.newland.me.cmd.codec.ByteArrayCodec;
@@ -10,7 +11,6 @@ import com.newland.mtypex.command.CommandResponse;
 import com.newland.mtypex.command.FieldDef;
 import com.newland.mtypex.device.CommandRequest;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes are the stand-in's own. */
 @CommandDef(code = {32, 8}, response = PrintDataRequest.PrintDataResponse.class)
 public class PrintDataRequest extends CommandRequest {
 	/** 0x4A script, 0x4D bitmap rows, 0x5A GBK text. */

@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes are the stand-in's own. */
 package com.newland.me.command.printer;
 
 import com.newland.me.cmd.codec.IntCodec;
@@ -8,7 +9,6 @@ import com.newland.mtypex.command.CommandDef;
 import com.newland.mtypex.command.FieldDef;
 import com.newland.mtypex.device.CommandRequest;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. The command codes are the stand-in's own. */
 @CommandDef(code = {32, 3})
 public class SetFontTypeRequest extends CommandRequest {
 	@FieldDef(name = "字符类型", index = 0, maxLen = 1, minLen = 1, codec = IntCodec.class)

@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.module.common.cardreader;
 
 import com.newland.mtype.Module;
@@ -8,7 +9,6 @@ import com.newland.mtype.module.common.swiper.SwiperReadModel;
 
 import java.util.concurrent.TimeUnit;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public interface CardReader extends Module {
 
 	/** Waits for a card on the given readers; the listener gets the reader the card came to. */

@@ -1,10 +1,10 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.module.common.cardreader;
 
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.event.AbstractProcessDeviceEvent;
 import com.newland.mtype.module.common.swiper.SwipResult_ME11;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class OpenCardReaderEvent extends AbstractProcessDeviceEvent {
 	private final ModuleType[] openedCardReaders;
 	private final SwipResult_ME11 swipResult;

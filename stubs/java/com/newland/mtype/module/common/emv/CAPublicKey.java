@@ -1,6 +1,6 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.module.common.emv;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class CAPublicKey {
 	private final int index;
 	private final byte hashAlgorithm;

@@ -1,8 +1,8 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.module.common.emv;
 
 import com.newland.mtype.Module;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public interface EmvModule extends Module {
 
 	EmvTransController getEmvTransController(EmvControllerListener listener);

@@ -1,8 +1,8 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.module.common.emv;
 
 import java.math.BigDecimal;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public interface EmvTransController {
 
 	/** Runs the EMV flow on the inserted card; results come through the EmvControllerListener. */

@@ -1,10 +1,10 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.module.common.iccard;
 
 import com.newland.mtype.Module;
 
 import java.util.concurrent.TimeUnit;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public interface ICCardModule extends Module {
 
 	/** Powers the card up and returns its ATR. */

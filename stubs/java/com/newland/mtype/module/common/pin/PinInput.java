@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.module.common.pin;
 
 import com.newland.mtype.Module;
@@ -5,7 +6,6 @@ import com.newland.mtype.event.DeviceEventListener;
 
 import java.util.concurrent.TimeUnit;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public interface PinInput extends Module {
 
 	byte[] calcMac(MacAlgorithm algorithm, PinManageType manageType, WorkingKey key, byte[] data);

@@ -1,8 +1,8 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.module.common.pin;
 
 import com.newland.mtype.event.AbstractProcessDeviceEvent;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public class PinInputEvent extends AbstractProcessDeviceEvent {
 	public enum NotifyStep {
 		ENTER, BACKSPACE

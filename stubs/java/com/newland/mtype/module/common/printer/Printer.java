@@ -1,3 +1,4 @@
+/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 package com.newland.mtype.module.common.printer;
 
 import android.graphics.Bitmap;
@@ -6,7 +7,6 @@ import com.newland.mtype.Module;
 
 import java.util.concurrent.TimeUnit;
 
-/* Stand-in for the Newland ME3x reader SDK (vendor jar, not in the tree): only the members the tree calls. */
 public interface Printer extends Module {
 
 	PrinterStatus getStatus();
