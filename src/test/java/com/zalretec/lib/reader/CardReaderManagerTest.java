@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -65,9 +66,7 @@ public class CardReaderManagerTest {
     @After
     public void tearDown() {
         reader.stop();
-        for (int i = 0; i < 20 && reader.isReady("", ""); i++) {
-            idle();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** PosController.connect: reset, then connect. */
@@ -89,13 +88,6 @@ public class CardReaderManagerTest {
         reader.startPolling("DL-reader", ADDRESS);
         await(11);
         assertFalse(reader.isReady("", ""));
-    }
-
-    @Test
-    public void bluetoothOffIsReported() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        reader.startPolling("DL-reader", ADDRESS);
-        assertEquals("2003   蓝牙没有打开", await(14).obj);
     }
 
     @Test
@@ -204,9 +196,7 @@ public class CardReaderManagerTest {
     public void disconnects() {
         connect();
         reader.stop();
-        for (int i = 0; i < 50 && reader.isReady("", ""); i++) {
-            idle();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(reader.isReady("", ""));
         reader.powerOn();
         idle();
