@@ -178,6 +178,17 @@ public class BackendServer {
         return this;
     }
 
+    /** A registered and activated user, as #5 and #6 leave one: tests and runs start from it. */
+    public synchronized User addUser(String phone, String loginPwd) {
+        User user = new User();
+        user.phone = phone;
+        user.loginPwd = loginPwd;
+        user.payPwdMd5 = md5(loginPwd);
+        user.activated = true;
+        users.put(phone, user);
+        return user;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

@@ -3,7 +3,11 @@ package com.dorsalin.lifepay;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+
+import com.dorsalin.lifepay.Pos.UI.Activity.LoginActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +67,20 @@ public abstract class AppTestBase {
     protected static ActivityController<com.dorsalin.lifepay.Pos.UI.Activity.StartActivity> launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(com.dorsalin.lifepay.Pos.UI.Activity.StartActivity.class, intent).setup();
+    }
+
+    /** A user of the stand-in logged in through the login screen: the main screen it opens. */
+    protected MainActivity loginAs(String phone, String password) throws Exception {
+        if (!server.users.containsKey(phone)) {
+            server.addUser(phone, password);
+        }
+        PosApplication.spfStorage.putBoolean("Privacy", true);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginPhone)).setText(phone);
+        ((EditText) login.findViewById(R.id.loginPass)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        idleUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login, MainActivity.class);
     }
 
     protected static PopupWindow latestPopup() {
