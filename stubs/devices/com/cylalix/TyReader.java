@@ -3,7 +3,8 @@
 // the app writes (2-byte length + command APDU) from the socket's output sink and writes its replies (payload +
 // status word) into the socket's input feeder. It answers the TY command set: PN and serial-number queries, the
 // command-format query, work-key loads, card reads (magnetic stripe, chip, contactless), PIN entry, the transaction
-// confirm and the disconnect. Keys are kept as loaded; track data and PIN blocks are 3DES-encrypted under them.
+// confirm and the disconnect. Work keys arrive encrypted under the terminal master key (TMK, the one the backend
+// stand-in holds) and are kept decrypted; track data and ISO 9564 format 0 PIN blocks are 3DES-encrypted under them.
 package com.cylalix;
 
 import android.bluetooth.BluetoothAdapter;
@@ -32,7 +33,11 @@ public class TyReader extends Thread {
 
     public static final String PN = "P20071220";
     public static final String SN = "TY71142000001";
+    /** The terminal master key the work keys come encrypted under. */
+    public static final String TMK = "0123456789ABCDEFFEDCBA9876543210";
     public static final String PAN = "6222021234567890123";
+    /** The number of the card presented (the debit card PAN unless a test presents another). */
+    public volatile String pan = PAN;
     /** The PIN the card holder types on the reader's keypad. */
     public static final String KEYPAD_PIN = "123456";
 
@@ -125,15 +130,17 @@ public class TyReader extends Thread {
                 return ok(new byte[0]);
             case 0xA5: // work key + check value, P1 = 02 track, 03 PIN, 04 MAC
                 if (data.length != 20) return fromHex("6700");
-                keys.put((int) cmd[2], Arrays.copyOf(data, 16));
+                keys.put((int) cmd[2], des3(Cipher.DECRYPT_MODE, fromHex(TMK), Arrays.copyOf(data, 16)));
                 return ok(new byte[0]);
             case 0xAE:
             case 0xF0:
                 return readCard();
             case 0xAD:
-            case 0xF1: // PIN: the ISO-0 field sent by the app, or the one typed on the keypad
-                String field = data.length == 8 ? hex(data) : ("0" + KEYPAD_PIN.length() + KEYPAD_PIN + "FFFFFFFFFF").substring(0, 16);
-                return ok(encrypt(3, fromHex(field)));
+            case 0xF1: // PIN: the PIN field sent by the app, or the one typed on the keypad, made a format 0 block
+                byte[] block = data.length == 8 ? data : fromHex(("0" + KEYPAD_PIN.length() + KEYPAD_PIN + "FFFFFFFFFF").substring(0, 16));
+                byte[] account = fromHex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+                for (int i = 0; i < 8; i++) block[i] ^= account[i];
+                return ok(encrypt(3, block));
             default:
                 return fromHex("6D00");
         }
@@ -144,19 +151,20 @@ public class TyReader extends Thread {
         if (card == null || !card.equals("MCR") && !card.equals("ICC") && !card.equals("NFC")) {
             return card == null ? null : fromHex(card);
         }
-        byte[] track2 = encrypt(2, fromHex((PAN + "D28121011234F").substring(0, 32)));
+        String pan = this.pan;
+        byte[] track2 = encrypt(2, fromHex(blocks(pan + "D28121011234")));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (card.equals("MCR")) {
             out.write(0x00);
-            tlv(out, 0x01, fromHex(PAN + "F"));
+            tlv(out, 0x01, fromHex(pan + "F"));
             tlv(out, 0x02, track2);
-            tlv(out, 0x03, encrypt(2, fromHex("996222021234567890123D1561560000")));
+            tlv(out, 0x03, encrypt(2, fromHex(blocks("99" + pan + "D156156"))));
             tlv(out, 0x04, fromHex("2812"));
             tlv(out, 0x05, fromHex("101F"));
         } else {
             out.write(card.equals("ICC") ? 0x01 : 0x02);
             tlv(out, 0x01, fromHex("01"));
-            tlv(out, 0x02, fromHex(PAN + "F"));
+            tlv(out, 0x02, fromHex(pan + "F"));
             tlv(out, 0x03, fromHex("9F2608A1B2C3D4E5F607189F2701809F360200019F370412345678"));
             tlv(out, 0x04, track2);
             tlv(out, 0x05, fromHex("2812"));
@@ -170,14 +178,22 @@ public class TyReader extends Thread {
         out.write(value, 0, value.length);
     }
 
+    /** Track data as whole 8-byte blocks: cut to 16 bytes, or padded with F. */
+    private static String blocks(String track) {
+        return (track + "FFFFFFFFFFFFFFFF").substring(0, Math.min(32, (track.length() + 15) / 16 * 16));
+    }
+
     /** 3DES (ECB) under the key loaded in that slot; a reader with no key loaded uses its zero factory key. */
     private byte[] encrypt(int slot, byte[] data) {
-        byte[] key = keys.containsKey(slot) ? keys.get(slot) : new byte[16];
+        return des3(Cipher.ENCRYPT_MODE, keys.containsKey(slot) ? keys.get(slot) : new byte[16], data);
+    }
+
+    private static byte[] des3(int mode, byte[] key, byte[] data) {
         try {
             Cipher des = Cipher.getInstance("DESede/ECB/NoPadding");
             byte[] k = Arrays.copyOf(key, 24);
             System.arraycopy(key, 0, k, 16, 8);
-            des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
+            des.init(mode, new SecretKeySpec(k, "DESede"));
             return des.doFinal(data);
         } catch (Exception e) {
             throw new IllegalStateException(e);

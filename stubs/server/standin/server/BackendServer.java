@@ -114,6 +114,8 @@ public class BackendServer {
     public boolean faceUsable = true;
     public String latestVersion = "4.2.3";
     public boolean enforceUpdate = false;
+    /** false: GET /vas/home answers 503, as when the VAS host is down. */
+    public boolean homeUp = true;
 
     // ---- state ----
     public static class User {
@@ -165,7 +167,7 @@ public class BackendServer {
     public BackendServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/router", guarded(this::router));
-        http.createContext("/vas/home", guarded(ex -> send(ex, 200, "application/json;charset=UTF-8", gson.toJson(home(ex)))));
+        http.createContext("/vas/home", guarded(ex -> send(ex, homeUp ? 200 : 503, "application/json;charset=UTF-8", gson.toJson(home(ex)))));
         http.createContext("/vas/memberlogin/save.do", guarded(this::vasLogin));
         http.createContext("/h5/", guarded(this::h5));
         http.createContext("/codes", guarded(this::codes));
@@ -259,6 +261,7 @@ public class BackendServer {
             p = form;
             base = "http://" + ex.getRequestHeaders().getFirst("Host");
             answer = answer(method);
+            System.out.println("DBGSRV " + method + " -> " + answer.get("success") + " " + answer.get("result_code_msg"));
         }
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put((method.isEmpty() ? "error" : method.replace('.', '_')) + "_response", answer);

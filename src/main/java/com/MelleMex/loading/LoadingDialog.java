@@ -51,6 +51,10 @@ public class LoadingDialog extends Dialog {
 
 	public static void showLoading(Context context,boolean cancel) {
 		if (null != context) {
+			// A dialog made for an earlier screen (left showing when that screen closed) can't show on this one.
+			if (context != LoadingDialog.context) {
+				instance = null;
+			}
 			LoadingDialog.context = context;
 
 			if (!Utils.getActivity(context).isFinishing()) {

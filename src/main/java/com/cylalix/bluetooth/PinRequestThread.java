@@ -65,7 +65,8 @@ class PinRequestThread extends Thread {
 			if(pn.startsWith("")){
 				String tmpCardNumber = owner.toUpperIfPresent(owner.unpackData(cardNumber));
 				if(tmpCardNumber == null){
-					pinblock = "ffffffffffffffff".toUpperCase();
+					// no PIN typed on the phone: the block typed on the reader's keypad stands
+					pinblock = pinblock != null ? pinblock : "ffffffffffffffff".toUpperCase();
 				}else {
 					// ISO-0 PIN field: 0, the PIN length, the PIN digits, F fill to 16
 					String str = Integer.toHexString(tmpCardNumber.length());

@@ -10,11 +10,9 @@ import android.view.View;
 import com.MelleMex.Utils.Utils;
 import com.MelleMex.dialog.AlertDialogBuilder;
 import com.zalretec.lib.reader.CardReaderManager;
-import com.newland.mtypex.audioport.AudioPortV100ConnParams;
 import com.newland.welvevia.swpier.SwiperController;
 import com.welvevia.device.api.MySwipeICCDelegate;
 import com.welvevia.device.api.SwipeBasic;
-import com.welvevia.method.connection.ConnectionHelper;
 import com.cylalix.bluetooth.BluetoothDeviceManager;
 import com.dorsalin.lifepay.PosApplication;
 import com.dorsalin.lifepay.R;
@@ -106,10 +104,6 @@ public class PosController {
         if (PosCardType.TY_BLUETOOCH.equals(cardType)) {
             getWhtyCardReader().startBluetooth(deviceName, deviceAddress);
         } else if (PosCardType.XDL_AUDIO.equals(cardType)) {
-            ConnectionHelper connectionHelper = new ConnectionHelper(activity);
-            AudioPortV100ConnParams audioDeviceParams = new AudioPortV100ConnParams();
-            connectionHelper.connectDevice("com.newland.me.ME3xDriver", audioDeviceParams);
-
             getSwiperController().startAudio();
             getSwiperController().setDeviceType(1);
         } else if (PosCardType.XDL_BLUETOOCH.equals(cardType)) {

@@ -184,8 +184,9 @@ public class BluetoothDeviceManagerTest {
         assertEquals(16, ((String) await(6).obj).length());
         assertTrue(reader.commands.contains("F0AD00FF08" + "06123456FFFFFFFF"));
         messages.clear();
-        manager.requestPin("", 0); // no PIN typed on the phone
-        assertEquals("FFFFFFFFFFFFFFFF", await(6).obj);
+        manager.requestPin("", 0); // no PIN typed on the phone: the block typed on the reader's keypad
+        assertEquals(16, ((String) await(6).obj).length());
+        assertFalse("FFFFFFFFFFFFFFFF".equals(find(6).obj));
     }
 
     @Test

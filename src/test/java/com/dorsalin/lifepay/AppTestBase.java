@@ -33,7 +33,17 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new BackendServer().start(18088);
+        // Test runs of other areas may hold the port for a moment: wait for it (up to two minutes).
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = new BackendServer().start(18088);
+            } catch (java.net.BindException e) {
+                if (tries >= 1200) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     @After

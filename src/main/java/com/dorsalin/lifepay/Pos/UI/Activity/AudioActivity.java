@@ -66,9 +66,6 @@ public class AudioActivity extends PosActivity {
     }
 
     private void initAudioPort() {
-        AudioPortV100ConnParams connParams = new AudioPortV100ConnParams();
-        // The driver is connected before audio starts on the background thread.
-        connectDriver(connParams);
         startAudio();
     }
 

@@ -181,7 +181,7 @@ public class BillActivity extends PosActivity implements View.OnClickListener {
                             (item.getAmount().getAmount())));
                     helper.setText(R.id.billsItemStatus, item.getStatus_msg());
                 } catch (Exception e) {
-                    Utils.openUrl(activity, e.toString());
+                    Utils.logLong("BillActivity", e.toString());
                 }
 
             }

@@ -90,10 +90,10 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
                     refreshDeviceList();
                 }
             }
-            if (intent.getAction() == BluetoothAdapter.ACTION_DISCOVERY_FINISHED) {
+            if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())) {
                 setScanning(false);
             }
-            if (intent.getAction() == BluetoothDevice.ACTION_BOND_STATE_CHANGED) {
+            if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_NONE:
                         Utils.logLong("BindCardBluetoochActivityLog","取消配对");

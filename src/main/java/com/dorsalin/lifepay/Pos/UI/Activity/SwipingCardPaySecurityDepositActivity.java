@@ -78,7 +78,7 @@ public class SwipingCardPaySecurityDepositActivity extends PosActivity implement
                             depositAmount,
                             bizCode,
                             getResources().getString(R.string.depositSummary) + loginName,
-                            "{memberNo'" + ":" + loginName + "}",
+                            "{\"memberNo\":\"" + loginName + "\"}",
                             posData.getTerm_id(),
                             posData.getTerm_mac());
                 }

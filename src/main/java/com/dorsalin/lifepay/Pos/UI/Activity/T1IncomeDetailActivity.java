@@ -34,6 +34,7 @@ public class T1IncomeDetailActivity extends PosActivity implements View.OnClickL
         AmountBean.Accountreports item = (AmountBean.Accountreports) getIntent().getSerializableExtra("t1IncomeData");
         if (item == null) {
             finishOnNullExtra();
+            return;
         }
 
         layoutBinding.t1IncomeDetailTradeNo.setText("" + item.getTrade_no());

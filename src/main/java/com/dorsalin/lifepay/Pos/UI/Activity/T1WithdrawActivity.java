@@ -77,6 +77,7 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
 
         if (userInfo == null || posData == null) {
             finishOnNullExtra();
+            return;
         }
 
         layoutBinding.drawableBankName.setText("" + userInfo.getMember().getBank_name());

@@ -253,15 +253,16 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
             case R.id.TitleLeft:
                 finish();
                 break;
+            case R.id.collectMoneyT1:
             case R.id.collectMoneyD0:
-                Utils.logLong("CollectMoneyActivity", "点击了D0收款===");
+                Utils.logLong("CollectMoneyActivity", "点击了D0/T1收款===");
                 // An empty amount never starts a request. Only the toast is shown.
                 if (Utils.isBlank(amountInput)) {
                     Utils.showToast(getResources().getString(R.string.collectMoneyInputHint), activity);
                 } else {
-                    // Marks this as a D0 collection before the config request, so that
-                    // startBizQuery and the 325 branch take the D0 path.
-                    queryStep = 0;
+                    // Marks this as a D0 or T1 collection before the config request, so that
+                    // startBizQuery and the 325 branch take the matching path.
+                    queryStep = v.getId() == R.id.collectMoneyT1 ? 1 : 0;
                     Utils.clearActivities(this);
                     PosApi.getInstance().requestConfig(httpRequest);
                 }
@@ -488,7 +489,7 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
         Utils.clearActivities(activity);
         // The summary is the t1Summary text followed by the stored LoginName. The response is
         // handled in the 326 branch.
-        PosApi.getInstance().createOrder(httpRequest, amountInput, bizCode, getResources().getString(R.string.t1Summary) + PosApplication.spfStorage.getString("LoginName"), "{memberNo':" + PosApplication.spfStorage.getString("LoginName") + "}", posData.getTerm_id(), posData.getTerm_mac());
+        PosApi.getInstance().createOrder(httpRequest, amountInput, bizCode, getResources().getString(R.string.t1Summary) + PosApplication.spfStorage.getString("LoginName"), "{\"memberNo\":\"" + PosApplication.spfStorage.getString("LoginName") + "\"}", posData.getTerm_id(), posData.getTerm_mac());
     }
 
     @Override

@@ -557,7 +557,8 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     byte[] signImageArray = baos.toByteArray();
                     signImage = Base642.encode(signImageArray);
                     signImageBase64 = signImage;
-                    submitTrade();
+                    // 查询商户信息(307 -> 339)后显示签购单
+                    PosApi.getInstance().queryCard(httpRequest, cardPos.getCardNumber());
                 } catch (Exception e) {
                     LoadingDialogState.dismissLoading();
                 }
@@ -573,6 +574,8 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
             if (signDialog != null && signDialog.isShowing()) {
                 signDialog.dismiss();
             }
+            signImage = data.getStringExtra("requestUploadSignImgBase64");
+            submitTrade();
         }
         if (requestCode == 4660) {//打开蓝牙设备
             if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {//蓝牙已被打开

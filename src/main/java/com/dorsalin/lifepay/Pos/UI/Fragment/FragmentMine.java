@@ -98,13 +98,15 @@ public class FragmentMine extends posFragment implements View.OnClickListener {
         // both must keep the same order and length.
         final List<Integer> iconIds = new ArrayList<>();
         iconIds.add(R.mipmap.mine_pass);
+        iconIds.add(R.mipmap.mine_pass_paay);
         iconIds.add(R.mipmap.mine_pos);
         iconIds.add(R.mipmap.mine_help);
         iconIds.add(R.mipmap.mine_about);
 
         final List<String> titles = new ArrayList<>();
         titles.add(getResources().getString(R.string.minePass));
-        // The second entry reads "replace" when a POS is already bound and "bind" otherwise.
+        titles.add(getResources().getString(R.string.passwordUpdatePay));
+        // The third entry reads "replace" when a POS is already bound and "bind" otherwise.
         titles.add(PosApplication.checkPosBound(getContext(), false) ? getResources().getString(R.string.minePosReplace) : getResources().getString(R.string.minePosBind));
         titles.add(getResources().getString(R.string.mineHelp));
         titles.add(getResources().getString(R.string.mineAbout));

@@ -77,10 +77,10 @@ public class IdCardConfigActivity extends PosActivity implements View.OnClickLis
     }
 
     //认证
-    public void uploadIdCard(byte[] image, String name, String idcard) {
+    public void uploadIdCard(byte[] image, String idcard, String name) {
         // Kept so the confirmation screen receives the same image bytes that were submitted.
         idCardImage = image;
-        PosApi.getInstance().submitIdVerification(httpRequest2, image, name, idcard);
+        PosApi.getInstance().submitIdVerification(httpRequest2, image, idcard, name);
     }
 
     @Override

@@ -1,0 +1,294 @@
+package com.dorsalin.lifepay;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.CardNoGetActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.CreditCardSign.CreditCardDataBindActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.QuickPayCreditcardSign.QuickPayCreditManageActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.QuickPayCreditcardSign.QuickPayCreditSignActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.QuickPayCreditcardSign.QuickPayCreditSignSmsActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.DebitCardSign.DebitCardBranchActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.DebitCardSign.DebitCardManagementActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.DebitCardSign.DebitCardPerfectInfoActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.MainActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.SwipingCardNumberGetActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.TradeCollectMoneyActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.TradingSwipingCardActivity;
+import com.dorsalin.lifepay.Pos.codec.PosUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import com.cylalix.TyReader;
+import com.cylalix.bluetooth.BluetoothDeviceManager;
+import com.cylalix.bluetooth.BluetoothSwipeDevice;
+import com.zalretec.lib.reader.CardReaderManager;
+import com.newland.me.ME3xReader;
+
+import standin.dl.DlReader;
+import standin.dl.ShadowDlDevice;
+import standin.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 12: the settlement debit card, the T0 credit-card check and quick-pay signing. */
+@Config(shadows = {ShadowDlDevice.class, BindReaderTest.ReaderClock.class})
+public class BankCardTest extends AppTestBase {
+    static final String PHONE = "13800000012", PWD = "abc12345", NAME = "张三", ID = "11010519491231002X";
+    static final String DEBIT = "6222021234567890123", CREDIT = "6225751234567890";
+
+    /** The reader SDKs keep one manager per process: each test starts with none, as a fresh app does. */
+    @Before
+    public void freshReaderSdks() {
+        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "commandChannel", null);
+        ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
+    }
+
+    /** A certified user with a bound reader, logged in: the main screen. */
+    private MainActivity certifiedUser(String btName, String btAddress, String ksn) throws Exception {
+        return user(false, btName, btAddress, ksn);
+    }
+
+    /** The same, with its settlement card bound before, when `settled`. */
+    private MainActivity user(boolean settled, String btName, String btAddress, String ksn) throws Exception {
+        BackendServer.User u = server.addUser(PHONE, PWD);
+        if (settled) {
+            u.vip = true;
+            u.card = new LinkedHashMap<>();
+            u.card.put("bank_name", "中国工商银行");
+            u.card.put("bank_branch_code", "102100000013");
+            u.card.put("card_no", DEBIT);
+            u.card.put("card_holder", NAME);
+            u.card.put("card_holder_mobile", PHONE);
+        }
+        u.name = NAME;
+        u.peopleId = ID;
+        u.authStatus = "4";
+        u.merchantNo = "898310000000001";
+        Map<String, String> t = new LinkedHashMap<>();
+        t.put("owner", PHONE);
+        t.put("pos_id", ksn);
+        t.put("term_id", "10000001");
+        t.put("term_mac", "0011223344556677");
+        t.put("merchant_no", u.merchantNo);
+        t.put("term_pos_no", ksn);
+        t.put("pin_key", "00112233445566778899AABBCCDDEEFF");
+        t.put("track_key", "FFEEDDCCBBAA99887766554433221100");
+        t.put("excluded", "false");
+        server.terminals.put(ksn, t);
+        MainActivity main = loginAs(PHONE, PWD);
+        PosUtils.savePosData("10000001", "0011223344556677", u.merchantNo, btName, btAddress, ksn);
+        return main;
+    }
+
+    /** Taps the home screen's quick function of this title. */
+    private static void tapHome(MainActivity main, String title) throws Exception {
+        RecyclerView list = main.findViewById(R.id.homeRecyclerBusiness);
+        idleUntil(() -> itemOf(list, R.id.homeItemProject2Title, title) != null);
+        itemOf(list, R.id.homeItemProject2Title, title).performClick();
+    }
+
+    private static View itemOf(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(textId);
+            if (label != null && text.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bindsTheSettlementDebitCardFromHome() throws Exception {
+        MainActivity main = certifiedUser("", "", "N1100000123");
+        tapHome(main, "结算卡管理");
+        CardNoGetActivity cardNo = follow(main, CardNoGetActivity.class);
+        type(cardNo, R.id.cardNoGetNo, DEBIT);
+        cardNo.findViewById(R.id.cardNoGetNext).performClick();
+        DebitCardPerfectInfoActivity info = follow(cardNo, DebitCardPerfectInfoActivity.class);
+        idleUntil(() -> text(info, R.id.debitCardCardtype).startsWith("中国工商银行"));
+
+        type(info, R.id.debitCardBranch, "北京");
+        info.findViewById(R.id.debitCardBranchSearch).performClick();
+        Intent search = Shadows.shadowOf(info).peekNextStartedActivity();
+        DebitCardBranchActivity branch = follow(info, DebitCardBranchActivity.class);
+        RecyclerView branches = branch.findViewById(R.id.debitCardBranchRecyclerView);
+        idleUntil(() -> branches.getChildCount() == 3);
+        branches.getChildAt(1).performClick();
+        assertTrue(branch.isFinishing());
+        Shadows.shadowOf(info).receiveResult(search, Shadows.shadowOf(branch).getResultCode(), Shadows.shadowOf(branch).getResultIntent());
+        assertEquals("中国工商银行北京城东支行", text(info, R.id.debitCardBranch));
+
+        type(info, R.id.debitCardPhoneNumber, PHONE);
+        info.findViewById(R.id.debitCardCommit).performClick();
+        idleUntil(info::isFinishing);
+        assertTrue(cardNo.isFinishing());
+        assertEquals(DEBIT, server.users.get(PHONE).card.get("card_no"));
+        assertEquals(DEBIT, PosApplication.getUserInfo().getMember().getCard_no());
+
+        tapHome(main, "结算卡管理");
+        DebitCardManagementActivity manage = follow(main, DebitCardManagementActivity.class);
+        assertEquals("中国工商银行", text(manage, R.id.debitCardManageBankName));
+        manage.findViewById(R.id.debitCardManageReplace).performClick();
+        follow(manage, CardNoGetActivity.class);
+        assertEquals(2, CardNoGetActivity.getBankCardType());
+    }
+
+    /** Like idleUntil, but the app's clock keeps pace with the wall clock, as the reader's threads do. */
+    private static void inRealTimeUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
+            assertTrue("timed out waiting for the reader", System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Job 7: the card-number screen's "swipe" reads the card with the bound reader and fills the number in. */
+    private void readsTheCardNumberWith(String btName, String btAddress, String ksn) throws Exception {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        MainActivity main = certifiedUser(btName, btAddress, ksn);
+        tapHome(main, "结算卡管理");
+        CardNoGetActivity cardNo = follow(main, CardNoGetActivity.class);
+        cardNo.findViewById(R.id.cardNoGetSwiping).performClick();
+        Intent read = Shadows.shadowOf(cardNo).peekNextStartedActivity();
+        SwipingCardNumberGetActivity swipe = follow(cardNo, SwipingCardNumberGetActivity.class);
+        inRealTimeUntil(swipe::isFinishing);
+        Shadows.shadowOf(cardNo).receiveResult(read, Shadows.shadowOf(swipe).getResultCode(), Shadows.shadowOf(swipe).getResultIntent());
+        assertEquals(DEBIT, text(cardNo, R.id.cardNoGetNo));
+    }
+
+    @Test
+    public void readsTheCardNumberWithANewlandReader() throws Exception {
+        ME3xReader.install().present(new ME3xReader.Card(0x01, DEBIT, "2812", "101", "ZHANG/SAN", null));
+        readsTheCardNumberWith("", "", "N1100000123");
+    }
+
+    @Test
+    public void readsTheCardNumberWithATyReader() throws Exception {
+        TyReader.attach("00:11:22:33:44:66");
+        readsTheCardNumberWith("TY71142000001", "00:11:22:33:44:66", TyReader.SN);
+    }
+
+    @Test
+    public void readsTheCardNumberWithADlReader() throws Exception {
+        DlReader.current = new DlReader();
+        readsTheCardNumberWith("DL000000000001", "00:11:22:33:44:77", "DL000000000001");
+    }
+
+    /** The SMS code the stand-in sent last to this phone. */
+    private static String smsCode(String phone) throws Exception {
+        try (Scanner in = new Scanner(new URL("http://127.0.0.1:18088/codes?phone=" + phone).openStream())) {
+            return in.nextLine();
+        }
+    }
+
+    @Test
+    public void signsACreditCardForQuickPayFromHome() throws Exception {
+        MainActivity main = user(true, "", "", "N1100000123");
+        tapHome(main, "快捷卡管理");
+        QuickPayCreditManageActivity manage = follow(main, QuickPayCreditManageActivity.class);
+        manage.findViewById(R.id.quickPayCreditCardManageAdd).performClick();
+        CardNoGetActivity cardNo = follow(manage, CardNoGetActivity.class);
+        type(cardNo, R.id.cardNoGetNo, CREDIT);
+        cardNo.findViewById(R.id.cardNoGetNext).performClick();
+        QuickPayCreditSignActivity sign = follow(cardNo, QuickPayCreditSignActivity.class);
+        idleUntil(() -> text(sign, R.id.quickPayCreditSignType).startsWith("招商银行"));
+        fillSignForm(sign, "1228", "123");
+        sign.findViewById(R.id.quickPayCreditSignGetSms).performClick();
+        idleUntil(() -> Shadows.shadowOf(sign).peekNextStartedActivity() != null);
+        QuickPayCreditSignSmsActivity sms = follow(sign, QuickPayCreditSignSmsActivity.class);
+        String first = smsCode(PHONE);
+
+        // after the countdown the code is sent again (#29 again), and only the new one signs
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        sms.findViewById(R.id.quickPaySignSmsGet).performClick();
+        idleUntil(() -> !first.equals(smsCode(PHONE)));
+        type(sms, R.id.quickPaySignSmsEdit, smsCode(PHONE));
+        sms.findViewById(R.id.quickPaySignSmsConfirm).performClick();
+        idleUntil(sms::isFinishing);
+        assertTrue(manage.isFinishing() && cardNo.isFinishing() && sign.isFinishing());
+        assertEquals("SUCCESS", server.users.get(PHONE).signs.get(0).get("status"));
+
+        QuickPayCreditManageActivity list = follow(sms, QuickPayCreditManageActivity.class);
+        RecyclerView cards = list.findViewById(R.id.quickPayCreditCardManageRecyclerView);
+        idleUntil(() -> cards.getChildCount() == 1);
+        assertEquals("招商银行", text(list, R.id.quickpayManageItemBankName));
+        ImageView logo = cards.getChildAt(0).findViewById(R.id.quickpayManageItemImg);
+        assertEquals(R.mipmap.bank_logo_308, Shadows.shadowOf(logo.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void fillSignForm(QuickPayCreditSignActivity sign, String expiry, String cvn2) {
+        type(sign, R.id.quickPayCreditSignName, NAME);
+        type(sign, R.id.quickPayCreditSignIDCard, ID);
+        type(sign, R.id.quickPayCreditSignDate, expiry);
+        type(sign, R.id.quickPayCreditSignCvn2, cvn2);
+        type(sign, R.id.quickPayCreditSignPhoneNumber, PHONE);
+    }
+
+    @Test
+    public void checksTheCreditCardForT0WhenATradeFindsItUnknown() throws Exception {
+        ME3xReader reader = ME3xReader.install();
+        MainActivity main = user(true, "ME15-0123", reader.bluetoothAddress, "N1100000123");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RecyclerView tiles = main.findViewById(R.id.homeRecyclerCollection);
+        idleUntil(() -> tiles.getChildCount() == 3);
+        tiles.getChildAt(2).performClick();
+        idleUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        TradeCollectMoneyActivity collect = follow(main, TradeCollectMoneyActivity.class);
+        RecyclerView keys = collect.findViewById(R.id.collectMoneyRecyclerView);
+        keys.getChildAt(0).performClick();
+        keys.getChildAt(10).performClick();
+        keys.getChildAt(10).performClick();
+        collect.findViewById(R.id.collectMoneyD0).performClick();
+        idleUntil(() -> Shadows.shadowOf(collect).peekNextStartedActivity() != null);
+        TradingSwipingCardActivity trading = follow(collect, TradingSwipingCardActivity.class);
+        reader.present(new ME3xReader.Card(0x01, CREDIT, "2812", "101", "ZHANG/SAN", null));
+        inRealTimeUntil(() -> Shadows.shadowOf(trading).peekNextStartedActivity() != null);
+
+        CreditCardDataBindActivity check = follow(trading, CreditCardDataBindActivity.class);
+        idleUntil(() -> text(check, R.id.credidCardBindType).startsWith("招商银行"));
+        type(check, R.id.creditCardBindHolder, NAME);
+        type(check, R.id.creditCardBindIDCard, ID);
+        type(check, R.id.creditCardBindPhoneNumber, PHONE);
+        check.findViewById(R.id.creditCardBindCommit).performClick();
+        idleUntil(check::isFinishing);
+        assertEquals(CREDIT, server.users.get(PHONE).creditCards.get(0).get("card_no"));
+
+        // the trade goes on with the card now on the T0 list (#26): to the PIN
+        TradingSwipingCardActivity again = follow(check, TradingSwipingCardActivity.class);
+        reader.present(new ME3xReader.Card(0x01, CREDIT, "2812", "101", "ZHANG/SAN", null));
+        inRealTimeUntil(() -> latestPopup() != null && latestPopup().isShowing());
+    }
+}
