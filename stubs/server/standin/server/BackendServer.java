@@ -261,7 +261,6 @@ public class BackendServer {
             p = form;
             base = "http://" + ex.getRequestHeaders().getFirst("Host");
             answer = answer(method);
-            System.out.println("DBGSRV " + method + " -> " + answer.get("success") + " " + answer.get("result_code_msg"));
         }
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put((method.isEmpty() ? "error" : method.replace('.', '_')) + "_response", answer);

@@ -199,8 +199,13 @@ public class AccountTest extends AppTestBase {
     @Test
     public void aSessionTheServerEndedReturnsToLogin() throws Exception {
         MainActivity main = loginAs(PHONE, PWD);
+        PassUpdateActivity update = mineItem(main, 0, PassUpdateActivity.class);
         server.sessions.clear();
-        after(main, LoginActivity.class);
+        type(update, R.id.passwordUpdateOriginal, PWD);
+        type(update, R.id.passwordUpdateNew, NEW_PWD);
+        type(update, R.id.passwordUpdateConfirm, NEW_PWD);
+        tap(update, R.id.passwordUpdateBtn);
+        after(update, LoginActivity.class);
         assertEquals(string(R.string.loginTimeOut), ShadowToast.getTextOfLatestToast());
     }
 

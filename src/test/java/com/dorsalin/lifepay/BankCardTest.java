@@ -28,9 +28,11 @@ import com.dorsalin.lifepay.Pos.codec.PosUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +54,8 @@ import standin.dl.ShadowDlDevice;
 import standin.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 12: the settlement debit card, the T0 credit-card check and quick-pay signing. */
@@ -76,6 +80,7 @@ public class BankCardTest extends AppTestBase {
 
     /** The same, with its settlement card bound before, when `settled`. */
     private MainActivity user(boolean settled, String btName, String btAddress, String ksn) throws Exception {
+        BluetoothAdapter.getDefaultAdapter().enable();
         BackendServer.User u = server.addUser(PHONE, PWD);
         if (settled) {
             u.vip = true;
@@ -109,18 +114,22 @@ public class BankCardTest extends AppTestBase {
     /** Taps the home screen's quick function of this title. */
     private static void tapHome(MainActivity main, String title) throws Exception {
         RecyclerView list = main.findViewById(R.id.homeRecyclerBusiness);
-        idleUntil(() -> itemOf(list, R.id.homeItemProject2Title, title) != null);
-        itemOf(list, R.id.homeItemProject2Title, title).performClick();
-    }
-
-    private static View itemOf(RecyclerView list, int textId, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView label = list.getChildAt(i).findViewById(textId);
-            if (label != null && text.contentEquals(label.getText())) {
-                return list.getChildAt(i);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        for (int i = 0; ; i++) {
+            if (title.contentEquals(((TextView) row(list, i).findViewById(R.id.homeItemProject2Title)).getText())) {
+                row(list, i).performClick();
+                return;
             }
         }
-        return null;
+    }
+
+    /** The row of a list at this position, laid out as the screen would show it. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void type(Activity a, int id, String text) {
@@ -177,7 +186,6 @@ public class BankCardTest extends AppTestBase {
 
     /** Job 7: the card-number screen's "swipe" reads the card with the bound reader and fills the number in. */
     private void readsTheCardNumberWith(String btName, String btAddress, String ksn) throws Exception {
-        BluetoothAdapter.getDefaultAdapter().enable();
         MainActivity main = certifiedUser(btName, btAddress, ksn);
         tapHome(main, "结算卡管理");
         CardNoGetActivity cardNo = follow(main, CardNoGetActivity.class);
@@ -207,6 +215,12 @@ public class BankCardTest extends AppTestBase {
         readsTheCardNumberWith("DL000000000001", "00:11:22:33:44:77", "DL000000000001");
     }
 
+    /** A tap a moment after the last one: not taken for a double tap (PosUtils.isClickBusy). */
+    private static void tapLater(View button) throws InterruptedException {
+        Thread.sleep(600);
+        button.performClick();
+    }
+
     /** The SMS code the stand-in sent last to this phone. */
     private static String smsCode(String phone) throws Exception {
         try (Scanner in = new Scanner(new URL("http://127.0.0.1:18088/codes?phone=" + phone).openStream())) {
@@ -233,10 +247,10 @@ public class BankCardTest extends AppTestBase {
 
         // after the countdown the code is sent again (#29 again), and only the new one signs
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        sms.findViewById(R.id.quickPaySignSmsGet).performClick();
+        tapLater(sms.findViewById(R.id.quickPaySignSmsGet));
         idleUntil(() -> !first.equals(smsCode(PHONE)));
         type(sms, R.id.quickPaySignSmsEdit, smsCode(PHONE));
-        sms.findViewById(R.id.quickPaySignSmsConfirm).performClick();
+        tapLater(sms.findViewById(R.id.quickPaySignSmsConfirm));
         idleUntil(sms::isFinishing);
         assertTrue(manage.isFinishing() && cardNo.isFinishing() && sign.isFinishing());
         assertEquals("SUCCESS", server.users.get(PHONE).signs.get(0).get("status"));
@@ -263,14 +277,14 @@ public class BankCardTest extends AppTestBase {
         MainActivity main = user(true, "ME15-0123", reader.bluetoothAddress, "N1100000123");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RecyclerView tiles = main.findViewById(R.id.homeRecyclerCollection);
-        idleUntil(() -> tiles.getChildCount() == 3);
-        tiles.getChildAt(2).performClick();
+        idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 3);
+        row(tiles, 2).performClick();
         idleUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         TradeCollectMoneyActivity collect = follow(main, TradeCollectMoneyActivity.class);
         RecyclerView keys = collect.findViewById(R.id.collectMoneyRecyclerView);
-        keys.getChildAt(0).performClick();
-        keys.getChildAt(10).performClick();
-        keys.getChildAt(10).performClick();
+        row(keys, 0).performClick();
+        row(keys, 10).performClick();
+        row(keys, 10).performClick();
         collect.findViewById(R.id.collectMoneyD0).performClick();
         idleUntil(() -> Shadows.shadowOf(collect).peekNextStartedActivity() != null);
         TradingSwipingCardActivity trading = follow(collect, TradingSwipingCardActivity.class);
@@ -290,5 +304,103 @@ public class BankCardTest extends AppTestBase {
         TradingSwipingCardActivity again = follow(check, TradingSwipingCardActivity.class);
         reader.present(new ME3xReader.Card(0x01, CREDIT, "2812", "101", "ZHANG/SAN", null));
         inRealTimeUntil(() -> latestPopup() != null && latestPopup().isShowing());
+    }
+
+    /** A screen of this issue opened with these extras, as its caller opens it. */
+    private static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The message of the dialog on screen, once it shows. */
+    private static String dialogMessage() throws Exception {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TxtMsg)).getText().toString();
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void cardNumberEntryRefusesAShortNumber() {
+        CardNoGetActivity cardNo = open(CardNoGetActivity.class, "KeyBankCardType", "ValuesBankCardDebitAdd");
+        type(cardNo, R.id.cardNoGetNo, "62220212345");
+        cardNo.findViewById(R.id.cardNoGetNext).performClick();
+        assertEquals(string(R.string.getBankCodeBankNoError), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(cardNo).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachCardScreenRefusesACardOfTheWrongKindOrAnUnknownBin() throws Exception {
+        user(true, "", "", "N1100000123");
+        Activity debit = open(DebitCardPerfectInfoActivity.class, "CardNumber", CREDIT);
+        assertEquals(string(R.string.cardNumberBindError), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.BtnConfirm).performClick();
+        assertTrue(debit.isFinishing());
+        ShadowDialog.reset();
+        open(CreditCardDataBindActivity.class, "CardNumber", DEBIT, "fromWhere", "fromTrade");
+        assertEquals(string(R.string.creditCardBindError), dialogMessage());
+        ShadowDialog.reset();
+        open(QuickPayCreditSignActivity.class, "CardNumber", DEBIT, "fromWhere", "fromBindPage");
+        assertEquals(string(R.string.quickPayCreditSignError), dialogMessage());
+        ShadowDialog.reset();
+        open(QuickPayCreditSignActivity.class, "CardNumber", "6999991234567890", "fromWhere", "fromBindPage");
+        assertEquals("暂不支持该银行卡", dialogMessage());
+    }
+
+    @Test
+    public void debitCardFormAsksForABranchFromTheListAndAPhone() throws Exception {
+        certifiedUser("", "", "N1100000123");
+        DebitCardPerfectInfoActivity info = open(DebitCardPerfectInfoActivity.class, "CardNumber", DEBIT);
+        info.findViewById(R.id.debitCardBranchSearch).performClick();
+        assertEquals(string(R.string.cardBranchHint), ShadowToast.getTextOfLatestToast());
+        type(info, R.id.debitCardBranch, "北京城东支行");
+        type(info, R.id.debitCardPhoneNumber, PHONE);
+        info.findViewById(R.id.debitCardCommit).performClick();
+        assertEquals(string(R.string.cardBranchHint3), ShadowToast.getTextOfLatestToast());
+        assertNull(server.users.get(PHONE).card);
+    }
+
+    @Test
+    public void quickPaySigningRefusesABadExpiryOrCvn2AndAWrongSmsCode() throws Exception {
+        user(true, "", "", "N1100000123");
+        QuickPayCreditSignActivity sign = open(QuickPayCreditSignActivity.class, "CardNumber", CREDIT, "fromWhere", "fromBindPage");
+        idleUntil(() -> text(sign, R.id.quickPayCreditSignType).startsWith("招商银行"));
+        fillSignForm(sign, "1328", "123");
+        tapLater(sign.findViewById(R.id.quickPayCreditSignGetSms));
+        assertEquals(string(R.string.quickPayCreditSignDateHint), ShadowToast.getTextOfLatestToast());
+        fillSignForm(sign, "1228", "12");
+        tapLater(sign.findViewById(R.id.quickPayCreditSignGetSms));
+        assertEquals(string(R.string.quickPayCreditSignCvn2Hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.users.get(PHONE).signs.isEmpty());
+
+        fillSignForm(sign, "1228", "123");
+        tapLater(sign.findViewById(R.id.quickPayCreditSignGetSms));
+        idleUntil(() -> Shadows.shadowOf(sign).peekNextStartedActivity() != null);
+        QuickPayCreditSignSmsActivity sms = follow(sign, QuickPayCreditSignSmsActivity.class);
+        type(sms, R.id.quickPaySignSmsEdit, smsCode(PHONE).equals("000000") ? "111111" : "000000");
+        tapLater(sms.findViewById(R.id.quickPaySignSmsConfirm));
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sms.isFinishing());
+        assertEquals("START", server.users.get(PHONE).signs.get(0).get("status"));
+    }
+
+    @Test
+    public void aChipCardSwipedForItsNumberIsRefused() throws Exception {
+        ME3xReader.install().present(new ME3xReader.Card(0x01, DEBIT, "2812", "201", "ZHANG/SAN", null));
+        MainActivity main = certifiedUser("", "", "N1100000123");
+        tapHome(main, "结算卡管理");
+        CardNoGetActivity cardNo = follow(main, CardNoGetActivity.class);
+        cardNo.findViewById(R.id.cardNoGetSwiping).performClick();
+        SwipingCardNumberGetActivity swipe = follow(cardNo, SwipingCardNumberGetActivity.class);
+        inRealTimeUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(string(R.string.swipingCardSwipCardHint), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.BtnConfirm).performClick();
+        assertTrue(swipe.isFinishing());
+        assertNull(Shadows.shadowOf(swipe).getResultIntent());
     }
 }

@@ -127,10 +127,9 @@ public class BindReaderTest extends AppTestBase {
         Shadows.shadowOf(speaker).setName("JBL Flip");
         device = ShadowBluetoothDevice.newInstance(mac);
         Shadows.shadowOf(device).setName(name);
-        for (BluetoothDevice found : new BluetoothDevice[]{speaker, device}) {
-            bind.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
-        }
-        bind.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        systemBroadcast(bind, BluetoothDevice.ACTION_FOUND, speaker);
+        systemBroadcast(bind, BluetoothDevice.ACTION_FOUND, device);
+        systemBroadcast(bind, BluetoothAdapter.ACTION_DISCOVERY_FINISHED, null);
         RecyclerView list = bind.findViewById(R.id.bindCardBluetoochDevicesRecyclerView);
         idleUntil(() -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount()); // readers only
@@ -143,7 +142,12 @@ public class BindReaderTest extends AppTestBase {
     private void pairAndBind(BindCardBluetoochActivity bind) {
         bind.findViewById(R.id.bindCardBluetoochSave).performClick();
         Shadows.shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        bind.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        systemBroadcast(bind, BluetoothDevice.ACTION_BOND_STATE_CHANGED, device);
+    }
+
+    /** A Bluetooth broadcast as the system sends it. */
+    private static void systemBroadcast(Activity to, String action, BluetoothDevice device) {
+        to.sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     }
 
     /** The bind screen closed with the type choice, and the reader is saved and known to the server. */
@@ -194,16 +198,15 @@ public class BindReaderTest extends AppTestBase {
                 Manifest.permission.MODIFY_AUDIO_SETTINGS);
         select.findViewById(R.id.posSeleteTypeAudio).performClick();
         AudioActivity audio = follow(select, AudioActivity.class);
-        View save = audio.findViewById(R.id.btn_save_device);
-        idleUntil(() -> ((TextView) audio.findViewById(R.id.device_name)).getText().toString().contains(reader.csn));
-        save.performClick();
+        idleUntil(() -> text(audio, R.id.device_name).contains(reader.csn));
+        audio.findViewById(R.id.btn_save_device).performClick();
         idleUntil(audio::isFinishing);
         assertTrue(select.isFinishing());
         PosDataInfoBean pos = PosApplication.getPosDataInfo();
         assertEquals(PosCardType.XDL_AUDIO, pos.getDeviceType());
         assertEquals(reader.csn, pos.getDevice_ksn());
         PosIsBindActivity shown = Robolectric.setupActivity(PosIsBindActivity.class);
-        assertEquals(shown.getString(R.string.posIsBindAudio), ((TextView) shown.findViewById(R.id.posIsBindHint)).getText().toString());
+        assertEquals(shown.getString(R.string.posIsBindAudio), text(shown, R.id.posIsBindHint));
     }
 
     @Test

@@ -78,6 +78,8 @@ public class CollectMoneyTest extends AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RecyclerView tiles = main.findViewById(R.id.homeRecyclerCollection);
         idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > index);
+        com.MelleMex.Utils.Utils.setDebug(true);
+        System.out.println("PERM " + permissions.dispatcher.PermissionUtils.hasSelfPermissions(main, Manifest.permission.ACCESS_FINE_LOCATION) + " user=" + PosApplication.getUserInfo().getAuthenticate().getStatus() + " card=" + PosApplication.getUserInfo().getMember().getCard_no());
         item(tiles, index).performClick();
         try {
         idleUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
@@ -94,7 +96,9 @@ public class CollectMoneyTest extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        System.out.println("ITEM " + list.getWidth() + "x" + list.getHeight() + " pos=" + h.getLayoutPosition() + " n=" + list.getChildCount() + " clickable=" + h.itemView.hasOnClickListeners() + " attached=" + list.isAttachedToWindow());
+        return h.itemView;
     }
 
     static String text(View v) {
