@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.CardNoGetActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.CreditCardSign.CreditCardDataBindActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.CreditCardSign.CreditCardManagementActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.QuickPayCreditcardSign.QuickPayCreditManageActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.QuickPayCreditcardSign.QuickPayCreditSignActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.QuickPayCreditcardSign.QuickPayCreditSignSmsActivity;
@@ -55,6 +55,7 @@ import standin.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -107,6 +108,9 @@ public class BankCardTest extends AppTestBase {
         t.put("excluded", "false");
         server.terminals.put(ksn, t);
         MainActivity main = loginAs(PHONE, PWD);
+        // start-up ends with the docs (#11), after the notice dialog
+        idleUntil(() -> !PosApplication.spfStorage.getString("docData").isEmpty());
+        ShadowDialog.reset();
         PosUtils.savePosData("10000001", "0011223344556677", u.merchantNo, btName, btAddress, ksn);
         return main;
     }
@@ -248,7 +252,10 @@ public class BankCardTest extends AppTestBase {
         // after the countdown the code is sent again (#29 again), and only the new one signs
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         tapLater(sms.findViewById(R.id.quickPaySignSmsGet));
-        idleUntil(() -> !first.equals(smsCode(PHONE)));
+        View noSms = sms.findViewById(R.id.quickPaySignSmsHintDialog);
+        assertEquals(View.VISIBLE, noSms.getVisibility());
+        idleUntil(() -> noSms.getVisibility() == View.INVISIBLE); // the screen took the new request
+        assertNotEquals(first, smsCode(PHONE));
         type(sms, R.id.quickPaySignSmsEdit, smsCode(PHONE));
         tapLater(sms.findViewById(R.id.quickPaySignSmsConfirm));
         idleUntil(sms::isFinishing);
@@ -282,7 +289,7 @@ public class BankCardTest extends AppTestBase {
         idleUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         TradeCollectMoneyActivity collect = follow(main, TradeCollectMoneyActivity.class);
         RecyclerView keys = collect.findViewById(R.id.collectMoneyRecyclerView);
-        row(keys, 0).performClick();
+        row(keys, 0).performClick(); // keys 1 2 3 - 4 5 6 . 7 8 9 0: 100
         row(keys, 10).performClick();
         row(keys, 10).performClick();
         collect.findViewById(R.id.collectMoneyD0).performClick();
@@ -301,9 +308,43 @@ public class BankCardTest extends AppTestBase {
         assertEquals(CREDIT, server.users.get(PHONE).creditCards.get(0).get("card_no"));
 
         // the trade goes on with the card now on the T0 list (#26): to the PIN
-        TradingSwipingCardActivity again = follow(check, TradingSwipingCardActivity.class);
+        follow(check, TradingSwipingCardActivity.class);
         reader.present(new ME3xReader.Card(0x01, CREDIT, "2812", "101", "ZHANG/SAN", null));
         inRealTimeUntil(() -> latestPopup() != null && latestPopup().isShowing());
+    }
+
+    @Test
+    public void managesTheT0CreditCardsAndAddsOne() throws Exception {
+        user(true, "", "", "N1100000123");
+        Map<String, String> had = new LinkedHashMap<>();
+        had.put("card_id", "1");
+        had.put("card_no", "6228361234560001");
+        had.put("bank_name", "中国农业银行");
+        server.users.get(PHONE).creditCards.add(had);
+        CreditCardManagementActivity manage = open(CreditCardManagementActivity.class);
+        RecyclerView cards = manage.findViewById(R.id.quickPayCreditCardManageRecyclerView);
+        idleUntil(() -> cards.getChildCount() == 1);
+        assertEquals("中国农业银行", text(manage, R.id.quickpayManageItemBankName));
+        assertEquals("6228**** ****0001", text(manage, R.id.quickpayManageItemBankNo));
+
+        manage.findViewById(R.id.quickPayCreditCardManageAdd).performClick();
+        CardNoGetActivity cardNo = follow(manage, CardNoGetActivity.class);
+        assertEquals(string(R.string.getBankCodeCreditMcr), text(cardNo, R.id.TitleTxt));
+        type(cardNo, R.id.cardNoGetNo, CREDIT);
+        cardNo.findViewById(R.id.cardNoGetNext).performClick();
+        CreditCardDataBindActivity check = follow(cardNo, CreditCardDataBindActivity.class);
+        idleUntil(() -> text(check, R.id.credidCardBindType).startsWith("招商银行"));
+        type(check, R.id.creditCardBindHolder, NAME);
+        type(check, R.id.creditCardBindIDCard, ID);
+        type(check, R.id.creditCardBindPhoneNumber, PHONE);
+        check.findViewById(R.id.creditCardBindCommit).performClick();
+        idleUntil(check::isFinishing);
+        assertTrue(manage.isFinishing() && cardNo.isFinishing());
+
+        CreditCardManagementActivity list = follow(check, CreditCardManagementActivity.class);
+        RecyclerView listed = list.findViewById(R.id.quickPayCreditCardManageRecyclerView);
+        idleUntil(() -> listed.getChildCount() == 2);
+        assertEquals("招商银行", ((TextView) row(listed, 1).findViewById(R.id.quickpayManageItemBankName)).getText().toString());
     }
 
     /** A screen of this issue opened with these extras, as its caller opens it. */
@@ -326,7 +367,8 @@ public class BankCardTest extends AppTestBase {
     }
 
     @Test
-    public void cardNumberEntryRefusesAShortNumber() {
+    public void cardNumberEntryRefusesAShortNumber() throws Exception {
+        certifiedUser("", "", "N1100000123");
         CardNoGetActivity cardNo = open(CardNoGetActivity.class, "KeyBankCardType", "ValuesBankCardDebitAdd");
         type(cardNo, R.id.cardNoGetNo, "62220212345");
         cardNo.findViewById(R.id.cardNoGetNext).performClick();
@@ -384,7 +426,7 @@ public class BankCardTest extends AppTestBase {
         QuickPayCreditSignSmsActivity sms = follow(sign, QuickPayCreditSignSmsActivity.class);
         type(sms, R.id.quickPaySignSmsEdit, smsCode(PHONE).equals("000000") ? "111111" : "000000");
         tapLater(sms.findViewById(R.id.quickPaySignSmsConfirm));
-        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("验证码错误"));
         assertFalse(sms.isFinishing());
         assertEquals("START", server.users.get(PHONE).signs.get(0).get("status"));
     }

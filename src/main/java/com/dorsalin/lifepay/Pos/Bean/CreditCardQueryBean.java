@@ -15,6 +15,11 @@ public class CreditCardQueryBean extends HttpBean {
     public static class CardsBean {
         private String card_no;
         private String card_id;
+        private String bank_name;
+
+        public String getBank_name() {
+            return bank_name;
+        }
 
         public String getCard_no() {
             return card_no;
