@@ -25,6 +25,11 @@ import com.dorsalin.lifepay.Pos.UI.Activity.TradeCollectMoneyActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.TradingSwipingCardActivity;
 import com.dorsalin.passwordkeyboard.PasswordView;
 import com.newland.me.ME3xReader;
+import com.zalretec.lib.bluetooth.BluetoothManager2;
+import com.zalretec.lib.bluetooth.connection.BlueComManager;
+import com.zalretec.lib.bluetooth.connection.SppConnection;
+import com.zalretec.lib.bluetooth2.BlueManager;
+import com.zalretec.lib.bluetooth2.SwipeSendManager;
 import com.zalretec.lib.reader.CardReaderManager;
 
 import org.junit.Before;
@@ -59,11 +64,17 @@ public class CollectMoneyTest extends AppTestBase {
 
     /** The reader SDKs keep one manager per process: each test starts with none, as a fresh app does. */
     @Before
-    public void freshReaderSdks() {
+    public void freshReaderSdks() throws Exception {
         ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "instance", null);
         ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "commandChannel", null);
         ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
+        // and the DL SDK's connection singletons, which a screen closed in an earlier test left connected
+        for (Class<?> dl : new Class<?>[]{BlueManager.class, SwipeSendManager.class, BluetoothManager2.class,
+                BlueComManager.class, SppConnection.class}) {
+            ReflectionHelpers.setStaticField(dl, dl == BlueManager.class ? "ourInstance" : "instance", null);
+        }
+        ReflectionHelpers.setStaticField(Class.forName("com.zalretec.lib.reader.CardSwiper"), "blueManager", null);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter.getDefaultAdapter().enable();
@@ -412,11 +423,13 @@ public class CollectMoneyTest extends AppTestBase {
     }
 
     @Test
-    public void cardReadCancelledOnTheReaderClosesTheScreen() throws Exception {
+    public void cardReadCancelledOnTheReaderEndsWithTheWait() throws Exception {
         DlReader reader = DlReader.current = new DlReader();
         reader.card = 4; // the card holder cancels on the reader
         TradingSwipingCardActivity trading = collect(tile(ready("DL-0001", reader.ksn), 2), "100", R.id.collectMoneyD0);
         idleUntil(trading::isFinishing);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(trading.getString(R.string.swipingCardCheckFail)));
+        assertTrue(reader.commands.contains("D121"));
+        assertTrue(!reader.commands.contains("D122") && !reader.commands.contains("1E21"));
+        assertNull(lastOrder());
     }
 }
