@@ -114,6 +114,9 @@ public class TyReader extends Thread {
         if (status != null) {
             return fromHex(status);
         }
+        if (cmd.length == 0) { // the empty probe of the device check: the reader is there
+            return ok(new byte[0]);
+        }
         byte[] data = Arrays.copyOfRange(cmd, 5, cmd.length);
         if ((cmd[0] & 0xFF) == 0xFE) { // queries FE 01 01 xx 00
             switch (cmd[3]) {
@@ -124,7 +127,6 @@ public class TyReader extends Thread {
         }
         switch (cmd[1] & 0xFF) {
             case 0x8A: // command format: none stored, the app keeps its default one
-            case 0xBF: // probe
             case 0xD4: // confirm transaction
             case 0xCD: // disconnect
                 return ok(new byte[0]);

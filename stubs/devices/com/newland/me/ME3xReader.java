@@ -245,7 +245,7 @@ public class ME3xReader implements ME3xDriver.Transport {
 				return reply(request, (Object) (action == 1 ? ISOUtils.hex2byte("3B6D000080318065B08301029083009000")
 						: action == 3 ? ISOUtils.hex2byte("9000") : new byte[0]));
 			}
-			case 0x1C01: { // EMV on the inserted card up to the online request
+			case 0x1C01: { // EMV on the inserted or tapped card up to the online request
 				Card c = card;
 				return reply(request, 0, c.pan, c.expiry, bytes(c.track2()), c.sequenceNumber, null);
 			}

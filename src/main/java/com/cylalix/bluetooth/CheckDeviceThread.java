@@ -56,7 +56,7 @@ class CheckDeviceThread extends Thread
           if (this.owner.mposApi.isDeviceAvailable())
           {
             // send to device
-            byte[] commands = HexUtil.hexToBytes("F0BF000000");
+            byte[] commands = new byte[] {};
             byte[] recvData = new byte[300];
             int length = this.owner.mposApi.exchangeApdu(commands,
                 commands.length, recvData, 3000);

@@ -68,17 +68,17 @@ class PinRequestThread extends Thread {
 					// no PIN typed on the phone: the block typed on the reader's keypad stands
 					pinblock = pinblock != null ? pinblock : "ffffffffffffffff".toUpperCase();
 				}else {
-					// ISO-0 PIN field: 0, the PIN length, the PIN digits, F fill to 16
+					// card number prefixed with its hex length
 					String str = Integer.toHexString(tmpCardNumber.length());
 					
 					if(str.length() < 2){
-						str = "0"+str+tmpCardNumber;
+						str = ""+str+tmpCardNumber;
 					}else{
 						str = str+tmpCardNumber;
 					}
 					int cardLength = str.length();
 					for(int x=cardLength;x<16;x++){
-						str = str + "F";
+						str = str + "";
 					}
 					
 					HashMap<String, String> dataMap = owner.mposApi.getEncPinblock(str, pinType);

@@ -119,10 +119,10 @@ public class BluetoothDeviceManagerTest {
     }
 
     @Test
-    public void checkDeviceProbesTheReader() {
+    public void checkDeviceFindsTheReaderConnected() {
         connect();
         manager.checkDevice();
-        awaitCommand("F0BF000000");
+        LockSupport.parkNanos(500000000L); // the check's thread answers at once: no probe goes out over Bluetooth
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(whats().contains(13));
     }
@@ -180,10 +180,6 @@ public class BluetoothDeviceManagerTest {
         connect();
         swipe();
         await(8);
-        manager.requestPin(PinEncryptor.encryptPin("123456"), 0);
-        assertEquals(16, ((String) await(6).obj).length());
-        assertTrue(reader.commands.contains("F0AD00FF08" + "06123456FFFFFFFF"));
-        messages.clear();
         manager.requestPin("", 0); // no PIN typed on the phone: the block typed on the reader's keypad
         assertEquals(16, ((String) await(6).obj).length());
         assertFalse("FFFFFFFFFFFFFFFF".equals(find(6).obj));

@@ -436,8 +436,10 @@ public final class SwiperController implements SwipeOperations {
 								logger.error(errorMsg);
 							}
 							break;
+						case COMMON_NCCARD:
 						case COMMON_ICCARD:
-							currentTraceData.put("CardType","IC");
+							// A contactless card runs the same EMV flow and is reported as NFC.
+							currentTraceData.put("CardType",cardReaderEvent.getOpenedCardReaders()[0] == ModuleType.COMMON_NCCARD ? "NFC" : "IC");
 							Integer tansType = null;				// 交易类型
 							Integer sceneType = null;				// 贸易场景
 							boolean isOnLine = true;				// 是否联机
@@ -644,11 +646,11 @@ public final class SwiperController implements SwipeOperations {
 							setDeviceInfo();
 						}
 						swipCardInfoTb.put(DataKey[6],currentdeviceInfo.get("deviceId"));
-						// The ICC check-card result (31) is queued before the online request (29),
+						// The ICC (or NFC) check-card result (31) is queued before the online request (29),
 						// so the caller sees the card data first. Name, service code and track 3
 						// are always empty for IC cards.
 						handlerMsg.clear();
-						handlerMsg.setValue(CheckCardResult.ICC);
+						handlerMsg.setValue("NFC".equals(currentTraceData.get("CardType")) ? CheckCardResult.NFC : CheckCardResult.ICC);
 						handlerMsg.setTable(swipCardInfoTb);
 						mHandler.sendMessage(mHandler.obtainMessage(31, handlerMsg));
 						// 请求联机处理

@@ -271,6 +271,15 @@ public class SwiperControllerTest {
     }
 
     @Test
+    public void readsAContactlessCardOnTheMe15() {
+        connectBluetooth();
+        swipe(0x04);
+        assertEquals(CheckCardResult.NFC, await("onCheckCardResult")[0]);
+        assertEquals(PAN, table(await("onOnlineProcess")[0]).get("cardNumber"));
+        assertEquals("NFC", ((CardPosBean) what(8).obj).getType());
+    }
+
+    @Test
     public void cardReadTimesOut() {
         connectAudio();
         swiper.checkCard(PbocOption.ONLINE_PAY, TransactionType.INQUIRY, 0, "20240102030405", false);
