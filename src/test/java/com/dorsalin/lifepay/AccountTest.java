@@ -19,7 +19,6 @@ import com.dorsalin.lifepay.Pos.UI.Activity.PassUpdateActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.passPayResetActivity;
 import com.dorsalin.lifepay.Pos.codec.LoginAccountDb;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -216,15 +215,6 @@ public class AccountTest extends AppTestBase {
         PassUpdateActivity update = mineItem(main, 0, PassUpdateActivity.class);
         follow(update, LoginActivity.class);
         assertEquals("", PosApplication.spfStorage.getString("token"));
-    }
-
-    /** Lets the requests still in flight (the main screen's start-up chain) answer within this test. */
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 
     // ---- helpers ----

@@ -1,13 +1,28 @@
 package com.dorsalin.lifepay;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.MelleMex.Http.HttpRequest;
+import com.MelleMex.Utils.ActivityStack;
+import com.MelleMex.loading.LoadingDialog;
+import com.cylalix.bluetooth.BluetoothDeviceManager;
+import com.cylalix.bluetooth.BluetoothSwipeDevice;
 import com.dorsalin.lifepay.Pos.UI.Activity.LoginActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.MainActivity;
+import com.dorsalin.lifepay.Pos.codec.PosUtils;
+import com.quaviro.updateapk.ApkDownloader;
+import com.zalretec.lib.bluetooth.BluetoothManager2;
+import com.zalretec.lib.bluetooth.connection.BlueComManager;
+import com.zalretec.lib.bluetooth.connection.SppConnection;
+import com.zalretec.lib.bluetooth2.BlueManager;
+import com.zalretec.lib.bluetooth2.SwipeSendManager;
+import com.zalretec.lib.reader.CardReaderManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -46,9 +62,58 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * The app keeps singletons in static fields, which outlive a test in Robolectric's reused sandbox: each test
+     * starts with none, as a fresh app process does.
+     */
+    @Before
+    public void freshStatics() throws Exception {
+        freshReaderSdks();
+        ReflectionHelpers.setStaticField(LoadingDialog.class, "instance", null);
+        ReflectionHelpers.setStaticField(LoadingDialog.class, "context", null);
+        ReflectionHelpers.setStaticField(ApkDownloader.class, "instance", null);
+        ReflectionHelpers.setStaticField(PosUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.<java.util.List<?>>getField(ActivityStack.getInstance(), "activities").clear();
+        // the support library's FileProvider keeps the folders of the first app that asked it
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** The reader SDKs keep one manager per process (and the SDK tests share them too): a fresh set. */
+    public static void freshReaderSdks() throws Exception {
+        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "commandChannel", null);
+        ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
+        // the DL SDK's connection singletons, and the adapter it took when first loaded
+        for (Class<?> dl : new Class<?>[]{BlueManager.class, SwipeSendManager.class, BluetoothManager2.class,
+                BlueComManager.class, SppConnection.class}) {
+            ReflectionHelpers.setStaticField(dl, dl == BlueManager.class ? "ourInstance" : "instance", null);
+        }
+        ReflectionHelpers.setStaticField(BlueManager.class, "adapter", BluetoothAdapter.getDefaultAdapter());
+        ReflectionHelpers.setStaticField(Class.forName("com.zalretec.lib.reader.CardSwiper"), "blueManager", null);
+    }
+
+    /** Lets the requests still in flight answer within this test, so that none lands in the next one. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        for (boolean busy = true; busy && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            busy = requestsInFlight();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            busy |= requestsInFlight();
+        }
         server.stop();
+    }
+
+    private static boolean requestsInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(HttpRequest.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds, or fails after 10 s. */
@@ -79,18 +144,22 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(com.dorsalin.lifepay.Pos.UI.Activity.StartActivity.class, intent).setup();
     }
 
-    /** A user of the stand-in logged in through the login screen: the main screen it opens. */
+    /** A user of the stand-in logged in through the login screen: the main screen it opens, its start-up done. */
     protected MainActivity loginAs(String phone, String password) throws Exception {
         if (!server.users.containsKey(phone)) {
             server.addUser(phone, password);
         }
         PosApplication.spfStorage.putBoolean("Privacy", true);
+        PosApplication.spfStorage.putString("docData", ""); // an earlier login's
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.loginPhone)).setText(phone);
         ((EditText) login.findViewById(R.id.loginPass)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
         idleUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        return follow(login, MainActivity.class);
+        MainActivity main = follow(login, MainActivity.class);
+        // start-up: the user (#8), a reader bound before (#9), the notices, then the docs (#11)
+        idleUntil(() -> !PosApplication.spfStorage.getString("docData").isEmpty());
+        return main;
     }
 
     protected static PopupWindow latestPopup() {

@@ -26,7 +26,6 @@ import com.dorsalin.lifepay.Pos.UI.Activity.TradeCollectMoneyActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.TradingSwipingCardActivity;
 import com.dorsalin.lifepay.Pos.codec.PosUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +33,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.time.Duration;
@@ -44,9 +42,6 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import com.cylalix.TyReader;
-import com.cylalix.bluetooth.BluetoothDeviceManager;
-import com.cylalix.bluetooth.BluetoothSwipeDevice;
-import com.zalretec.lib.reader.CardReaderManager;
 import com.newland.me.ME3xReader;
 
 import standin.dl.DlReader;
@@ -60,19 +55,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 12: the settlement debit card, the T0 credit-card check and quick-pay signing. */
-@Config(shadows = {ShadowDlDevice.class, BindReaderTest.ReaderClock.class})
+@Config(shadows = {ShadowDlDevice.class, ReaderClock.class})
 public class BankCardTest extends AppTestBase {
     static final String PHONE = "13800000012", PWD = "abc12345", NAME = "张三", ID = "11010519491231002X";
     static final String DEBIT = "6222021234567890123", CREDIT = "6225751234567890";
-
-    /** The reader SDKs keep one manager per process: each test starts with none, as a fresh app does. */
-    @Before
-    public void freshReaderSdks() {
-        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "instance", null);
-        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "commandChannel", null);
-        ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
-    }
 
     /** A certified user with a bound reader, logged in: the main screen. */
     private MainActivity certifiedUser(String btName, String btAddress, String ksn) throws Exception {
@@ -108,9 +94,7 @@ public class BankCardTest extends AppTestBase {
         t.put("excluded", "false");
         server.terminals.put(ksn, t);
         MainActivity main = loginAs(PHONE, PWD);
-        // start-up ends with the docs (#11), after the notice dialog
-        idleUntil(() -> !PosApplication.spfStorage.getString("docData").isEmpty());
-        ShadowDialog.reset();
+        ShadowDialog.reset(); // the notice dialog of the start-up
         PosUtils.savePosData("10000001", "0011223344556677", u.merchantNo, btName, btAddress, ksn);
         return main;
     }

@@ -88,9 +88,7 @@ public class BillsTest extends AppTestBase {
         for (int i = 1; i <= collections; i++) {
             collectT1(now, String.format("T1%04d", i), new BigDecimal(100 + i));
         }
-        MainActivity main = loginAs(PHONE, PWD);
-        idleUntil(() -> PosApplication.getPosDataInfo() != null);
-        return main;
+        return loginAs(PHONE, PWD);
     }
 
     /** A paid T1 collection as the stand-in's #39 leaves it: the order, the credited balance and its ledger row. */

@@ -6,14 +6,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cylalix.TyReader;
-import com.cylalix.bluetooth.BluetoothDeviceManager;
-import com.cylalix.bluetooth.BluetoothSwipeDevice;
 import com.dorsalin.lifepay.Pos.Bean.PosDataInfoBean;
 import com.dorsalin.lifepay.Pos.UI.Activity.AudioActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.BindCardBluetoochActivity;
@@ -22,25 +19,18 @@ import com.dorsalin.lifepay.Pos.UI.Activity.PosIsBindActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.PosSeleteTypeActivity;
 import com.newland.me.ME3xReader;
 import com.welvevia.method.PosCardType;
-import com.zalretec.lib.reader.CardReaderManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.locks.LockSupport;
 
 import standin.dl.DlReader;
 import standin.dl.ShadowDlDevice;
@@ -53,35 +43,10 @@ import static org.junit.Assert.assertTrue;
 /**
  * Issue 9: binding a card reader, from the Mine tab, on the backend and reader stand-ins.
  */
-@Config(shadows = {ShadowDlDevice.class, BindReaderTest.ReaderClock.class})
+@Config(shadows = {ShadowDlDevice.class, ReaderClock.class})
 public class BindReaderTest extends AppTestBase {
 
-    /**
-     * Robolectric's SystemClock.sleep only moves the fake clock; the DL SDK's threads poll with it, so the
-     * app's 30 s bind timer would run out at once. Off the main thread a reader's sleep takes real time.
-     */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class ReaderClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                ShadowPausedSystemClock.sleep(millis);
-            } else {
-                LockSupport.parkNanos(millis * 1000000L);
-            }
-        }
-    }
-
     private static final String PHONE = "13800000009", PWD = "pass1234";
-
-    /** The reader SDKs keep one manager per process: each test starts with none, as a fresh app does. */
-    @Before
-    public void freshReaderSdks() {
-        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "instance", null);
-        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "commandChannel", null);
-        ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
-    }
 
     private BluetoothDevice device;
 
@@ -90,9 +55,6 @@ public class BindReaderTest extends AppTestBase {
         server.addUser(PHONE, PWD);
         server.users.get(PHONE).authStatus = "4";
         MainActivity main = loginAs(PHONE, PWD);
-        // start-up: #8, then #9 restores a reader bound before
-        idleUntil(() -> PosApplication.getUserInfo() != null
-                && (rowTitle == R.string.minePosBind) == (PosApplication.getPosDataInfo() == null));
         main.findViewById(R.id.mainMine).performClick();
         RecyclerView menu = main.findViewById(R.id.mineRecyclerView);
         idleUntil(() -> menu.getChildCount() > 2);

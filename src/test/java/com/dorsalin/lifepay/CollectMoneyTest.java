@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylalix.TyReader;
-import com.cylalix.bluetooth.BluetoothDeviceManager;
-import com.cylalix.bluetooth.BluetoothSwipeDevice;
 import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.CreditCardSign.CreditCardDataBindActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.MainActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.SignOrderActivity;
@@ -25,12 +23,6 @@ import com.dorsalin.lifepay.Pos.UI.Activity.TradeCollectMoneyActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.TradingSwipingCardActivity;
 import com.dorsalin.passwordkeyboard.PasswordView;
 import com.newland.me.ME3xReader;
-import com.zalretec.lib.bluetooth.BluetoothManager2;
-import com.zalretec.lib.bluetooth.connection.BlueComManager;
-import com.zalretec.lib.bluetooth.connection.SppConnection;
-import com.zalretec.lib.bluetooth2.BlueManager;
-import com.zalretec.lib.bluetooth2.SwipeSendManager;
-import com.zalretec.lib.reader.CardReaderManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +31,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,26 +46,15 @@ import static org.junit.Assert.assertTrue;
 /**
  * Issue 10: collecting money from the home tiles through the bound reader, on the backend and reader stand-ins.
  */
-@Config(shadows = {ShadowDlDevice.class, BindReaderTest.ReaderClock.class})
+@Config(shadows = {ShadowDlDevice.class, ReaderClock.class})
 public class CollectMoneyTest extends AppTestBase {
     static final String PHONE = "13800138000", PWD = "pass1234", CREDIT = "4270201234567897", MAC = "00:11:22:33:44:55";
     static final String NEWLAND = "N1100000123";
 
     private BackendServer.User user;
 
-    /** The reader SDKs keep one manager per process: each test starts with none, as a fresh app does. */
     @Before
-    public void freshReaderSdks() throws Exception {
-        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "instance", null);
-        ReflectionHelpers.setStaticField(BluetoothSwipeDevice.class, "commandChannel", null);
-        ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
-        // and the DL SDK's connection singletons, which a screen closed in an earlier test left connected
-        for (Class<?> dl : new Class<?>[]{BlueManager.class, SwipeSendManager.class, BluetoothManager2.class,
-                BlueComManager.class, SppConnection.class}) {
-            ReflectionHelpers.setStaticField(dl, dl == BlueManager.class ? "ourInstance" : "instance", null);
-        }
-        ReflectionHelpers.setStaticField(Class.forName("com.zalretec.lib.reader.CardSwiper"), "blueManager", null);
+    public void bluetoothOn() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter.getDefaultAdapter().enable();
@@ -109,10 +89,7 @@ public class CollectMoneyTest extends AppTestBase {
         t.put("gmt_create", "2026-01-01 00:00:00");
         t.put("gmt_modified", "2026-01-01 00:00:00");
         server.terminals.put(ksn, t);
-        MainActivity main = loginAs(PHONE, PWD);
-        // start-up: #8 stores the user, #9 restores the bound reader
-        idleUntil(() -> PosApplication.getUserInfo() != null && PosApplication.getPosDataInfo() != null);
-        return main;
+        return loginAs(PHONE, PWD);
     }
 
     /** A Newland Bluetooth reader bound and switched on. */

@@ -111,8 +111,7 @@ public class MainScreenTest extends AppTestBase {
     /** The main screen after login, once its start-up chain and the home page are done. */
     private MainActivity main() throws Exception {
         final MainActivity main = loginAs(PHONE, PWD);
-        idleUntil(() -> !PosApplication.spfStorage.getString("docData").isEmpty()
-                && home(main).getView().findViewById(R.id.homeRecyclerBusiness).getVisibility() == View.VISIBLE);
+        idleUntil(() -> home(main).getView().findViewById(R.id.homeRecyclerBusiness).getVisibility() == View.VISIBLE);
         if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().dismiss(); // the main notice
         }
@@ -199,7 +198,6 @@ public class MainScreenTest extends AppTestBase {
         terminal(u, "ME0002", "ME30", "00:11:22:33:44:02", "2024-03-01 10:00:00");
         terminal(u, "AU0003", null, null, "2024-04-01 10:00:00");
         MainActivity main = loginAs(PHONE, PWD);
-        idleUntil(() -> !PosApplication.spfStorage.getString("docData").isEmpty());
         assertEquals("1", PosApplication.getUserInfo().getAuthenticate().getStatus());
         assertEquals("ME0002", PosApplication.getPosDataInfo().getDevice_ksn()); // newest with a MAC
         Dialog notice = dialogShowing();
@@ -258,7 +256,6 @@ public class MainScreenTest extends AppTestBase {
         server.addUser(PHONE, PWD);
         main();
         server.homeUp = false;
-        PosApplication.spfStorage.putString("docData", "");
         MainActivity again = main(); // waits for the home page drawn from the cache
         assertEquals(3, list(home(again), R.id.homeRecyclerCollection).getAdapter().getItemCount());
     }

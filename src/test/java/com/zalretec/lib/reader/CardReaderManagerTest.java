@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.dorsalin.lifepay.AppTestBase;
 import com.welvevia.device.api.MySwipeICCDelegate;
 import com.welvevia.device.api.SwipeBasic;
 import com.welvevia.method.CardPosBean;
@@ -49,7 +50,8 @@ public class CardReaderManagerTest {
     private CardReaderManager reader;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppTestBase.freshReaderSdks();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         dl = DlReader.current = new DlReader();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
