@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the DL (zalretec) Bluetooth card reader. It answers the DL frames that arrive on the
+ * Bluetooth socket (ShadowDlDevice hands it the socket's streams):
+ * request {@code 4C 4B len 2F C0 C1 seq TLV 03 LRC}, reply {@code 4C 4B len 4F C0 C1 seq status TLV 03 LRC},
+ * lengths binary, LRC the XOR of the length and data bytes. Like the device it holds a terminal master
+ * key, takes work keys only with a matching check value, encrypts track 2 and the PIN block under them,
+ * and holds a wait for a card until a card is presented or the wait is cancelled.
+ */
 package standin.dl;
 
 import java.io.ByteArrayOutputStream;
@@ -11,14 +19,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the DL (zalretec) Bluetooth card reader. It answers the DL frames that arrive on the
- * Bluetooth socket (ShadowDlDevice hands it the socket's streams):
- * request {@code 4C 4B len 2F C0 C1 seq TLV 03 LRC}, reply {@code 4C 4B len 4F C0 C1 seq status TLV 03 LRC},
- * lengths binary, LRC the XOR of the length and data bytes. Like the device it holds a terminal master
- * key, takes work keys only with a matching check value, encrypts track 2 and the PIN block under them,
- * and holds a wait for a card until a card is presented or the wait is cancelled.
- */
 public class DlReader {
 
     /** The reader that the next socket connects to. */

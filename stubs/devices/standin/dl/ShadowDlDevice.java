@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the remote DL reader as Android sees it: Robolectric shadows only the secure RFCOMM socket,
+ * so this adds the insecure one that the DL SDK opens, with a fresh socket per connect whose streams go
+ * to {@link DlReader#current}.
+ */
 package standin.dl;
 
 import android.bluetooth.BluetoothDevice;
@@ -12,11 +17,6 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.IOException;
 import java.util.UUID;
 
-/**
- * Stand-in for the remote DL reader as Android sees it: Robolectric shadows only the secure RFCOMM socket,
- * so this adds the insecure one that the DL SDK opens, with a fresh socket per connect whose streams go
- * to {@link DlReader#current}.
- */
 @Implements(BluetoothDevice.class)
 public class ShadowDlDevice extends ShadowBluetoothDevice {
 

@@ -148,7 +148,6 @@ public class BackendServer {
     public final Map<String, Map<String, String>> terminals = new LinkedHashMap<>();
     public final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     final Map<String, String[]> faceTokens = new HashMap<>();
-    public final List<Map<String, Object>> vasLogins = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -273,12 +272,6 @@ public class BackendServer {
             record = gson.fromJson(readBody(ex), Map.class);
         } catch (RuntimeException e) {
             record = null;
-        }
-        if (record != null) {
-            record.put("time", now());
-            synchronized (this) {
-                vasLogins.add(record);
-            }
         }
         send(ex, 200, "application/json;charset=UTF-8", "{\"flag\":" + (record != null) + "}");
     }

@@ -2,5 +2,5 @@
 package com.newland.mtype;
 
 public enum BatteryChargeStatus {
-	UNCHARGED, CHARGING
+	UNCHARGED
 }

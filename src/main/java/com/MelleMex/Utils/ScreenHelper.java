@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.MelleMex.Views.MClearEditText;
+
 /**
  * 屏幕尺寸工具
  */
@@ -29,7 +31,6 @@ public class ScreenHelper {
    * dp 转 px
    */
   public int dpToPx(Context context, float dpValue) {
-    float scale = context.getResources().getDisplayMetrics().density;
-    return (int) (dpValue * scale + 0.5f);
+    return MClearEditText.dpToPx(context, dpValue);
   }
 }

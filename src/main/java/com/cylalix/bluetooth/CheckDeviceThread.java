@@ -2,8 +2,6 @@ package com.cylalix.bluetooth;
 
 import android.util.Log;
 
-import com.cylalix.codec.HexUtil;
-
 /**
  * Thread to check device
  */

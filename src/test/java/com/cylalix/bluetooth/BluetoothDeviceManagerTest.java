@@ -111,16 +111,11 @@ public class BluetoothDeviceManagerTest {
     }
 
     @Test
-    public void connectReadsTheReaderAndReportsTheLink() {
+    public void connectReadsTheReaderAndCheckDeviceFindsItConnected() {
         assertFalse(manager.isBTConnected("", ""));
         connect();
         assertTrue(manager.isBTConnected("", ""));
         assertTrue(reader.commands.containsAll(Arrays.asList("F08A010000", "FE01010300", "FE01010600")));
-    }
-
-    @Test
-    public void checkDeviceFindsTheReaderConnected() {
-        connect();
         manager.checkDevice();
         LockSupport.parkNanos(500000000L); // the check's thread answers at once: no probe goes out over Bluetooth
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -35,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.server.BackendServer;
@@ -160,6 +164,52 @@ public abstract class AppTestBase {
         // start-up: the user (#8), a reader bound before (#9), the notices, then the docs (#11)
         idleUntil(() -> !PosApplication.spfStorage.getString("docData").isEmpty());
         return main;
+    }
+
+    /** A reader bound to this owner in the stand-in, as binding one leaves it (null Bluetooth name and MAC: none). */
+    protected Map<String, String> bindTerminal(String owner, String ksn, String btName, String btMac) {
+        Map<String, String> t = new LinkedHashMap<>();
+        t.put("owner", owner);
+        t.put("pos_id", ksn);
+        t.put("term_id", "10000001");
+        t.put("term_mac", "0011223344556677");
+        t.put("merchant_no", "898310000000001");
+        t.put("term_pos_no", ksn);
+        t.put("pin_key", "00112233445566778899AABBCCDDEEFF");
+        t.put("track_key", "FFEEDDCCBBAA99887766554433221100");
+        t.put("excluded", "false");
+        t.put("blue_tooth_name", btName);
+        t.put("blue_tooth_mac", btMac);
+        t.put("gmt_create", "2024-01-02 10:00:00");
+        t.put("gmt_modified", "2024-01-02 10:00:00");
+        server.terminals.put(ksn, t);
+        return t;
+    }
+
+    /** A certified merchant (张三) of the stand-in with an ICBC debit settlement card and this reader bound. */
+    protected BackendServer.User merchant(String phone, String pwd, String ksn, String btName, String btMac) {
+        BackendServer.User u = server.addUser(phone, pwd);
+        u.name = "张三";
+        u.peopleId = "11010519491231002X";
+        u.authStatus = "4";
+        u.merchantNo = "898310000000001";
+        u.card = new LinkedHashMap<>();
+        u.card.put("bank_name", "中国工商银行");
+        u.card.put("bank_branch_code", "102100000013");
+        u.card.put("card_no", "6222021234567890123");
+        u.card.put("card_holder", u.name);
+        u.card.put("card_holder_mobile", phone);
+        bindTerminal(phone, ksn, btName, btMac);
+        return u;
+    }
+
+    /** The row of a list at this position, laid out as the screen shows it. */
+    protected static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static PopupWindow latestPopup() {

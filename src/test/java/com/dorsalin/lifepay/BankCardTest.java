@@ -68,31 +68,11 @@ public class BankCardTest extends AppTestBase {
     /** The same, with its settlement card bound before, when `settled`. */
     private MainActivity user(boolean settled, String btName, String btAddress, String ksn) throws Exception {
         BluetoothAdapter.getDefaultAdapter().enable();
-        BackendServer.User u = server.addUser(PHONE, PWD);
-        if (settled) {
-            u.vip = true;
-            u.card = new LinkedHashMap<>();
-            u.card.put("bank_name", "中国工商银行");
-            u.card.put("bank_branch_code", "102100000013");
-            u.card.put("card_no", DEBIT);
-            u.card.put("card_holder", NAME);
-            u.card.put("card_holder_mobile", PHONE);
+        BackendServer.User u = merchant(PHONE, PWD, ksn, null, null);
+        u.vip = settled;
+        if (!settled) {
+            u.card = null;
         }
-        u.name = NAME;
-        u.peopleId = ID;
-        u.authStatus = "4";
-        u.merchantNo = "898310000000001";
-        Map<String, String> t = new LinkedHashMap<>();
-        t.put("owner", PHONE);
-        t.put("pos_id", ksn);
-        t.put("term_id", "10000001");
-        t.put("term_mac", "0011223344556677");
-        t.put("merchant_no", u.merchantNo);
-        t.put("term_pos_no", ksn);
-        t.put("pin_key", "00112233445566778899AABBCCDDEEFF");
-        t.put("track_key", "FFEEDDCCBBAA99887766554433221100");
-        t.put("excluded", "false");
-        server.terminals.put(ksn, t);
         MainActivity main = loginAs(PHONE, PWD);
         ShadowDialog.reset(); // the notice dialog of the start-up
         PosUtils.savePosData("10000001", "0011223344556677", u.merchantNo, btName, btAddress, ksn);
@@ -104,20 +84,11 @@ public class BankCardTest extends AppTestBase {
         RecyclerView list = main.findViewById(R.id.homeRecyclerBusiness);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         for (int i = 0; ; i++) {
-            if (title.contentEquals(((TextView) row(list, i).findViewById(R.id.homeItemProject2Title)).getText())) {
-                row(list, i).performClick();
+            if (title.contentEquals(((TextView) rowAt(list, i).findViewById(R.id.homeItemProject2Title)).getText())) {
+                rowAt(list, i).performClick();
                 return;
             }
         }
-    }
-
-    /** The row of a list at this position, laid out as the screen would show it. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void type(Activity a, int id, String text) {
@@ -269,13 +240,13 @@ public class BankCardTest extends AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RecyclerView tiles = main.findViewById(R.id.homeRecyclerCollection);
         idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 3);
-        row(tiles, 2).performClick();
+        rowAt(tiles, 2).performClick();
         idleUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         TradeCollectMoneyActivity collect = follow(main, TradeCollectMoneyActivity.class);
         RecyclerView keys = collect.findViewById(R.id.collectMoneyRecyclerView);
-        row(keys, 0).performClick(); // keys 1 2 3 - 4 5 6 . 7 8 9 0: 100
-        row(keys, 10).performClick();
-        row(keys, 10).performClick();
+        rowAt(keys, 0).performClick(); // keys 1 2 3 - 4 5 6 . 7 8 9 0: 100
+        rowAt(keys, 10).performClick();
+        rowAt(keys, 10).performClick();
         collect.findViewById(R.id.collectMoneyD0).performClick();
         idleUntil(() -> Shadows.shadowOf(collect).peekNextStartedActivity() != null);
         TradingSwipingCardActivity trading = follow(collect, TradingSwipingCardActivity.class);
@@ -283,12 +254,9 @@ public class BankCardTest extends AppTestBase {
         inRealTimeUntil(() -> Shadows.shadowOf(trading).peekNextStartedActivity() != null);
 
         CreditCardDataBindActivity check = follow(trading, CreditCardDataBindActivity.class);
-        idleUntil(() -> text(check, R.id.credidCardBindType).startsWith("招商银行"));
-        type(check, R.id.creditCardBindHolder, NAME);
-        type(check, R.id.creditCardBindIDCard, ID);
-        type(check, R.id.creditCardBindPhoneNumber, PHONE);
-        check.findViewById(R.id.creditCardBindCommit).performClick();
-        idleUntil(check::isFinishing);
+        assertEquals(CREDIT, check.getIntent().getStringExtra("CardNumber"));
+        assertEquals("fromTrade", check.getIntent().getStringExtra("fromWhere"));
+        checkCreditCard(check);
         assertEquals(CREDIT, server.users.get(PHONE).creditCards.get(0).get("card_no"));
 
         // the trade goes on with the card now on the T0 list (#26): to the PIN
@@ -317,18 +285,23 @@ public class BankCardTest extends AppTestBase {
         type(cardNo, R.id.cardNoGetNo, CREDIT);
         cardNo.findViewById(R.id.cardNoGetNext).performClick();
         CreditCardDataBindActivity check = follow(cardNo, CreditCardDataBindActivity.class);
+        checkCreditCard(check);
+        assertTrue(manage.isFinishing() && cardNo.isFinishing());
+
+        CreditCardManagementActivity list = follow(check, CreditCardManagementActivity.class);
+        RecyclerView listed = list.findViewById(R.id.quickPayCreditCardManageRecyclerView);
+        idleUntil(() -> listed.getChildCount() == 2);
+        assertEquals("招商银行", ((TextView) rowAt(listed, 1).findViewById(R.id.quickpayManageItemBankName)).getText().toString());
+    }
+
+    /** The T0 check form of the credit card: its bank shown, the holder's details typed and sent. */
+    private static void checkCreditCard(CreditCardDataBindActivity check) throws Exception {
         idleUntil(() -> text(check, R.id.credidCardBindType).startsWith("招商银行"));
         type(check, R.id.creditCardBindHolder, NAME);
         type(check, R.id.creditCardBindIDCard, ID);
         type(check, R.id.creditCardBindPhoneNumber, PHONE);
         check.findViewById(R.id.creditCardBindCommit).performClick();
         idleUntil(check::isFinishing);
-        assertTrue(manage.isFinishing() && cardNo.isFinishing());
-
-        CreditCardManagementActivity list = follow(check, CreditCardManagementActivity.class);
-        RecyclerView listed = list.findViewById(R.id.quickPayCreditCardManageRecyclerView);
-        idleUntil(() -> listed.getChildCount() == 2);
-        assertEquals("招商银行", ((TextView) row(listed, 1).findViewById(R.id.quickpayManageItemBankName)).getText().toString());
     }
 
     /** A screen of this issue opened with these extras, as its caller opens it. */

@@ -53,38 +53,12 @@ import static org.junit.Assert.assertTrue;
  */
 public class BillsTest extends AppTestBase {
     static final String PHONE = "13800000011", PWD = "135790";
-    static final String CARD = "6222021234567890123";
 
     private BackendServer.User user;
 
     private MainActivity ready(int collections) throws Exception {
-        user = server.addUser(PHONE, PWD);
-        user.name = "张三";
-        user.peopleId = "11010519491231002X";
-        user.authStatus = "4";
-        user.merchantNo = "898310000000011";
-        user.card = new LinkedHashMap<>();
-        user.card.put("bank_name", "中国工商银行");
-        user.card.put("bank_branch_code", "102100000001");
-        user.card.put("card_no", CARD);
-        user.card.put("card_holder", user.name);
-        user.card.put("card_holder_mobile", PHONE);
-        Map<String, String> t = new LinkedHashMap<>();
+        user = merchant(PHONE, PWD, "KSN0000011", "M35-0011", "00:11:22:33:44:55");
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        t.put("owner", PHONE);
-        t.put("pos_id", "KSN0000011");
-        t.put("term_id", "10000011");
-        t.put("term_mac", "0011223344556677");
-        t.put("merchant_no", user.merchantNo);
-        t.put("term_pos_no", "KSN0000011");
-        t.put("blue_tooth_name", "M35-0011");
-        t.put("blue_tooth_mac", "00:11:22:33:44:55");
-        t.put("pin_key", "00112233445566778899AABBCCDDEEFF");
-        t.put("track_key", "00112233445566778899AABBCCDDEEFF");
-        t.put("excluded", "false");
-        t.put("gmt_create", now);
-        t.put("gmt_modified", now);
-        server.terminals.put("KSN0000011", t);
         for (int i = 1; i <= collections; i++) {
             collectT1(now, String.format("T1%04d", i), new BigDecimal(100 + i));
         }
@@ -101,7 +75,7 @@ public class BillsTest extends AppTestBase {
         order.put("biz_name", "T1收款");
         order.put("amount", amount.toPlainString());
         order.put("fee", "0.00");
-        order.put("term_id", "10000011");
+        order.put("term_id", "10000001");
         order.put("term_mac", "0011223344556677");
         order.put("status", "SUCCESS");
         order.put("status_msg", "交易成功");

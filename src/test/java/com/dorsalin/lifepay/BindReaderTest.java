@@ -173,17 +173,7 @@ public class BindReaderTest extends AppTestBase {
 
     @Test
     public void showsTheBoundReaderAndReplacesIt() throws Exception {
-        Map<String, String> t = new HashMap<>();
-        t.put("owner", PHONE);
-        t.put("term_id", "10000001");
-        t.put("term_mac", "0011223344556677");
-        t.put("merchant_no", "898310000000001");
-        t.put("term_pos_no", TyReader.SN);
-        t.put("blue_tooth_name", "TY71142");
-        t.put("blue_tooth_mac", "00:11:22:33:44:01");
-        t.put("gmt_create", "2024-01-02 10:00:00");
-        t.put("gmt_modified", "2024-01-02 10:00:00");
-        server.terminals.put(TyReader.SN, t);
+        bindTerminal(PHONE, TyReader.SN, "TY71142", "00:11:22:33:44:01");
         PosIsBindActivity shown = mine(R.string.minePosReplace, PosIsBindActivity.class);
         assertEquals(shown.getString(R.string.posIsBindBluettoch), text(shown, R.id.posIsBindHint));
         assertEquals(TyReader.SN, text(shown, R.id.posIsBindNo));

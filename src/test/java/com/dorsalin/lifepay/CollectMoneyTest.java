@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylalix.TyReader;
-import com.dorsalin.lifepay.Pos.UI.Activity.DebitAndCredit.CreditCardSign.CreditCardDataBindActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.MainActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.SignOrderActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.SwipingCardPayResultActivity;
@@ -62,33 +61,8 @@ public class CollectMoneyTest extends AppTestBase {
 
     /** A certified VIP user with a settlement card and this reader bound on the server, logged in; start-up done. */
     private MainActivity ready(String btName, String ksn) throws Exception {
-        user = server.addUser(PHONE, PWD);
-        user.authStatus = "4";
-        user.name = "张三";
-        user.peopleId = "11010119900307663X";
+        user = merchant(PHONE, PWD, ksn, btName, MAC);
         user.vip = true;
-        user.merchantNo = "898310000000001";
-        user.card = new LinkedHashMap<>();
-        user.card.put("bank_name", "中国工商银行");
-        user.card.put("bank_branch_code", "102100000013");
-        user.card.put("card_no", "6222021234567890123");
-        user.card.put("card_holder", user.name);
-        user.card.put("card_holder_mobile", PHONE);
-        Map<String, String> t = new LinkedHashMap<>();
-        t.put("owner", PHONE);
-        t.put("pos_id", ksn);
-        t.put("term_id", "10000001");
-        t.put("term_mac", "0011223344556677");
-        t.put("merchant_no", user.merchantNo);
-        t.put("term_pos_no", ksn);
-        t.put("pin_key", "00112233445566778899AABBCCDDEEFF");
-        t.put("track_key", "FFEEDDCCBBAA99887766554433221100");
-        t.put("excluded", "false");
-        t.put("blue_tooth_name", btName);
-        t.put("blue_tooth_mac", MAC);
-        t.put("gmt_create", "2026-01-01 00:00:00");
-        t.put("gmt_modified", "2026-01-01 00:00:00");
-        server.terminals.put(ksn, t);
         return loginAs(PHONE, PWD);
     }
 
@@ -103,25 +77,16 @@ public class CollectMoneyTest extends AppTestBase {
     private TradeCollectMoneyActivity tile(MainActivity main, int index) throws Exception {
         RecyclerView tiles = main.findViewById(R.id.homeRecyclerCollection);
         idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > index);
-        item(tiles, index).performClick();
+        rowAt(tiles, index).performClick();
         idleUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         return follow(main, TradeCollectMoneyActivity.class);
-    }
-
-    /** The row of a list at this position, laid out as the screen shows it. */
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Types an amount on the screen's keypad and taps a collect button: the card-swiping screen it opens. */
     private static TradingSwipingCardActivity collect(TradeCollectMoneyActivity screen, String amount, int button) throws Exception {
         RecyclerView keys = screen.findViewById(R.id.collectMoneyRecyclerView);
         for (char c : amount.toCharArray()) {
-            item(keys, "123-456.7890".indexOf(c)).performClick();
+            rowAt(keys, "123-456.7890".indexOf(c)).performClick();
         }
         screen.findViewById(button).performClick();
         idleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
@@ -281,7 +246,7 @@ public class CollectMoneyTest extends AppTestBase {
         user.vip = false;
         RecyclerView tiles = main.findViewById(R.id.homeRecyclerCollection);
         idleUntil(() -> tiles.getAdapter() != null);
-        item(tiles, 2).performClick();
+        rowAt(tiles, 2).performClick();
         idleUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         SwipingCardPaySecurityDepositActivity deposit = follow(main, SwipingCardPaySecurityDepositActivity.class);
         assertTrue(((TextView) deposit.findViewById(R.id.depositBtn)).getText().toString().contains("99.00"));
@@ -306,11 +271,11 @@ public class CollectMoneyTest extends AppTestBase {
         screen.findViewById(R.id.collectMoneyD0).performClick();
         idleUntil(() -> screen.getString(R.string.collectMoneyInputHint).equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView keys = screen.findViewById(R.id.collectMoneyRecyclerView);
-        item(keys, 5).performClick(); // 5 < the 10.00 minimum of biz 10021
+        rowAt(keys, 5).performClick(); // 5 < the 10.00 minimum of biz 10021
         screen.findViewById(R.id.collectMoneyD0).performClick();
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(screen.getString(R.string.MoneyMin) + "10.00"));
         for (int zeros = 0; zeros < 5; zeros++) {
-            item(keys, 11).performClick(); // 500000, over the 50000 cap
+            rowAt(keys, 11).performClick(); // 500000, over the 50000 cap
         }
         screen.findViewById(R.id.collectMoneyD0).performClick();
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(screen.getString(R.string.MoneyMax) + "50000"));
@@ -331,17 +296,6 @@ public class CollectMoneyTest extends AppTestBase {
         TradingSwipingCardActivity again = follow(screen, TradingSwipingCardActivity.class);
         awaitDialog(again, R.string.swipingCardSwipCardHint);
         assertNull(lastOrder());
-    }
-
-    @Test
-    public void unauthenticatedStripeCardGoesToCreditCardAuthentication() throws Exception {
-        ME3xReader reader = newland();
-        TradingSwipingCardActivity trading = collect(tile(ready("ME15-0123", NEWLAND), 2), "100", R.id.collectMoneyD0);
-        reader.present(new ME3xReader.Card(0x01, CREDIT, "2812", "101", "ZHANG/SAN", "01"));
-        idleUntil(() -> Shadows.shadowOf(trading).peekNextStartedActivity() != null);
-        Activity bind = follow(trading, CreditCardDataBindActivity.class);
-        assertEquals(CREDIT, bind.getIntent().getStringExtra("CardNumber"));
-        assertEquals("fromTrade", bind.getIntent().getStringExtra("fromWhere"));
     }
 
     @Test

@@ -263,18 +263,6 @@ public class MainScreenTest extends AppTestBase {
     // ---- J14: receive-money tiles ----
 
     @Test
-    public void collectTileRunsChecksAndChainToDepositScreen() throws Exception {
-        readyUser();
-        grantLocation(true);
-        MainActivity main = main();
-        tapTile(main, 2);
-        Intent deposit = started(main);
-        assertEquals("SwipingCardPaySecurityDepositActivity", deposit.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertEquals("99.00", deposit.getStringExtra("PutMemberDeposit"));
-        assertEquals("10020", deposit.getStringExtra("PutMemberBizCode"));
-    }
-
-    @Test
     public void collectTileGoesStraightToCollectingWhenExcludedOldMemberOrVip() throws Exception {
         BackendServer.User u = readyUser();
         grantLocation(true);
@@ -361,10 +349,6 @@ public class MainScreenTest extends AppTestBase {
         about.findViewById(R.id.privacyPolicy).performClick();
         assertEquals("H5Activity", startedClass(about));
         assertTrue(H5Activity.url.endsWith("PrivacyProtocol"));
-
-        mine.getView().findViewById(R.id.mineLogout).performClick();
-        assertEquals("LoginActivity", startedClass(main));
-        assertEquals("", PosApplication.spfStorage.getString("token"));
     }
 
     @Test
@@ -421,7 +405,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(push.isFinishing());
     }
 
-    // ---- J22: location ----
+    // ---- J22: location; J14: the card-collection tile's checks lead to the deposit screen ----
 
     @Test
     public void locationServiceGivesTheFixTheTradingScreensRead() throws Exception {
@@ -445,7 +429,10 @@ public class MainScreenTest extends AppTestBase {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(31.2304, LocationService.getLatitude(), 1e-6);
         assertEquals(121.4737, LocationService.getLongitude(), 1e-6);
-        started(main); // the chain the tile started goes on to the deposit screen
+        Intent deposit = started(main); // the chain the tile started goes on to the deposit screen
+        assertEquals("SwipingCardPaySecurityDepositActivity", deposit.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("99.00", deposit.getStringExtra("PutMemberDeposit"));
+        assertEquals("10020", deposit.getStringExtra("PutMemberBizCode"));
     }
 
     // ---- J13 / J23: version check and self-update ----

@@ -177,10 +177,12 @@ public class SwiperControllerTest {
     }
 
     @Test
-    public void connectsTheAudioReader() {
+    public void connectsTheAudioReaderAndChecksIt() {
         connectAudio();
         what(1);
         assertEquals("10", swiper.getApiVersion());
+        swiper.checkDevice();
+        assertEquals(true, await("onCardReaderChecked")[0]);
     }
 
     @Test
@@ -191,13 +193,6 @@ public class SwiperControllerTest {
         connectBluetooth();
         what(2);
         assertTrue(swiper.isBTConnected("ME15", reader.bluetoothAddress));
-    }
-
-    @Test
-    public void checksTheDevice() {
-        connectAudio();
-        swiper.checkDevice();
-        assertEquals(true, await("onCardReaderChecked")[0]);
     }
 
     @Test

@@ -78,11 +78,6 @@ public class CardReaderManagerTest {
         await(2);
     }
 
-    @Test
-    public void connectsAndReportsLinkStatus() {
-        connect();
-        assertTrue(reader.isReady("", ""));
-    }
 
     @Test
     public void connectFailureReachesTheApp() {
@@ -93,18 +88,14 @@ public class CardReaderManagerTest {
     }
 
     @Test
-    public void deviceInfo() {
+    public void connectsAndReadsDeviceInfoAndId() {
         connect();
+        assertTrue(reader.isReady("", ""));
         reader.powerOn();
         Hashtable<?, ?> info = (Hashtable<?, ?>) await(3).obj;
         assertEquals("V1.0.0", info.get("firmwareVersion"));
         assertEquals("85", info.get("batteryLevel"));
         assertEquals("true", info.get("isSupportedPINPad"));
-    }
-
-    @Test
-    public void deviceId() {
-        connect();
         reader.powerOff();
         assertEquals("DL000000000001", await(15).obj);
     }

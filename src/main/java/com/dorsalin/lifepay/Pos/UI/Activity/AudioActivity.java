@@ -16,7 +16,6 @@ import com.newland.mtype.ConnectionCloseEvent;
 import com.newland.mtype.conn.DeviceConnParams;
 import com.newland.mtype.event.DeviceEvent;
 import com.newland.mtype.event.DeviceEventListener;
-import com.newland.mtypex.audioport.AudioPortV100ConnParams;
 import com.newland.welvevia.swpier.SwiperController;
 import com.welvevia.device.api.MySwipeICCDelegate;
 import com.welvevia.method.connection.DeviceConnection;
