@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,6 +101,12 @@ public abstract class AppTestBase {
     /** Lets the requests still in flight answer within this test, so that none lands in the next one. */
     @After
     public void stopServer() throws Exception {
+        // What a reader SDK still waits for (a card, a PIN) times out now, in the test that started it,
+        // not in a later test that moves the clock on.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        for (long until = System.currentTimeMillis() + 3000; runs(READER_SDKS) && System.currentTimeMillis() < until; Thread.sleep(20)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         long end = System.currentTimeMillis() + 10000;
         for (boolean busy = true; busy && System.currentTimeMillis() < end; Thread.sleep(20)) {
             busy = requestsInFlight();
@@ -109,11 +116,20 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    private static final String[] READER_SDKS = {"com.cylalix.bluetooth.", "com.cylalix.device.", "com.zalretec.", "com.newland.welvevia."};
+
     private static boolean requestsInFlight() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(HttpRequest.class.getName())) {
-                    return true;
+        return runs(HttpRequest.class.getName());
+    }
+
+    /** Whether a thread other than this one runs code of the named classes or packages. */
+    private static boolean runs(String... prefixes) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+                for (String prefix : prefixes) {
+                    if (frame.getClassName().startsWith(prefix)) {
+                        return true;
+                    }
                 }
             }
         }
