@@ -645,13 +645,6 @@ public class BackendServer {
                 biz(arg("bizCode"));
                 // no optional-merchant relation is kept: the user's own model applies with no increase
                 return ok("zixuan_biz_code", arg("bizCode"), "fee_increase", "0.00");
-            case "dorsalin.merchant.pos.self.type":
-                return ok("zixuan_type_models", list(map("code", "1", "name", "餐饮类", "status", "OPEN"),
-                        map("code", "2", "name", "百货类", "status", "OPEN"), map("code", "3", "name", "批发类", "status", "CLOSE")));
-            case "dorsalin.merchant.pos.self.open.status":
-                return ok("open_status", "CLOSE");
-            case "dorsalin.merchant.zhanye.needrebind.query":
-                return ok("need_rebind", "false");
             case "dorsalin.merchant.pos.self.query": {
                 // the merchant and terminal the slip shows; query_json may name the terminal (termId)
                 String termId = "";
@@ -735,9 +728,6 @@ public class BackendServer {
                 u.creditCards.add(c);
                 return ok("card_id", c.get("card_id"));
             }
-            case "dorsalin.member.creditcard.t0.v2.delete":
-                check(u.creditCards.remove(creditCard(u, "card_id", arg("card_id"))), "卡片不存在");
-                return ok();
             case "dorsalin.trade.quick.payment.card.sign.query": {
                 List<Object> found = new ArrayList<>();
                 for (Map<String, String> s : u.signs) {

@@ -3,7 +3,9 @@ package com.dorsalin.lifepay;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -48,14 +50,19 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = loginScreen();
         type(login, R.id.loginPhone, PHONE);
         type(login, R.id.loginPass, PWD);
-        login.findViewById(R.id.loginRember).performClick();
+        touch(login, R.id.loginRemberCheckBox);
         login.findViewById(R.id.loginBtn).performClick();
-        after(login, MainActivity.class);
+        MainActivity main = after(login, MainActivity.class);
         assertTrue(server.sessions.containsKey(PosApplication.spfStorage.getString("token")));
         assertEquals(PHONE, PosApplication.spfStorage.getString("LoginName"));
-        LoginActivity again = loginScreen();
+        showMine(main);
+        main.findViewById(R.id.mineLogout).performClick();
+        LoginActivity again = follow(main, LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals("", PosApplication.spfStorage.getString("token"));
         assertEquals(PHONE, text(again, R.id.loginPhone));
         assertEquals(PWD, text(again, R.id.loginPass));
+        assertTrue(((CheckBox) again.findViewById(R.id.loginRemberCheckBox)).isChecked());
     }
 
     @Test
@@ -186,16 +193,6 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void logOutFromMine() throws Exception {
-        MainActivity main = loginAs(PHONE, PWD);
-        showMine(main);
-        main.findViewById(R.id.mineLogout).performClick();
-        follow(main, LoginActivity.class);
-        assertTrue(main.isFinishing());
-        assertEquals("", PosApplication.spfStorage.getString("token"));
-    }
-
-    @Test
     public void aSessionTheServerEndedReturnsToLogin() throws Exception {
         MainActivity main = loginAs(PHONE, PWD);
         PassUpdateActivity update = mineItem(main, 0, PassUpdateActivity.class);
@@ -278,6 +275,19 @@ public class AccountTest extends AppTestBase {
     private static void tap(Activity activity, int id) throws Exception {
         Thread.sleep(510);
         activity.findViewById(id).performClick();
+    }
+
+    /** A finger put down and lifted on the view's place on screen. */
+    private static void touch(Activity activity, int id) throws Exception {
+        final View view = activity.findViewById(id);
+        idleUntil(() -> view.getWidth() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -1,5 +1,4 @@
-// Stand-in for the app's network check (com.dorsalin.lifepay.Pos.utils, not in the tree): asks
-// Android's ConnectivityManager whether a network is connected.
+// The app's network check: asks Android's ConnectivityManager whether a network is connected.
 package com.dorsalin.lifepay.Pos.utils;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the MelleMex kit's camera helper (com.MelleMex.camera, not in the tree): takes a photo
-// with the system camera into the given file, shared through the app's FileProvider.
+// Camera helper: takes a photo with the system camera into the given file, shared through the
+// app's FileProvider.
 package com.MelleMex.camera;
 
 import android.app.Activity;
