@@ -9,6 +9,7 @@ import android.view.View;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.MelleMex.Http.HttpRequest;
 import com.MelleMex.Utils.ActivityStack;
@@ -172,8 +173,8 @@ public abstract class AppTestBase {
         PosApplication.spfStorage.putBoolean("Privacy", true);
         PosApplication.spfStorage.putString("docData", ""); // an earlier login's
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.loginPhone)).setText(phone);
-        ((EditText) login.findViewById(R.id.loginPass)).setText(password);
+        type(login, R.id.loginPhone, phone);
+        type(login, R.id.loginPass, password);
         login.findViewById(R.id.loginBtn).performClick();
         idleUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = follow(login, MainActivity.class);
@@ -226,6 +227,15 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Text typed into an input field. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static PopupWindow latestPopup() {

@@ -120,10 +120,6 @@ public class BillsTest extends AppTestBase {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Pulls the list up past its end, as a user asks for the next page. */
     private static void pullUp(View refreshLayout) {
         long t = System.currentTimeMillis();
@@ -245,7 +241,7 @@ public class BillsTest extends AppTestBase {
 
     /** Presses "withdraw" with this amount until the screen answers with the expected toast. */
     private static void withdrawRefused(T1WithdrawActivity w, String amount, String toast) throws Exception {
-        ((EditText) w.findViewById(R.id.drawableEdit)).setText(amount);
+        type(w, R.id.drawableEdit, amount);
         idleUntil(() -> {
             ShadowToast.reset();
             w.findViewById(R.id.drawableBtn).performClick();
@@ -264,7 +260,7 @@ public class BillsTest extends AppTestBase {
         assertTrue(text(w, R.id.drawableBalance).contains("101.00"));
         withdrawRefused(w, "5", "10.00" + w.getString(R.string.drawableMinHint));
 
-        ((EditText) w.findViewById(R.id.drawableEdit)).setText("60");
+        type(w, R.id.drawableEdit, "60");
         w.findViewById(R.id.drawableBtn).performClick();
         idleUntil(BillsTest::payDialogShown);
         forgotLink().performClick();

@@ -207,8 +207,4 @@ public class BindReaderTest extends AppTestBase {
         assertFalse(bind.isFinishing());
         assertNull(PosApplication.getPosDataInfo());
     }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

@@ -9,8 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.MelleMex.Utils.StoragePaths;
 import com.dorsalin.lifepay.Pos.UI.Activity.Certification.AuthorizationResultActivity;
@@ -81,10 +79,6 @@ public class CertificationTest extends AppTestBase {
         click(a, id);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void jpeg(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -126,8 +120,8 @@ public class CertificationTest extends AppTestBase {
     public void manualPathIsReviewedAndShown() throws Exception {
         MainActivity main = tapNameAuth(false, true);
         HumanReviewIDCardActivity input = follow(main, HumanReviewIDCardActivity.class);
-        ((EditText) input.findViewById(R.id.inputNameIdName)).setText(NAME);
-        ((EditText) input.findViewById(R.id.inputNameIdIDCard)).setText(ID);
+        type(input, R.id.inputNameIdName, NAME);
+        type(input, R.id.inputNameIdIDCard, ID);
         click(input, R.id.inputNameIdIDConfirm);
         final HumanReviewActivity review = follow(input, HumanReviewActivity.class);
 
@@ -198,13 +192,13 @@ public class CertificationTest extends AppTestBase {
         HumanReviewIDCardActivity input = follow(main, HumanReviewIDCardActivity.class);
         click(input, R.id.inputNameIdIDConfirm);
         assertEquals(input.getString(R.string.inputNameIdNameHint), ShadowToast.getTextOfLatestToast());
-        ((EditText) input.findViewById(R.id.inputNameIdName)).setText(NAME);
-        ((EditText) input.findViewById(R.id.inputNameIdIDCard)).setText(ID.substring(1));
+        type(input, R.id.inputNameIdName, NAME);
+        type(input, R.id.inputNameIdIDCard, ID.substring(1));
         click(input, R.id.inputNameIdIDConfirm);
         assertEquals(input.getString(R.string.inputNameIdIDCardHint), ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(input).getNextStartedActivity());
 
-        ((EditText) input.findViewById(R.id.inputNameIdIDCard)).setText(ID);
+        type(input, R.id.inputNameIdIDCard, ID);
         click(input, R.id.inputNameIdIDConfirm);
         HumanReviewActivity review = follow(input, HumanReviewActivity.class);
         tapGuarded(review, R.id.humanReviewCommit);
