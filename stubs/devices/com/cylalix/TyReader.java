@@ -10,6 +10,8 @@ package com.cylalix;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
+import com.cylalix.device.util.BytesToHex;
+
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -28,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import static com.cylalix.device.util.BytesToHex.fromHex;
 
 public class TyReader extends Thread {
 
@@ -88,7 +92,7 @@ public class TyReader extends Thread {
             try {
                 byte[] cmd = new byte[in.readUnsignedShort()];
                 in.readFully(cmd);
-                commands.add(hex(cmd));
+                commands.add(BytesToHex.toHexString(cmd));
                 byte[] reply = answer(cmd);
                 if (reply == null) continue;
                 byte[] frame = new byte[reply.length + 2];
@@ -206,17 +210,5 @@ public class TyReader extends Thread {
         byte[] reply = Arrays.copyOf(payload, payload.length + 2);
         reply[payload.length] = (byte) 0x90;
         return reply;
-    }
-
-    static String hex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) sb.append(String.format("%02X", b));
-        return sb.toString();
-    }
-
-    static byte[] fromHex(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return out;
     }
 }

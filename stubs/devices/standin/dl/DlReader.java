@@ -19,6 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import static com.zalretec.lib.codec.ByteUtils.bytesToHex;
+import static com.zalretec.lib.codec.ByteUtils.hexToBytes;
+
 public class DlReader {
 
     /** The reader that the next socket connects to. */
@@ -98,7 +101,7 @@ public class DlReader {
         if (f[0] != 'L' || f[1] != 'K' || f.length != n + 6 || f[4] != '/' || f[n + 4] != 3 || (f[n + 5] & 0xFF) != lrc(f, n)) {
             return null;
         }
-        String cmd = hex(Arrays.copyOfRange(f, 5, 7));
+        String cmd = bytesToHex(Arrays.copyOfRange(f, 5, 7));
         commands.add(cmd);
         byte[] head = Arrays.copyOfRange(f, 5, 8);
         byte[] req = Arrays.copyOfRange(f, 8, n + 4);
@@ -165,7 +168,7 @@ public class DlReader {
                         block[i] ^= account[i];
                     }
                     put(tlv, 0x01, new byte[]{1});
-                    put(tlv, 0x02, des(Cipher.ENCRYPT_MODE, pinKey == null ? hexBytes(tmk) : pinKey, Arrays.copyOf(block, 8)));
+                    put(tlv, 0x02, des(Cipher.ENCRYPT_MODE, pinKey == null ? hexToBytes(tmk) : pinKey, Arrays.copyOf(block, 8)));
                 }
                 break;
             case "1D08": // cancel: ends the wait for a card
@@ -198,13 +201,13 @@ public class DlReader {
         if (keyAndCheck == null || keyAndCheck.length != 20) {
             return null;
         }
-        byte[] key = des(Cipher.DECRYPT_MODE, hexBytes(tmk), Arrays.copyOf(keyAndCheck, 16));
+        byte[] key = des(Cipher.DECRYPT_MODE, hexToBytes(tmk), Arrays.copyOf(keyAndCheck, 16));
         byte[] check = des(Cipher.ENCRYPT_MODE, key, new byte[8]);
         return Arrays.equals(Arrays.copyOf(check, 4), Arrays.copyOfRange(keyAndCheck, 16, 20)) ? key : null;
     }
 
     private byte[] trackKey() {
-        return trackKey == null ? hexBytes(tmk) : trackKey;
+        return trackKey == null ? hexToBytes(tmk) : trackKey;
     }
 
     private String track2() {
@@ -262,29 +265,13 @@ public class DlReader {
     }
 
     private static byte[] bcd(String digits) {
-        return hexBytes(digits.length() % 2 == 0 ? digits : digits + "F");
+        return hexToBytes(digits.length() % 2 == 0 ? digits : digits + "F");
     }
 
     private static byte[] pad8(byte[] b) {
         byte[] p = Arrays.copyOf(b, (b.length + 7) / 8 * 8);
         Arrays.fill(p, b.length, p.length, (byte) 0xFF);
         return p;
-    }
-
-    public static byte[] hexBytes(String hex) {
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
-    }
-
-    public static String hex(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02X", x & 0xFF));
-        }
-        return s.toString();
     }
 
     private static void pause() {

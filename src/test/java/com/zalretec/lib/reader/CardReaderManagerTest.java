@@ -15,6 +15,7 @@ import com.dorsalin.lifepay.AppTestBase;
 import com.welvevia.device.api.MySwipeICCDelegate;
 import com.welvevia.device.api.SwipeBasic;
 import com.welvevia.method.CardPosBean;
+import com.zalretec.lib.codec.ByteUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,7 +164,7 @@ public class CardReaderManagerTest {
         await(8);
         reader.startPinEntry("", 0);
         String block = (String) await(6).obj;
-        byte[] clear = DlReader.des(Cipher.DECRYPT_MODE, DlReader.hexBytes(dl.tmk), DlReader.hexBytes(block));
+        byte[] clear = DlReader.des(Cipher.DECRYPT_MODE, ByteUtils.hexToBytes(dl.tmk), ByteUtils.hexToBytes(block));
         assertEquals("06123456FFFFFFFF", xorAccount(clear, "6222021234567890123"));
 
         dl.pin = null;
@@ -206,17 +207,17 @@ public class CardReaderManagerTest {
 
     /** A work key as the server sends it: encrypted under the master key, and its check value. */
     private String[] workKey(String clear) {
-        byte[] key = DlReader.hexBytes(clear);
-        String check = DlReader.hex(DlReader.des(Cipher.ENCRYPT_MODE, key, new byte[8])).substring(0, 8);
-        return new String[]{DlReader.hex(DlReader.des(Cipher.ENCRYPT_MODE, DlReader.hexBytes(dl.tmk), key)), check};
+        byte[] key = ByteUtils.hexToBytes(clear);
+        String check = ByteUtils.bytesToHex(DlReader.des(Cipher.ENCRYPT_MODE, key, new byte[8])).substring(0, 8);
+        return new String[]{ByteUtils.bytesToHex(DlReader.des(Cipher.ENCRYPT_MODE, ByteUtils.hexToBytes(dl.tmk), key)), check};
     }
 
     private static String xorAccount(byte[] block, String pan) {
-        byte[] account = DlReader.hexBytes("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+        byte[] account = ByteUtils.hexToBytes("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
         for (int i = 0; i < 8; i++) {
             block[i] ^= account[i];
         }
-        return DlReader.hex(block);
+        return ByteUtils.bytesToHex(block);
     }
 
     private Message await(int what) {
