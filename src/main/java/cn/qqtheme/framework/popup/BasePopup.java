@@ -19,7 +19,9 @@ public abstract class BasePopup<V extends View> implements DialogInterface.OnDis
     }
 
     protected final void dismissPopup() {
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         LogUtils.debug(this, "popup dismiss");
     }
 
