@@ -139,8 +139,8 @@ public class H5Activity extends Activity {
 
         webSetting.setAllowContentAccess(true);
         webSetting.setAllowFileAccess(true);
-        webSetting.setAllowFileAccessFromFileURLs(true);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowFileAccessFromFileURLs(false);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
 
         //H5与Android通信的接口方法
         if (jsBridge != null && !Utils.isBlank(jsBridgeName)) {
