@@ -193,6 +193,9 @@ public class HttpRequest {
                         } else {
 
                             Utils.logLong(TAG, "Code :" + (response == null ? "Response=null" : response.code()));
+                            if (response != null) {
+                                response.close();
+                            }
                             notifyError("");
 
                         }
@@ -260,6 +263,7 @@ public class HttpRequest {
                         if (conn != null && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream inputStream = conn.getInputStream();
                             String response = readStream(inputStream);
+                            inputStream.close();
 
                             Utils.logLong(TAG, "Code :" + conn.getResponseCode() + "===数据 :" + response);
 
@@ -276,6 +280,10 @@ public class HttpRequest {
                         notifyError(e.toString());
                         Utils.logLong(TAG, "异常 :" + e.toString());
 
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
 
                 }
