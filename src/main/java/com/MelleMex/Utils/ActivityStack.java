@@ -30,6 +30,12 @@ public class ActivityStack {
   } 
 	
 	public void push(Activity activity) {
+		ListIterator<Activity> listIterator = activities.listIterator();
+		while (listIterator.hasNext()) {
+			if (listIterator.next().isFinishing()) {
+				listIterator.remove();
+			}
+		}
 		activities.add(activity);
 	}
 	
