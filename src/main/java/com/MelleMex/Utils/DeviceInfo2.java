@@ -77,7 +77,7 @@ public class DeviceInfo2 {
    * read from /sys/class/net/wlan0/address.
    */
   private String readWlanMacFromFile(){
-	    BufferedReader br;
+	    BufferedReader br = null;
 	    String value = "02:00:00:00:00:00";
 	    try {
 	        br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
@@ -85,6 +85,14 @@ public class DeviceInfo2 {
 	        value = br.readLine();
 	    } catch (IOException e){
 	        e.printStackTrace();
+	    } finally {
+	        if (br != null) {
+	            try {
+	                br.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
 	    }
 	    return value;
 	}
@@ -153,9 +161,9 @@ public class DeviceInfo2 {
   }
 	
 	public String getLocalIpAddress() {
+  	boolean finded = false;
   	InetAddress ip = null; 
   	try { 
-  		boolean finded = false;
   		// 遍历所有的抽象网络接口
   		for (Enumeration<NetworkInterface> en = NetworkInterface
   				.getNetworkInterfaces(); en.hasMoreElements() && finded == false;) {
@@ -179,7 +187,7 @@ public class DeviceInfo2 {
   	} catch (Exception e) {
   		e.printStackTrace();
   	}
-  	return ip != null ? ip.getHostAddress() : "";
+  	return finded ? ip.getHostAddress() : "";
   }
 	
 	public String getSimSerialNumber2(Context context) {
