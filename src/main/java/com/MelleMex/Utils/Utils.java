@@ -127,7 +127,7 @@ public class Utils {
 				int[] location = {0, 0};
 				v.getLocationInWindow(location);
 				int left = location[0], top = location[1], right = left + v.getWidth(), bottom = top + v.getHeight();
-				if (ev.getRawX() < left || ev.getRawX() > right || ev.getY() < top || ev.getRawY() > bottom) {
+				if (ev.getRawX() < left || ev.getRawX() > right || ev.getRawY() < top || ev.getRawY() > bottom) {
 					// The touch is outside the EditText, so hide the keyboard.
 					IBinder token = v.getWindowToken();
 					InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
