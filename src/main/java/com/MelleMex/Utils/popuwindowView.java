@@ -174,7 +174,7 @@ public class popuwindowView
 
         // The dim is undone only by the dismiss listener below, so every shown popup must reach
         // dismiss to restore the window.
-        if ( dimBackground ) setWindowAlpha(0.5f);
+        if ( dimBackground && popupWindow.isShowing() ) setWindowAlpha(0.5f);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
