@@ -229,10 +229,10 @@ public class MClearEditText extends EditText implements TextWatcher,
         Drawable drawable = getCompoundDrawables()[2];
         if ( drawable != null && event.getAction() == MotionEvent.ACTION_UP )
         {
-            // A tap counts as a clear when its x reaches the icon's left edge: right minus right
+            // A tap counts as a clear when its x reaches the icon's left edge: width minus right
             // padding minus icon width. For example, 1080 - 30 - 60 = 990.
-            int leftEdgeOfRightDrawable = this.getRight() - this.getPaddingRight() - drawable.getBounds().width();
-            if ( event.getRawX() >= leftEdgeOfRightDrawable )
+            int leftEdgeOfRightDrawable = this.getWidth() - this.getPaddingRight() - drawable.getBounds().width();
+            if ( event.getX() >= leftEdgeOfRightDrawable )
             {
                 setText("");
                 // setText("") also fires afterTextChanged, which hides the icon before the
