@@ -136,5 +136,10 @@ public class ScrollBanner extends LinearLayout
     public void setList(List<String> list)
     {
         this.textList = list;
+        if ( !started && list != null && !list.isEmpty() )
+        {
+            started = true;
+            handler.post(scrollRunnable);
+        }
     }
 }
