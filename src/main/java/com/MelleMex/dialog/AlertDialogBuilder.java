@@ -43,7 +43,7 @@ public class AlertDialogBuilder {
 
     public AlertDialogBuilder(Context context) {
         this.context = context;
-        display = ScreenHelper.getInstance().getDisplay((Activity)this.context);
+        display = ScreenHelper.getInstance().getDisplay(Utils.getActivity(this.context));
         layoutId = AppResources.LayoutRes.alertdialog;
         initViews();
     }
