@@ -32,16 +32,17 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public static void dismissLoading() {
-		if (null != context && !Utils.getActivity(context).isFinishing()) {
+		if (null != context) {
 			if (animation != null) {
 				animation.stop();
 			}
 
 			if (null != instance && instance.isShowing()) {
 				instance.cancel();
-				instance = null;
-				context = null;
 			}
+			instance = null;
+			animation = null;
+			context = null;
 		}
 	}
 
