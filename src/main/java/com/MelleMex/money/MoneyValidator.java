@@ -20,7 +20,7 @@ public class MoneyValidator {
             } else {
                 if (min > 0) {
                     BigDecimal amountBig = new BigDecimal(amount);
-                    BigDecimal minBig = new BigDecimal(min);
+                    BigDecimal minBig = BigDecimal.valueOf(min);
 
                     if (amountBig.subtract(minBig).doubleValue() < 0) {
                         Utils.showToast(context.getResources().getString(
@@ -35,7 +35,7 @@ public class MoneyValidator {
 
                 if (max > 0) {
                     BigDecimal amountBig = new BigDecimal(amount);
-                    BigDecimal maxBig = new BigDecimal(max);
+                    BigDecimal maxBig = BigDecimal.valueOf(max);
 
                     if (amountBig.subtract(maxBig).doubleValue() > 0) {
                         Utils.showToast(context.getResources().getString(
