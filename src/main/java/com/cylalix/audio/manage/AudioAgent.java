@@ -88,9 +88,9 @@ public class AudioAgent {
 	 */
 	public boolean initialize(Context context) {
 		Log.d("AudioAgent", "call initDovilaSDK");
-		// Only calls uninitAudio and always returns true. The context is not used.
+		// Only calls initAudio and always returns true. The context is not used.
 		boolean result = true;
-		uninitAudio();
+		initAudio();
 		return result;
 	}
 
