@@ -471,7 +471,9 @@ public class AudioManager2<T,V,D> implements AudioController<Boolean,Context,Obj
 					// The driver is stopped before the device is opened at a fixed 3000.
 					AudioDriver.stop();													
 					AudioAgent tmpConnection = AgentUtil.openDevice(mobileConfig,3000);
-					// The connection is installed without an ACK check, unlike tryToConnect.
+					// The connection is installed only after the ACK succeeds, as in tryToConnect.
+					if (tmpConnection == null || !AgentUtil.checkAck(tmpConnection))
+						return false;
 					connection = tmpConnection;
 					AgentUtil.probeDevice(tmpConnection);
 					return true;
@@ -509,12 +511,16 @@ public class AudioManager2<T,V,D> implements AudioController<Boolean,Context,Obj
 					if(pn != null && pn.equals("") == false) //一定会执行
 					{
 						Log.d(TAG,"准备保存配置");
-						MobileConfig mc = createMobileConfig(pn,baudrate);
+						MobileConfig mc = ConfigLoader.findConfig(mobileConfigs, pn);
+						boolean created = (mc == null);
+						if(created)
+							mc = createMobileConfig(pn,baudrate);
 						if(mc != null)
 						{
-							// The new entry is added in memory even when it cannot be persisted,
+							// A newly created entry is added in memory even when it cannot be persisted,
 							// and the device is opened either way.
-							mobileConfigs.add(mc);
+							if(created)
+								mobileConfigs.add(mc);
 							if(ObjectFileCache.hasConfigDir(appContext))
 							{
 								ObjectFileCache.saveObject(appContext, mobileConfigs, MOBILE_CONFIGS_KEY);
@@ -611,7 +617,7 @@ public class AudioManager2<T,V,D> implements AudioController<Boolean,Context,Obj
 						Log.d(TAG,"配置" + i + ":" + configs.get(i));					
 						mobileConfigs = configs;							
 					}
-					if(ObjectFileCache.hasConfigDir(appContext))
+					if(configs != null && ObjectFileCache.hasConfigDir(appContext))
 					{
 						ObjectFileCache.saveObject(appContext, configs, MOBILE_CONFIGS_KEY);
 						result = true;
