@@ -111,7 +111,9 @@ public class MobileConfigXmlHandler extends DefaultHandler {
         // immediate is handled outside inMobile, so its text goes to the last matching config,
         // even after that mobile element has closed.
         if (inImmediate && "immediate".equals(localName)) {
-            currentConfig.setImmediate(text);
+            if (currentConfig != null) {
+                currentConfig.setImmediate(text);
+            }
             text = "";
             inImmediate = false;
         }
