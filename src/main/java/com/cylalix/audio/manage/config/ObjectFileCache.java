@@ -55,8 +55,9 @@ public class ObjectFileCache {
             if (file.exists()) {
 
                 ObjectInputStream objIn = null;
+                FileInputStream fileIn = null;
                 try {
-                    FileInputStream fileIn = new FileInputStream(file);
+                    fileIn = new FileInputStream(file);
                     objIn = new ObjectInputStream(fileIn);
                     obj = objIn.readObject();
                     if (obj != null) {
@@ -73,6 +74,12 @@ public class ObjectFileCache {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else if (fileIn != null) {
+                        try {
+                            fileIn.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -85,7 +92,7 @@ public class ObjectFileCache {
      */
     public static boolean hasConfigDir(Context mContext) {
         // getDir creates the directory when absent, so this normally returns true.
-        File file = mContext.getDir("AUDIO_SDK_CONFIGS", Context.MODE_WORLD_WRITEABLE);
+        File file = mContext.getDir("AUDIO_SDK_CONFIGS", Context.MODE_PRIVATE);
         if (file != null && file.exists() && file.isDirectory()) {
             return true;
         }
