@@ -21,7 +21,7 @@ import com.cylalix.codec.HexUtil;
  * thread.
  */
 public class BluetoothDeviceManager implements SwipeOperations {
-    private static BluetoothDeviceManager instance;
+    private static volatile BluetoothDeviceManager instance;
     Context context;
     Handler mainHandler;
     String logTag = BluetoothDeviceManager.class.getSimpleName();
