@@ -28,7 +28,7 @@ public class PaymentDeviceFacade extends BluetoothScanner {
 	 * Static, so one flag serves every instance. Each operation clears it at the start and again
 	 * after reading it on a failed exchange.
 	 */
-	public static boolean cancelled = false;
+	public static volatile boolean cancelled = false;
 	
 	private Context context;
 
@@ -624,7 +624,7 @@ public class PaymentDeviceFacade extends BluetoothScanner {
 						// reports 9000 with card type 00.
 						if (items == null || items.length < 4) {
 							Logger.warn(tag, "track data back is not enough\uff01");
-							DebugLog.log("d", tag, "track data back is not enough,tlv len is "+items.length);
+							DebugLog.log("d", tag, "track data back is not enough,tlv len is "+(items == null ? 0 : items.length));
 						}else{
 							for (int i = 0; i < items.length; i++) {
 								String tlvValue = "";
@@ -835,7 +835,7 @@ public class PaymentDeviceFacade extends BluetoothScanner {
 						TlvItem[] items = parser.parse(dst);
 						if (items == null || items.length < 4) {
 							Logger.warn(tag, "IC card data back is not enough\uff01");
-							DebugLog.log("d", tag, "IC card data back is not enough,tlv len is "+items.length);
+							DebugLog.log("d", tag, "IC card data back is not enough,tlv len is "+(items == null ? 0 : items.length));
 						}else{
 							for (int i = 0; i < items.length; i++) {
 						
@@ -991,7 +991,7 @@ public class PaymentDeviceFacade extends BluetoothScanner {
 						TlvItem[] items = parser.parse(dst);
 						if (items == null || items.length < 4) {
 							Logger.warn(tag, "IC card data back is not enough\uff01");
-							DebugLog.log("d", tag, "IC card data back is not enough,tlv len is "+items.length);
+							DebugLog.log("d", tag, "IC card data back is not enough,tlv len is "+(items == null ? 0 : items.length));
 						}else{
 							for (int i = 0; i < items.length; i++) {
 						
