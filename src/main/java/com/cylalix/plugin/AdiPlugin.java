@@ -37,8 +37,8 @@ public class AdiPlugin {
 	static String TAG = "ADIPlugin";
 
 	private static String cachedValue = "";
-	public static boolean confirmed = false;
-	public static boolean dialogDone = false;
+	public static volatile boolean confirmed = false;
+	public static volatile boolean dialogDone = false;
 	private static String serverHost = "203.0.113.10";
 	private static String serverPort = "5001";
 
@@ -229,7 +229,7 @@ public class AdiPlugin {
 						Log.d(TAG, "choose confirm");
 						file.delete();
 						confirmed = false;
-						AdiPlugin.connectAudio(adapter, context, retryEnable);
+						return AdiPlugin.connectAudio(adapter, context, retryEnable);
 					}
 				}else
 				{
