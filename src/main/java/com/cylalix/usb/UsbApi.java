@@ -31,6 +31,7 @@ public class UsbApi {
     public synchronized static int transceive(byte[] start, int start_len, byte[] out_stream, long timeout, UsbDevice device, UsbDeviceConnection mConnection, boolean isControl, boolean isPowerOn) {
         int len = -1;
         byte[] bs = null;
+        UsbRequest request = null;
         if (mConnection == null)
             return -7;
 
@@ -74,7 +75,7 @@ public class UsbApi {
             }
             // There is a single read of at most 1024 bytes.
             ByteBuffer bb = ByteBuffer.allocate(1024);
-            UsbRequest request = new UsbRequest();
+            request = new UsbRequest();
             request.initialize(mConnection, ep1);
             request.queue(bb, 1024);
             if (mConnection.requestWait() == request) {
@@ -138,6 +139,10 @@ public class UsbApi {
         } catch (Exception e) {
             e.printStackTrace();
             len = -5;
+        } finally {
+            if (request != null) {
+                request.close();
+            }
         }
         return len;
     }
@@ -184,6 +189,7 @@ public class UsbApi {
                                                       int start_len, byte[] et, long timeout, UsbDevice device,
                                                       UsbDeviceConnection mConnection, boolean isControl, int modle) {
         byte[] bs = null;
+        UsbRequest request = null;
         if (mConnection == null) {
             return -7;
         }
@@ -224,7 +230,7 @@ public class UsbApi {
                 return -2;
             }
             ByteBuffer bb = ByteBuffer.allocate(1024);
-            UsbRequest request = new UsbRequest();
+            request = new UsbRequest();
             request.initialize(mConnection, ep1);
             request.queue(bb, 1024);
             if (mConnection.requestWait() == request) {
@@ -294,6 +300,10 @@ public class UsbApi {
         } catch (Exception e) {
             e.printStackTrace();
             return -5;
+        } finally {
+            if (request != null) {
+                request.close();
+            }
         }
         // Only the 0x81 reply reaches this line, and it returns the sent length.
         return start_len;
@@ -313,7 +323,7 @@ public class UsbApi {
                 if (i == (sendTime - 1)) {
                     // The last chunk takes the remainder: 300 bytes in three packets go as 128,
                     // 128 and 44.
-                    len1 = end_len % outEndpointMaxPacketSize;
+                    len1 = end_len - i * outEndpointMaxPacketSize;
                 } else {
                     len1 = outEndpointMaxPacketSize;
                 }
