@@ -68,9 +68,13 @@ public class LocationService extends Service {
      */
     public void startLocation() {
         AMapLocationClientOption locationOption = null; //声明AMapLocationClientOption对象,用于设置定位参数
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         try {
-            // If construction throws, locationClient keeps its previous value. On the first start
-            // that is null, so no location is requested.
+            // If construction throws, locationClient stays null, so no location is requested.
             locationClient = new AMapLocationClient(getApplicationContext()); //初始化定位
         } catch (Exception e) {
             e.printStackTrace();
