@@ -40,6 +40,7 @@ public class AudioActivity extends PosActivity {
     private String deviceId, deviceType;
 
     private DeviceConnection deviceDriver;
+    private volatile boolean released;
 
     {
         deviceDriver = DeviceConnectionImpl.createDefault();
@@ -73,6 +74,9 @@ public class AudioActivity extends PosActivity {
             @Override
             public void run() {
                 swiperController.startAudio();
+                if (released) {
+                    swiperController.stopAudio();
+                }
             }
         });
     }
@@ -249,6 +253,7 @@ public class AudioActivity extends PosActivity {
      * stopping audio.
      */
     private void release() {
+        released = true;
         swiperController.stopAudio();
         deviceDriver.disconnect();
     }
