@@ -189,11 +189,13 @@ public class BillsTest extends AppTestBase {
         assertTrue(latestPopup().isShowing());
 
         pick(bill, R.id.billTimeStop, 2015, Calendar.DECEMBER, 31);
+        final RecyclerView.Adapter<?> before = ((RecyclerView) bill.findViewById(R.id.billRecyclerView)).getAdapter();
         confirm(bill);
         assertFalse(latestPopup().isShowing());
         assertEquals("2015-01-01", text(bill, R.id.billTimeStart));
         assertEquals("2015-12-31", text(bill, R.id.billTimeStop));
-        idleUntil(() -> rows(bill, R.id.billRecyclerView) == 1);
+        idleUntil(() -> ((RecyclerView) bill.findViewById(R.id.billRecyclerView)).getAdapter() != before
+                && rows(bill, R.id.billRecyclerView) == 1);
         View row = laidOut(bill.findViewById(R.id.billRecyclerView)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("¥150.00", ((TextView) row.findViewById(R.id.billsItemAmount)).getText().toString());
     }

@@ -131,7 +131,7 @@ public class BillActivity extends PosActivity implements View.OnClickListener {
         if (isFirstInit) {
             scrollPosition = 0;
             pageNumber = 1;
-            orders.clear();
+            orders = new ArrayList<>();
 
         }
         // The end date comes first. Extending it to 23:59:59 includes all of the last day.
@@ -182,6 +182,8 @@ public class BillActivity extends PosActivity implements View.OnClickListener {
                     helper.setText(R.id.billsItemStatus, item.getStatus_msg());
                 } catch (Exception e) {
                     Utils.logLong("BillActivity", e.toString());
+                    helper.setText(R.id.billsItemAmount, "");
+                    helper.setText(R.id.billsItemStatus, item.getStatus_msg());
                 }
 
             }
