@@ -59,6 +59,8 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
     private String termMac;
     private String merchantNo;
     private PosController connector;
+    private final Handler scanHandler = new Handler();
+    private final Handler connectHandler = new Handler();
 
     /**
      * One receiver handles found devices, the end of discovery and bond changes. It is registered
@@ -109,10 +111,13 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
                         if (Utils.isBlank(deviceName) || Utils.isBlank(deviceAddress)) {
                             return;
                         }
+                        if (!deviceAddress.equals(device.getAddress())) {
+                            return;
+                        }
                         // Type 1 readers wait 5000 ms after bonding before connecting; types 2 to
                         // 4 connect immediately.
                         if (PosUtils.getPosType(deviceName) == 1) {
-                            new Handler().postDelayed(new Runnable() {
+                            connectHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     connectDevice();
@@ -196,7 +201,8 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
             setScanning(true);
             // Discovery is cut off after 15000 ms. stopDiscovery does nothing if discovery has
             // already ended.
-            new Handler().postDelayed(new Runnable() {
+            scanHandler.removeCallbacksAndMessages(null);
+            scanHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stopDiscovery();
@@ -333,8 +339,11 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
     }
 
     private void startBindTimer() {
-        // 30 * 1000 = 30000 ms. Each attempt creates a new timer and replaces the reference to the
-        // old one.
+        // 30 * 1000 = 30000 ms. Each attempt cancels the old timer and replaces it with a new
+        // one.
+        if (bindTimer != null) {
+            bindTimer.cancel();
+        }
         bindTimer = new TimerController(BindCardBluetoochActivity.this, 30 * 1000);
         bindTimer.start();
     }
@@ -425,6 +434,7 @@ public class BindCardBluetoochActivity extends PosActivity implements View.OnCli
         // destroyed activity. The connection and the timer are stopped too.
         stopDiscovery();
         unregisterReceiver(receiver);
+        connectHandler.removeCallbacksAndMessages(null);
         if (connector != null) {
             connector.stopConnection();
         }
