@@ -51,8 +51,10 @@ public class AuthorizationResultActivity extends PosActivity implements View.OnC
         // The extra key and its three values are compared exactly as spelled, so callers must use
         // the same spellings.
         authorizationType = getIntent().getStringExtra("autiorozationType");
-        if(Utils.isBlank(authorizationType))
+        if(Utils.isBlank(authorizationType)) {
             finishOnNullExtra();
+            return;
+        }
 
         showResult();
     }
