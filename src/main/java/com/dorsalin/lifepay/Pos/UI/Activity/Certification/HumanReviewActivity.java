@@ -56,11 +56,6 @@ public class HumanReviewActivity extends PosActivity implements View.OnClickList
     private String handheldPath;    //手持证件头像路径
     private Bitmap handheldBitmap;
     private String handheldBase64;
-    /**
-     * Photo currently being compressed: 1 is the ID card, 2 is the handheld photo. It is written
-     * here and read again on the main thread.
-     */
-    private int imageType;
 
 
     //压缩图片完成
@@ -223,7 +218,6 @@ public class HumanReviewActivity extends PosActivity implements View.OnClickList
      * compressDoneWhat reaches the handler.
      */
     private void compressImage(final int type) {
-        imageType = type;
         Utils.clearActivities(activity);
 
         new Thread(new Runnable() {
@@ -240,20 +234,21 @@ public class HumanReviewActivity extends PosActivity implements View.OnClickList
                         try {
                             Thread.sleep(500);
 
-                            // If the file cannot be decoded, bitmap is null and the next line
-                            // throws. The catch only dismisses loading, so no done message is sent
-                            // and that photo stays unset.
-                            Bitmap bitmap = BitmapFactory.decodeFile(outfile);
+                            // If compression fails or the file cannot be decoded, the catch
+                            // dismisses loading and tells the user, and that photo stays unset.
+                            Bitmap bitmap = isSuccess ? BitmapFactory.decodeFile(outfile) : null;
+                            if(bitmap == null)
+                                throw new IllegalStateException("compress failed");
                             //转base64数组
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             // The Base64 is taken from this quality-100 JPEG re-encode, not from
                             // the compressed file's bytes.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-                            if(imageType == 1) {
+                            if(type == 1) {
                                 idCardBitmap = bitmap;
                                 idCardBase64 = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-                            }else if(imageType == 2) {
+                            }else if(type == 2) {
                                 handheldBitmap = bitmap;
                                 handheldBase64 = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
                             }
@@ -261,9 +256,15 @@ public class HumanReviewActivity extends PosActivity implements View.OnClickList
                             bos.flush();
                             bos.close();
 
-                            handler.sendEmptyMessage(compressDoneWhat);
+                            handler.sendMessage(handler.obtainMessage(compressDoneWhat, type, 0));
                         }catch (Exception e) {
                             LoadingDialogState.dismissLoading();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Utils.showToast(getResources().getString(R.string.dataError), activity);
+                                }
+                            });
                         }
                     }
                 });
@@ -292,11 +293,11 @@ public class HumanReviewActivity extends PosActivity implements View.OnClickList
 
                     // Only the photo just compressed is shown, as the background of its camera
                     // button.
-                    if(imageType == 1) {
+                    if(msg.arg1 == 1) {
                         if(idCardBitmap != null) {
                             binding. humanReviewIDCardCarema.setBackground(new BitmapDrawable(idCardBitmap));
                         }
-                    }else if(imageType == 2){
+                    }else if(msg.arg1 == 2){
                         if(handheldBitmap != null) {
                             binding. humanReviewHandheldCarema.setBackground(new BitmapDrawable(handheldBitmap));
                         }
