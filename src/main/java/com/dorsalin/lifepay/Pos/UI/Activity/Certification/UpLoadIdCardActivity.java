@@ -44,7 +44,6 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
   private String idCardNum;
   private com.MelleMex.camera.CameraHelper photoHelper;
   private Handler uploadHandler;
-  private int imageType;
   private Bitmap sampleBitmap;
   private Bitmap handheldBitmap;
   private Bitmap idCardFrontBitmap;
@@ -162,9 +161,6 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
   }
 
   private void compressAndUpload(int imageType) {
-    // The worker callback and the handler read this field, not the parameter, so the latest
-    // capture decides which slot is filled and which view is updated.
-    this.imageType = imageType;
     Utils.clearActivities(activity);
     // Only type 2 reads the handheld path; types 1 and 3 both compress the file at
     // idCardFrontPhotoPath.
@@ -184,10 +180,10 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
               // The compressed file is re-encoded at JPEG quality 100, and those bytes are what
               // get Base64-encoded for upload.
               bitmap.compress(Bitmap.CompressFormat.JPEG, 100, boas);
-              if (UpLoadIdCardActivity.this.imageType == 1) {
+              if (imageType == 1) {
                 sampleBitmap = bitmap;
                 sampleBase64 = Base64.encodeToString(boas.toByteArray(), Base64.DEFAULT);
-              } else if (UpLoadIdCardActivity.this.imageType == 2) {
+              } else if (imageType == 2) {
                 handheldBitmap = bitmap;
                 handheldBase64 = Base64.encodeToString(boas.toByteArray(), Base64.DEFAULT);
               } else {
@@ -198,9 +194,14 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
               boas.close();
               // The bitmaps are built on a worker thread. The views are updated from this handler,
               // which was created on the main thread in initLayout.
-              uploadHandler.sendEmptyMessage(uploadDoneWhat);
+              uploadHandler.obtainMessage(uploadDoneWhat, imageType, 0).sendToTarget();
             } catch (Exception e) {
               com.MelleMex.log.ErrorLog.record();
+              uploadHandler.post(new Runnable() {
+                @Override public void run() {
+                  Utils.showToast(getResources().getString(R.string.dataError), activity);
+                }
+              });
             }
           }
         });
@@ -236,7 +237,7 @@ public class UpLoadIdCardActivity extends PosActivity implements View.OnClickLis
           ScreenHelper.getInstance().dpToPx(activity, (float) (ScreenHelper.getInstance().getDisplay(activity).getWidth() * 0.8));
           ScreenHelper.getInstance().dpToPx(activity, 186.0F);
           // Type 2 updates the handheld view. Every other type updates the ID card view.
-          if (imageType == 2) {
+          if (msg.arg1 == 2) {
             if (handheldBitmap != null) {
               binding.humanReviewHandheldCarema.setBackground(new BitmapDrawable(handheldBitmap));
             }
