@@ -104,6 +104,8 @@ public class DebitCardBranchActivity extends PosActivity implements View.OnClick
                         }
 
                         initBranchList();
+                    } else if (page > 1) {
+                        page = page - 1;
                     }
                     break;
 
