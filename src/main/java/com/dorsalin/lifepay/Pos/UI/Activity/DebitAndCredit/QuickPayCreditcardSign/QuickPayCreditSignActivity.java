@@ -79,8 +79,9 @@ public class QuickPayCreditSignActivity extends PosActivity implements View.OnCl
 
         cardNumber = getIntent().getStringExtra("CardNumber");
         if (Utils.isBlank(cardNumber)) {
-            // finish() does not leave initLayout, so the lines below still run.
+            // finish() does not leave initLayout, so return here as well.
             finish();
+            return;
         }
         /*解析卡类型*/
         httpRequest.setHandler(new SignHandler());
