@@ -19,7 +19,7 @@ final class LoginPermissionHelper {
         switch (requestCode) {
             case 2:
                 if (PermissionChecker.getTargetSdkVersion(activity) < 23 && !PermissionChecker.hasSelfPermissions((Context) activity, LOGIN_PERMISSIONS)) {
-                    activity.onPermissionGranted();
+                    activity.onPermissionDenied();
                 } else if (PermissionChecker.verifyPermissions(grantResults)) {
                     activity.checkPermission();
                 } else if (!PermissionChecker.shouldShowRationale(activity, LOGIN_PERMISSIONS)) {
