@@ -331,11 +331,12 @@ public class MainActivity extends PosActivity implements ViewPager.OnPageChangeL
                     // index it is given.
                     p1 = new ParsePosition(0);
                     p2 = new ParsePosition(0);
-                    Date d1 = simpleDateFormat.parse(Utils.isBlank(model.get(i).getGmt_modified()) ?
-                            model.get(i).getGmt_create() : model.get(i).getGmt_modified(), p1);
-                    Date d2 = simpleDateFormat.parse(Utils.isBlank(model.get(j).getGmt_modified()) ?
-                            model.get(j).getGmt_create() : model.get(j).getGmt_modified(), p2);
-                    if (d1.before(d2)) {
+                    Date d1 = simpleDateFormat.parse(String.valueOf(Utils.isBlank(model.get(i).getGmt_modified()) ?
+                            model.get(i).getGmt_create() : model.get(i).getGmt_modified()), p1);
+                    Date d2 = simpleDateFormat.parse(String.valueOf(Utils.isBlank(model.get(j).getGmt_modified()) ?
+                            model.get(j).getGmt_create() : model.get(j).getGmt_modified()), p2);
+                    // An entry whose time cannot be parsed is treated as the oldest.
+                    if (d2 != null && (d1 == null || d1.before(d2))) {
                         //交换model[i]和model[j]的位置
                         PosCardDataQueryBean.ModelListBean tempModel = model.get(i);
                         model.set(i, model.get(j));
