@@ -97,6 +97,7 @@ public class SignOrderActivity extends PosActivity implements View.OnClickListen
         SignOrderShowBean orderDetailBean = (SignOrderShowBean) getIntent().getSerializableExtra("posMarchantQuery");
         if (orderDetailBean == null) {
             finishOnNullExtra();
+            return;
         }
         fillDetailList(orderDetailBean);
         Bitmap bitmap = SignView.getBitmapFromPath(orderDetailBean.getImgPath());
@@ -194,6 +195,7 @@ public class SignOrderActivity extends PosActivity implements View.OnClickListen
                 } catch (Exception e) {
                     if (null != bitmap)
                         bitmap.recycle();
+                    bitmap = null;
                 }
             }
         }
