@@ -14,6 +14,7 @@ import com.dorsalin.lifepay.R;
  * login.
  */
 public class StartActivity extends PosActivity {
+    private final Handler delayHandler = new Handler();
     @Override
     protected void initLayout() {
         super.initLayout();
@@ -34,7 +35,7 @@ public class StartActivity extends PosActivity {
     }
 
     private void goToLoginDelayed() {
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!PosApplication.spfStorage.getBoolean("Privacy")) {
@@ -61,6 +62,7 @@ public class StartActivity extends PosActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         // Closes a privacy popup that is still showing, so it does not outlive this activity.
         PopupManager.dismissPopup();
     }
