@@ -195,7 +195,9 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
                                     bizCode,
                                     posData.getMerchant_no());
                         } else {
-                            Utils.showToast(posBiz.getResult_code_msg(), activity);
+                            if (posBiz != null) {
+                                Utils.showToast(posBiz.getResult_code_msg(), activity);
+                            }
                         }
                     }
                     break;
@@ -205,6 +207,7 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
                         PosBizCodeBean posBizCodeBean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(bizCodeResult), PosBizCodeBean.class);
                         if (posBizCodeBean == null || posBizCodeBean.getBiz_model() == null ||
                                 posBizCodeBean.getBiz_model().getBiz() == null ||
+                                posBizCodeBean.getBiz_model().getBiz().isEmpty() ||
                                 posBizCodeBean.getBiz_model().getBiz().get(0) == null ||
                                 posBizCodeBean.getBiz_model().getBiz().get(0).getLimits() == null ||
                                 Utils.isBlank(posBizCodeBean.getBiz_model().getBiz().get(0).getLimits().getLimits_amount())) {
@@ -214,12 +217,13 @@ public class T1WithdrawActivity extends PosActivity implements View.OnClickListe
 
                         minMoney = Utils.isBlank(posBizCodeBean.getBiz_model().getBiz().get(0).getLimits().getLimits_amount()) ?
                                 "" : posBizCodeBean.getBiz_model().getBiz().get(0).getLimits().getLimits_amount();
-                        maxMoney = Utils.isBlank(posBizCodeBean.getBiz_model().getBiz().get(0).getCaps().getCaps_acount()) ?
+                        maxMoney = posBizCodeBean.getBiz_model().getBiz().get(0).getCaps() == null ||
+                                Utils.isBlank(posBizCodeBean.getBiz_model().getBiz().get(0).getCaps().getCaps_acount()) ?
                                 "" : posBizCodeBean.getBiz_model().getBiz().get(0).getCaps().getCaps_acount();
                         Utils.logLong("T1WithdrawActivity", "minMoney=" + minMoney + "====maxMoney=" + maxMoney);
 
                         // 最大值=固定值和余额中较小的值
-                        maxMoney = new BigDecimal(cashAmount).compareTo(new BigDecimal(maxMoney)) == 1 ? maxMoney : cashAmount;
+                        maxMoney = !Utils.isBlank(maxMoney) && new BigDecimal(cashAmount).compareTo(new BigDecimal(maxMoney)) == 1 ? maxMoney : cashAmount;
                         Utils.logLong("T1WithdrawActivity", "maxMoney=" + maxMoney);
                     }
                     break;
