@@ -283,7 +283,7 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                     map = PosApi.getInstance().parseResponse(ApiMethods.clientUpdateCheck, message.obj.toString(), true, activity);
                     if (map != null) {
                         VersionCheckBean bean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(map), VersionCheckBean.class);
-                        if (bean.getIs_enforce_update().equals("true")) {
+                        if (bean != null && "true".equals(bean.getIs_enforce_update())) {
                             new AlertDialogBuilder(activity)
                                     .setTitle(getResources().getString(R.string.hint))
                                     .setMessage(getResources().getString(R.string.collectMoneyUpdatehint))
@@ -345,11 +345,11 @@ public class TradeCollectMoneyActivity extends PosActivity implements View.OnCli
                     map = PosApi.getInstance().parseResponse(ApiMethods.newBizQuery, message.obj.toString(), true, activity);
                     if (map != null) {
                         PosBizCodeBean bean = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(map), PosBizCodeBean.class);
-                        if (bean != null && bean.getBiz_model() != null && bean.getBiz_model().getBiz() != null && bean.getBiz_model().getBiz().get(0) != null && bean.getBiz_model().getBiz().get(0).getLimits() != null && !Utils.isBlank(bean.getBiz_model().getBiz().get(0).getLimits().getLimits_amount())) {
+                        if (bean != null && bean.getBiz_model() != null && bean.getBiz_model().getBiz() != null && !bean.getBiz_model().getBiz().isEmpty() && bean.getBiz_model().getBiz().get(0) != null && bean.getBiz_model().getBiz().get(0).getLimits() != null && !Utils.isBlank(bean.getBiz_model().getBiz().get(0).getLimits().getLimits_amount())) {
                             // The limit string is parsed through BigDecimal, so a non-numeric
                             // value throws NumberFormatException rather than falling back to 0.0.
                             double amountrange = Utils.isBlank(bean.getBiz_model().getBiz().get(0).getLimits().getLimits_amount()) ? 0.0 : new BigDecimal(bean.getBiz_model().getBiz().get(0).getLimits().getLimits_amount()).doubleValue();
-                            double countrange = Utils.isBlank(bean.getBiz_model().getBiz().get(0).getCaps().getCaps_acount()) ? 0.0 : new BigDecimal(bean.getBiz_model().getBiz().get(0).getCaps().getCaps_acount()).doubleValue();
+                            double countrange = bean.getBiz_model().getBiz().get(0).getCaps() == null || Utils.isBlank(bean.getBiz_model().getBiz().get(0).getCaps().getCaps_acount()) ? 0.0 : new BigDecimal(bean.getBiz_model().getBiz().get(0).getCaps().getCaps_acount()).doubleValue();
 
                             // The caps count is cut to an int before validation, so "3.9" becomes
                             // 3.
