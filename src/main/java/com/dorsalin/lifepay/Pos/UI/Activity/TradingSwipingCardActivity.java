@@ -638,7 +638,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
             payJson.setCardExpDate(cardPos.getCardExpDate());
             payJson.setCardSn(cardPos.getCardSn());
             payJson.setPosAcqMerid(merchantId);
-            Utils.logLong(TAG, "有卡jsonStr>>>>>>>>>>>>" + GsonHelper.getGson().toJson(payJson));
+            Utils.logLong(TAG, "有卡jsonStr>>>>>>>>>>>>" + payJson.getPointService());
             Utils.clearActivities(activity);
             PosApi.getInstance().reportTransaction(httpRequest, LocationService.getLongitude(), LocationService.getLatitude(), "PAY_IPOS", GsonHelper.getGson().toJson(payJson), posDataInfo.getTerm_id(), posDataInfo.getTerm_mac(), ((Utils.isBlank(tradeNo)) ? "" : tradeNo));
         }
@@ -880,7 +880,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                 case 8: // 刷卡数据
                     cancelTimer();
                     cardPos = (CardPosBean) msg.obj;
-                    Log.d("刷卡数据", new Gson().toJson(cardPos));
+                    Log.d("刷卡数据", String.valueOf(cardPos.getType()));
                     queryCardInfo(cardPos.getCardNumber());
                     break;
                 case 10: // 刷卡失败
@@ -1108,6 +1108,10 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
                     } else if (quickSignMode == 1) {
                         if (sign2States != null) {
                             QuickCreditQueryBean quickCreditQueryBeanVip = GsonHelper.parseJson(activity, GsonHelper.getGson().toJson(sign2States), QuickCreditQueryBean.class);
+                            if (quickCreditQueryBeanVip == null || quickCreditQueryBeanVip.getModel_list() == null) {
+                                handleSignState(-1, false);
+                                break;
+                            }
                             int signState = -1; //0 签约成功    1 签约失败   -1未签约
                             boolean isMyselfCard = false;//是否本人卡
                             for (QuickCreditQueryBean.ModelListBean modelListBean : quickCreditQueryBeanVip.getModel_list()) {
@@ -1281,7 +1285,7 @@ public class TradingSwipingCardActivity extends PosActivity implements View.OnCl
      */
     public void saveImage(Bitmap bmp, String picName) {
         //获取存储的地址
-        String localPath = (Build.BRAND.equals("Xiaomi")) ? Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + picName : Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + picName;
+        String localPath = new File(getFilesDir(), picName).getPath();
         File f = new File(localPath);
         //如果文件存在就删除
         if (f.exists()) {
