@@ -178,6 +178,7 @@ public class AccountTest extends AppTestBase {
         idleUntil(update::isFinishing);
         assertEquals(Md5Helper.getInstance().md5("pay111"), server.users.get(PHONE).payPwdMd5);
 
+        LoginAccountDb.getInstance().saveLoginInfo(main, PHONE, PWD, ""); // as a remembered login leaves it
         final PassUpdateActivity forgot = mineItem(main, 1, PassUpdateActivity.class);
         forgot.findViewById(R.id.passwordUpdatePayForget).performClick();
         final passPayResetActivity reset = follow(forgot, passPayResetActivity.class);
@@ -189,6 +190,7 @@ public class AccountTest extends AppTestBase {
         tap(reset, R.id.resetPayPassBtn);
         idleUntil(() -> reset.isFinishing() && forgot.isFinishing());
         assertEquals(Md5Helper.getInstance().md5("pay222"), server.users.get(PHONE).payPwdMd5);
+        assertEquals(PWD, LoginAccountDb.getInstance().getAllAccounts(main).get(0).getPassWord());
     }
 
     @Test

@@ -141,16 +141,18 @@ public class passPayResetActivity extends PosActivity implements View.OnClickLis
 
                         List<LoginUserInfoBean> loginAccountDb = LoginAccountDb.getInstance().getAllAccounts(activity);
                         boolean passwordExist=false;
+                        String storedPassword="";
                         for (int i=0; i<loginAccountDb.size(); i++){
                             Utils.logLong("ResetPayPswdActivity", loginName + "===========" + loginAccountDb.get(i).getUserName());
                             if (loginName.equals(loginAccountDb.get(i).getUserName())){
                                 if (!Utils.isBlank(loginAccountDb.get(i).getPassWord())){
                                     passwordExist = true;
+                                    storedPassword = loginAccountDb.get(i).getPassWord();
                                 }
                                 break;
                             }
                         }
-                        LoginAccountDb.getInstance().saveLoginInfo(activity, loginName, passwordExist ? binding.resetPayPassPassNew.getText().toString() : "", "");
+                        LoginAccountDb.getInstance().saveLoginInfo(activity, loginName, passwordExist ? storedPassword : "", "");
                         Utils.showToast(getResources().getString(R.string.passwordUpdatePaySuccess), activity);
                         ActivityStack.getInstance().finishActivitiesOf(PassUpdateActivity.class);
                         finish();
