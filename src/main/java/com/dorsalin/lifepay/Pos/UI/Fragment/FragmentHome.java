@@ -369,10 +369,10 @@ public class FragmentHome extends posFragment {
                         binding.rootLayout.finishRefresh(100);
                     Gson gson = new Gson();
                     HomePageDataBean data = GsonHelper.parseJson(getActivity(), msg.obj, HomePageDataBean.class);
-                    // The parsed response is written back as JSON under HOME_JSON_DATA so that
-                    // case 819 can redraw the page from it later.
-                    PosApplication.spfStorage.putString("HOME_JSON_DATA", gson.toJson(data));
                     if (data != null && data.isFlag()) {
+                        // A valid parsed response is written back as JSON under HOME_JSON_DATA so
+                        // that case 819 can redraw the page from it later.
+                        PosApplication.spfStorage.putString("HOME_JSON_DATA", gson.toJson(data));
                         showBanners(data.getData().getBanners());
                         showProceeds(data.getData().getProceeds());
                         showQuickFunctions(data.getData().getQuickFunctions());
@@ -436,7 +436,7 @@ public class FragmentHome extends posFragment {
                         PosBizCodeBean databizecode = GsonHelper.parseJson(getActivity(), GsonHelper.getGson().toJson(mapbizecode), PosBizCodeBean.class);
                         // Only the first entry of the biz list is read. Each link down to the
                         // limits amount is checked before it is used.
-                        if (databizecode != null && databizecode.getBiz_model() != null && databizecode.getBiz_model().getBiz() != null && databizecode.getBiz_model().getBiz().get(0) != null && databizecode.getBiz_model().getBiz().get(0).getLimits() != null && !Utils.isBlank(databizecode.getBiz_model().getBiz().get(0).getLimits().getLimits_amount())) {
+                        if (databizecode != null && databizecode.getBiz_model() != null && databizecode.getBiz_model().getBiz() != null && !databizecode.getBiz_model().getBiz().isEmpty() && databizecode.getBiz_model().getBiz().get(0) != null && databizecode.getBiz_model().getBiz().get(0).getLimits() != null && !Utils.isBlank(databizecode.getBiz_model().getBiz().get(0).getLimits().getLimits_amount())) {
                             Intent intent = new Intent(getActivity(), SwipingCardPaySecurityDepositActivity.class);
                             intent.putExtra("PutMemberDeposit", databizecode.getBiz_model().getBiz().get(0).getLimits().getLimits_amount());
                             intent.putExtra("PutMemberBizCode", bizCode);
