@@ -70,7 +70,7 @@ public class FragmentMine extends posFragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         userVisible = isVisibleToUser;
-        if (userVisible) {
+        if (userVisible && binding != null) {
             refreshUserInfo();
         }
     }
