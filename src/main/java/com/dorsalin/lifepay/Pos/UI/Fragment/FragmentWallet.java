@@ -54,7 +54,7 @@ public class FragmentWallet extends posFragment implements View.OnClickListener 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         userVisible = isVisibleToUser;
-        if (userVisible) {
+        if (userVisible && binding != null) {
             refreshBalance();
         }
     }
