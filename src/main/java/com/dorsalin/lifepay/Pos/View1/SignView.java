@@ -15,6 +15,7 @@ import com.dorsalin.lifepay.PosApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Signature pad. The static flags tell whether the user has drawn anything since the last clear;
@@ -91,9 +92,12 @@ public class SignView extends View {
         File file = new File(PosApplication.imageDir, fileName);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("PNG encoding failed");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
