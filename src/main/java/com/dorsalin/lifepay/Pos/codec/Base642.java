@@ -235,7 +235,7 @@ public final class Base642{
             }
             // From here only "xxx=" is accepted. A padded third char with a real fourth, or no '='
             // at the end, fails.
-            if ( isPadding( b2Char ) || !isPadding( b3Char ) )
+            if ( !isBase64Char( b2Char ) || !isPadding( b3Char ) )
                 return null;
 
             byte b2Value = decodeTable[b2Char];
