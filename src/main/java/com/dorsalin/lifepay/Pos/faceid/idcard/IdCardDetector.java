@@ -104,6 +104,7 @@ public class IdCardDetector {
 
                     @Override
                     public void initFailed(int code, String message) {
+                        handler.sendEmptyMessage(msgAuthFail);
                     }
                 });
             }
