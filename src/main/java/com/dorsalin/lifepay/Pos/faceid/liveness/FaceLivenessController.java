@@ -133,7 +133,7 @@ public class FaceLivenessController {
                                 Utils.clearActivities();
                                 Utils.logLong("FaceIdLivenessMethod","token ===" + token +"===errorCode===" + errorcode +"===errorMessage===" + errormsg);
                                 // Detection starts only on 1000. 9000 opens the fail dialog; any
-                                // other code stops here with nothing shown.
+                                // other code only shows a toast.
                                 if (errorcode == 1000) {
                                     megLiveManager.startDetect(new DetectCallback() {
                                         @Override
@@ -155,6 +155,8 @@ public class FaceLivenessController {
 
                                 }else if (errorcode == 9000){
                                     showFailDialog();
+                                }else {
+                                    Utils.showToast("\u6d3b\u4f53\u8ba4\u8bc1\u5931\u8d25",context);
                                 }
                             }
                         });
