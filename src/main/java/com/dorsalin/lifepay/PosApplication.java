@@ -38,9 +38,7 @@ import java.util.Map;
  * fields stay null until initApp runs, so the static helpers below must not be called before that.
  */
 public class PosApplication extends baseApplicaion {
-    private static Context context;
     public static PosApplication instance;
-    private static VoidCallback mCallback;
     public static PrefsStore spfStorage;
     public static Context appContext;
     public static String serviceUrl;
@@ -151,18 +149,24 @@ public class PosApplication extends baseApplicaion {
      * 请求用户信息并保存，完成后回调
      */
     public static void initPosClient(Context context, VoidCallback callback, boolean isShowLoadingV) {
-        PosApplication.context = context;
-        PosApplication.mCallback = callback;
         HttpRequest httpRequest = PosApi.createHttp(context, "application/x-www-form-urlencoded");
         httpRequest.setShowLoading(isShowLoadingV);
         // The no-argument Handler binds to the calling thread's Looper, so this must be called
         // from a thread that has one, such as the main thread.
-        httpRequest.setHandler(new MessageHandler());
+        httpRequest.setHandler(new MessageHandler(context, callback));
         PosApi.getInstance().requestBasicInfo(httpRequest);
     }
 
 
     private static class MessageHandler extends Handler {
+        private final Context context;
+        private final VoidCallback callback;
+
+        MessageHandler(Context context, VoidCallback callback) {
+            this.context = context;
+            this.callback = callback;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             // Runs for every message, before the what value is checked.
@@ -170,14 +174,14 @@ public class PosApplication extends baseApplicaion {
             switch (msg.what) {
                 // 用户信息请求结果
                 case 279:
-                    Map<String, Object> map = PosApi.getInstance().parseResponse(ApiMethods.userInfoGet, msg.obj.toString(), false, PosApplication.context);
+                    Map<String, Object> map = PosApi.getInstance().parseResponse(ApiMethods.userInfoGet, msg.obj.toString(), false, context);
                     if (map != null) {
                         // Round-trips the map through JSON to convert it into UserInfoBean. When
                         // parsing yields null, nothing is saved and the callback is skipped.
                         UserInfoBean userInfoBean = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(map), UserInfoBean.class);
                         PosApplication.saveUserInfo(userInfoBean);
-                        if (mCallback != null) {
-                            mCallback.onDone();
+                        if (callback != null) {
+                            callback.onDone();
                         }
                     }
                     break;
