@@ -66,7 +66,9 @@ public class PasswordPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // Here the callback runs first and the window is dismissed after it.
-                cancelListener.onCancel();
+                if (cancelListener != null) {
+                    cancelListener.onCancel();
+                }
                 dismiss();
             }
         });
