@@ -23,9 +23,9 @@ import com.dorsalin.lifepay.R;
 import java.util.ArrayList;
 
 /**
- * Image pager with one indicator per image. It advances every 3 s and pauses while touched. Only
- * the two-argument constructor inflates the layout and finds the pager and indicator container,
- * and setImages relies on both.
+ * Image pager with one indicator per image. It advances every 3 s and pauses while touched. Both
+ * constructors inflate the layout and find the pager and indicator container, and setImages
+ * relies on both.
  */
 public class ImageCycleView<T> extends LinearLayout {
     private Context context;
@@ -72,7 +72,7 @@ public class ImageCycleView<T> extends LinearLayout {
      * @param context
      */
     public ImageCycleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
