@@ -186,7 +186,7 @@ public class PinInputModule extends AbstractModule implements
                     + pinCode);
         } else {
             byte[] bytes = pinInputResponse.getPinBlock();
-            logger.debug("load mk check:" + Dump.getHexDump(bytes));
+            logger.debug("pin input completed");
             return bytes;
 
         }
