@@ -244,8 +244,8 @@ public class PrinterModule extends AbstractModule implements
     @Override
     public void print(Bitmap arg0, long arg1, TimeUnit arg2) {
         // Centres the image on a 384-dot line: a 200-dot-wide image starts at x = 92. A wider
-        // image gives a negative start.
-        print((384 - arg0.getWidth()) / 2, arg0, arg1, arg2);
+        // image starts at x = 0.
+        print(Math.max(0, (384 - arg0.getWidth()) / 2), arg0, arg1, arg2);
     }
 
     @Override
