@@ -51,7 +51,7 @@ public class QuickPassCardModule extends AbstractCardModule implements QPCardMod
     @Override
     public byte[] call(byte[] cmd, long timeout, TimeUnit timeUnit) {
         // 超时时间一律按毫秒传递
-        CallCommand.CallResponse resp = (CallCommand.CallResponse) super.executeWithTimeout(new CallCommand(cmd), timeout, TimeUnit.MILLISECONDS);
+        CallCommand.CallResponse resp = (CallCommand.CallResponse) super.executeWithTimeout(new CallCommand(cmd), timeUnit.toMillis(timeout), TimeUnit.MILLISECONDS);
         // A missing response is raised as an exception, so callers never receive null data from
         // this method.
         if (resp == null) {
