@@ -3,6 +3,8 @@ package com.newland.mtype.module.common.swiper;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.util.Dump;
 
+import java.util.Arrays;
+
 /**
  * 刷卡数据
  *
@@ -156,9 +158,9 @@ public class SwipResult_ME11
     @Override
     public String toString()
     {
-        // The mask array is printed through its default toString, which shows the array's identity
-        // and not its elements. The text so far reads "modelMask:<array>(,".
-        StringBuilder builder = new StringBuilder("modelMask:"+this.modelMask+"(").append(",");
+        // The mask array is printed element by element. The text so far reads
+        // "modelMask:[<elements>](,".
+        StringBuilder builder = new StringBuilder("modelMask:"+Arrays.toString(this.modelMask)+"(").append(",");
 
         builder.append("account:").append(account == null ? "null" : account).append(",");
         // Byte fields are printed as hex dumps, so track data and the KSN appear in full in the
