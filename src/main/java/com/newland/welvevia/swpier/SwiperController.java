@@ -134,7 +134,7 @@ public final class SwiperController implements SwipeOperations {
 	private final int APDU_NO = 0xFF9F65;		// apdu对应的设备存储ID
 	/**
 	 * Each lock serializes one kind of work across the worker threads: the trace counter, the APDU
-	 * parameter, card checks, PIN entry, the print cache and reset.
+	 * parameter, card checks, PIN entry, the print cache, reset, and the audio and Bluetooth links.
 	 */
 	private final Object synchronizedFLOW_NO = new Object();
 	private final Object synchronizedAPDU_NO = new Object();
@@ -142,6 +142,8 @@ public final class SwiperController implements SwipeOperations {
 	private final Object synchronizedPIN = new Object();
 	private final Object synchronizedPRINTER = new Object();
 	private final Object synchronizedRESET = new Object();
+	private final Object synchronizedAUDIO = new Object();
+	private final Object synchronizedBT = new Object();
 	private final ICCardSlot icCardSlot = ICCardSlot.IC1;
 	private final ICCardType icCardType = ICCardType.CPUCARD;
 	/**
@@ -156,9 +158,9 @@ public final class SwiperController implements SwipeOperations {
 	private List<PrintItem> printetCache = new ArrayList<PrintItem>();
 	private String errorMsg = "";
 	/**
-	 * One ResultHolder is reused for every result. The handler reads it when the message is
-	 * processed on the handler's thread, not when it is sent, so the callback sees the holder's
-	 * contents at that moment.
+	 * One ResultHolder is reused for most results; sendApdu and the power-on step use their own.
+	 * The handler reads it when the message is processed on the handler's thread, not when it is
+	 * sent, so the callback sees the holder's contents at that moment.
 	 */
 	private ResultHolder handlerMsg = new ResultHolder();
 
@@ -982,6 +984,16 @@ public final class SwiperController implements SwipeOperations {
 		new Thread() {
 			@Override
 			public void run() {
+				powerOnIccNow();
+			}
+		}.start();
+	}
+
+	/**
+	 * Powers on the card on the calling thread and reports the result through code 10.
+	 */
+	private void powerOnIccNow() {
+				ResultHolder handlerMsg = new ResultHolder();
 				String msg = "";
 				Boolean result = false;
 				ICCardModule iccmodule = null;
@@ -1008,8 +1020,6 @@ public final class SwiperController implements SwipeOperations {
 					handlerMsg.setLength(0);
 					mHandler.sendMessage(mHandler.obtainMessage(10,handlerMsg));
 				}
-			}
-		}.start();
 	}
 
 	@Override
@@ -1086,6 +1096,7 @@ public final class SwiperController implements SwipeOperations {
 					}catch (Exception ex) {
 						errorMsg =  " get pin fail while get device type!";
 						checkException(ex,errorMsg);
+						return;
 					}
 					
 					switch (deviceType) {
@@ -1206,6 +1217,7 @@ public final class SwiperController implements SwipeOperations {
 		new Thread() {
 			@Override
 			public void run() {
+				ResultHolder handlerMsg = new ResultHolder();
 				logger.debug("sendApdu: device:"+String.valueOf(device));
 				if(isDisConnected()){
 					return;
@@ -1279,9 +1291,9 @@ public final class SwiperController implements SwipeOperations {
 					return;
 				}
 				if (device != null) {
-					// powerOnIcc and powerOffIcc start their own threads and report through codes
-					// 10 and 11. This thread does not wait for either one.
-					powerOnIcc();
+					// Power-on runs on this thread before the APDU is sent; powerOffIcc starts its
+					// own thread. They report through codes 10 and 11.
+					powerOnIccNow();
 					try {
 						ICCardModule iccmodule = (ICCardModule)device.getStandardModule(ModuleType.COMMON_ICCARD);
 						byte[] response = iccmodule.call(icCardSlot, icCardType,ISOUtils.hex2byte(apdu), 30, TimeUnit.SECONDS);
@@ -1584,17 +1596,17 @@ public final class SwiperController implements SwipeOperations {
 		}.start();
 	}
 	private void startAudio(boolean isBluetooth) {
-		synchronized (isAudioDevicesPlugged) {
+		synchronized (synchronizedAUDIO) {
 			// A second connect while already connected only repeats the plugged message (2).
 			if(isAudioDevicesPlugged){
 				logger.info("illegal audio device state to connect!audio device is Connecting");
 				mHandler.sendMessage(mHandler.obtainMessage(2));
 				return;
 			}else{
-				// An open Bluetooth link is closed first. stopBluetooth runs on its own thread and
-				// this call does not wait for it.
+				// An open Bluetooth link is closed first, on this thread, before the new
+				// connection starts.
 				if(BTDeviceInnerState.STATE_DISCONNECTED != btstate){
-					stopBluetooth();
+					stopBluetoothNow();
 				}
 			}
 			// 先清空刷卡器信息
@@ -1638,7 +1650,7 @@ public final class SwiperController implements SwipeOperations {
 		new Thread() {
 			@Override
 			public void run() {
-				synchronized (btstate) {
+				synchronized (synchronizedBT) {
 					// Only a disconnected state may connect; otherwise code 4 is sent again. An
 					// audio connection is stopped first.
 					if(BTDeviceInnerState.STATE_DISCONNECTED != btstate){
@@ -1693,7 +1705,7 @@ public final class SwiperController implements SwipeOperations {
 			public void run() {
 				logger.debug("stopAudio(): device:"+String.valueOf(device));
 					
-				synchronized (isAudioDevicesPlugged) {
+				synchronized (synchronizedAUDIO) {
 						try {
 							 ((ME3xDevice)device).cancelCurrentExecute();
 						} catch (Exception ex) {
@@ -1727,7 +1739,16 @@ public final class SwiperController implements SwipeOperations {
 		new Thread() {
 			@Override
 			public void run() {
-				synchronized (btstate) {
+				stopBluetoothNow();
+			}
+		}.start();
+	}
+
+	/**
+	 * Closes the Bluetooth link on the calling thread.
+	 */
+	private void stopBluetoothNow() {
+				synchronized (synchronizedBT) {
 					try {
 						// 关闭设备
 						device.reset();
@@ -1754,8 +1775,6 @@ public final class SwiperController implements SwipeOperations {
 						}
 					}
 				}
-			}
-		}.start();
 	}
 
 	@Override
@@ -2239,7 +2258,7 @@ public final class SwiperController implements SwipeOperations {
 			try {
 				// Codes 15 to 18 go to the printer delegate and all others to swipe, while unknown
 				// codes are ignored. Any exception in a callback, including an unset listener,
-				// ends in an UNKNOWN error on swipe.
+				// ends in an UNKNOWN error on swipe when swipe is set.
 				switch (message.what) {
 				case 1:
 					swipe.onNoDeviceDetected();
@@ -2359,7 +2378,9 @@ public final class SwiperController implements SwipeOperations {
 					return;
 				}
 			} catch (Exception ex) {
-				swipe.onError(SwipeBasic.ErrorCode.UNKNOWN,"回调接口失败");
+				if (swipe != null) {
+					swipe.onError(SwipeBasic.ErrorCode.UNKNOWN,"回调接口失败");
+				}
 			}
 		}
 	}
