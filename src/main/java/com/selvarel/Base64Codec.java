@@ -184,7 +184,7 @@ public final class Base64Codec {
 						System.arraycopy(decoded, 0, lastData, 0, i * 3);
 						lastData[encodedIndex] = (byte) (bd1 << 2 | bd2 >> 4);
 						return lastData;
-					} else if (!isPadding(d3) && isPadding(d4)) {
+					} else if (isBase64Char(d3) && isPadding(d4)) {
 						int bd3 = decodeTable[d3];
 						if ((bd3 & 0x3) != 0) {
 							return null;
