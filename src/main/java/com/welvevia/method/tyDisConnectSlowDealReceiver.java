@@ -24,8 +24,8 @@ public class tyDisConnectSlowDealReceiver extends BroadcastReceiver {
             if (PosApplication.spfStorage != null) {
                 PosApplication.spfStorage.putLong("BluetoochDisconnectTime", 1L);
                 if (disconnectTimer != null) {
-                    disconnectTimer.onFinish();
                     disconnectTimer.cancel();
+                    disconnectTimer.onFinish();
                 }
             }
         }
@@ -54,6 +54,7 @@ public class tyDisConnectSlowDealReceiver extends BroadcastReceiver {
                 }
 
                 public void onFinish() {
+                    disconnectTimer = null;
                     Utils.clearActivities();
                     controller.onDisconnected();
                 }
