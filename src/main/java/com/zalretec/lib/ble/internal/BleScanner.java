@@ -126,7 +126,7 @@ public class BleScanner {
 				handler.removeCallbacks(stopScanRunnable);
 			}
 			scanning = false;
-			scanCallback.onScanStart();
+			scanCallback.onScanStop();
 			adapter.stopLeScan(leScanCallback);
 		}
 	}
