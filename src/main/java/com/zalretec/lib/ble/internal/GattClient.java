@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -23,6 +24,7 @@ import com.zalretec.lib.codec.ByteUtils;
 import com.zalretec.lib.codec.LogUtils;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * 和设备通信Class
@@ -60,14 +62,14 @@ public class GattClient {
 	 * The data listener clears this to end sendOrder's polling loop. It is reset to true at the
 	 * start of every command.
 	 */
-	private static boolean waiting = true;
+	private static volatile boolean waiting = true;
 	private final Object lock = new Object();
 	/**
 	 * Reset for each command so the first notification is parsed as a frame header and later ones
 	 * are appended.
 	 */
 	private static boolean firstPacket = true;
-	private static String response = null;
+	private static volatile String response = null;
 
 	private static StringBuilder receiveBuffer = new StringBuilder();
 	private static int expectedLength = 0;
@@ -104,7 +106,8 @@ public class GattClient {
 		// Resets the counter checked in the error branch of onConnectionStateChange.
 		failCount=0;
 		// A call made while an attempt is pending does nothing. connecting is cleared once the
-		// service is ready, on status 8, on other errors, and before each reconnect.
+		// service is ready, on status 8, on other errors, on timeout, on a failed service setup,
+		// and before each reconnect.
 		if(!this.connecting) {
 			this.connecting = true;
 			if (adapter == null || address == null) {
@@ -123,8 +126,8 @@ public class GattClient {
 					LogUtils.logError("Connected ble device info:API=" + Build.VERSION.SDK_INT + ",VERSION=" + Build.VERSION.RELEASE
 							+ ",MODEL=" + Build.MODEL
 							+ ",Mac="+address);
-					// Removed only when STATE_CONNECTED arrives while connecting. Otherwise it
-					// posts message 207 after BleConfig.connectTimeout ms.
+					// Removed when STATE_CONNECTED arrives while connecting or on status 8.
+					// Otherwise it posts message 207 after BleConfig.connectTimeout ms.
 					mainHandler.postDelayed(timeoutRunnable, BleConfig.connectTimeout);// 固定时间内，没有连接成功则认为失败
 					// A new connection is built only once closeGatt has set gatt to null.
 					if(gatt==null) {
@@ -133,7 +136,7 @@ public class GattClient {
 						mainHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (Build.VERSION.RELEASE.compareTo("6.0") >= 0) {
+								if (Build.VERSION.SDK_INT >= 23) {
 									gatt =connectGatt(device);
 								} else {
 									gatt =connectGattLegacy(device);
@@ -483,6 +486,7 @@ public class GattClient {
 				}
 			} else if(status==8){
 				LogUtils.logError("设备非正常断开");
+				mainHandler.removeCallbacks(timeoutRunnable);
 				GattClient.this.connectionState = STATE_DISCONNECTED;
 				connecting = false;
 				closeGatt();
@@ -500,7 +504,9 @@ public class GattClient {
 				// Another connect is tried while failCount is below 3.
 				failCount+=1;
 				if(failCount<3) {
+					int attempts = failCount;
 					connect(address);
+					failCount = attempts;
 				}
 			}
 		}
@@ -511,8 +517,10 @@ public class GattClient {
 			
 			if (status== BluetoothGatt.GATT_SUCCESS) {
 				List<BluetoothGattService> serviceList = getServices();
-				if (serviceList == null || serviceList.size() <= 0)
+				if (serviceList == null || serviceList.size() <= 0) {
+					reportConnectFailed(210);
 					return;
+				}
 				for (BluetoothGattService service : serviceList) {
 					LogUtils.logError("Scanned Service UUID：" + service.getUuid().toString());
 					// Message 209 is posted as soon as this service matches, before its
@@ -554,6 +562,9 @@ public class GattClient {
 							}
 						}
 					}
+				}
+				if (connectionState != STATE_CONNECTED) {
+					reportConnectFailed(210);
 				}
 			} else {
 				Message msg = new Message();  
@@ -678,6 +689,16 @@ public class GattClient {
 		}
 	}
 
+	private void reportConnectFailed(int what) {
+		connectionState = STATE_DISCONNECTED;
+		connecting = false;
+		closeGatt();
+
+		Message msg = Message.obtain();
+		msg.what = what;
+		mainHandler.sendMessage(msg);
+	}
+
 	/**
 	 * 启用通知
 	 */
@@ -691,6 +712,12 @@ public class GattClient {
 			// onServicesDiscovered calls it only after finding both.
 			gatt.setCharacteristicNotification(notifyCharacteristic, true);
 			gatt.setCharacteristicNotification(writeCharacteristic, true);
+			BluetoothGattDescriptor descriptor = notifyCharacteristic
+					.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+			if (descriptor != null) {
+				descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+				gatt.writeDescriptor(descriptor);
+			}
 		}
 	}
 
@@ -714,11 +741,7 @@ public class GattClient {
 			// 连接超时
 			LogUtils.logDebug("连接超时");
 
-			connectionState = STATE_DISCONNECTED;
-
-			Message msg = Message.obtain();
-			msg.what = 207;
-			mainHandler.sendMessage(msg);
+			reportConnectFailed(207);
 		}
 	};
 	
