@@ -135,6 +135,7 @@ public class ClassicConnection {
         }
 
         pendingAddress = address;
+        connecting = true;
         try {
             for (int i = 0; i <= 1; i++) {
                 driver.connectDevice(address, contextRef.get(), time);
@@ -145,6 +146,7 @@ public class ClassicConnection {
             }
         } finally {
             pendingAddress = null;
+            connecting = false;
         }
         LogUtils.logDebug("连接的状态"+ driver.isConnected());
         if (driver.isConnected()) {
@@ -163,6 +165,7 @@ public class ClassicConnection {
     }
     public void disconnect() {
         connected = false;
+        connectedDevice = null;
         driver.disconnectDevice();
     }
 
