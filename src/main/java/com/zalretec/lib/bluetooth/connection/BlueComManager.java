@@ -15,7 +15,7 @@ public class BlueComManager extends Thread {
 
   private SppConnection connection = SppConnection.getInstance();
 
-  private static BlueComManager instance;
+  private static volatile BlueComManager instance;
 
   public static BlueComManager getInstance() {
     if (instance == null) {
