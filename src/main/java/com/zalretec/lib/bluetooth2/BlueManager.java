@@ -167,6 +167,8 @@ public class BlueManager {
                                     }
                                 });
                                 bleSdk.connect(address);
+                            } else {
+                                connecting = false;
                             }
                         } else {//传统蓝牙连接
                             classicSdk.setConnectCallback(new ConnectionCallback() {
@@ -207,9 +209,7 @@ public class BlueManager {
                     } catch (Exception e) {
                         // Exceptions are only printed, and the listener is not told.
                         e.printStackTrace();
-                    } finally {
-                        // Cleared as soon as connect returns or throws, regardless of whether a
-                        // callback has fired yet.
+                        // Cleared when connect throws; otherwise the connection callbacks clear it.
                         connecting = false;
                     }
                 }
@@ -224,9 +224,9 @@ public class BlueManager {
             LogUtils.logDebug("no connected...");
             return;
         }
-        // The path is chosen by offlineMode alone. On the BLE path, a null connectedDevice or an
+        // The path is chosen as in startConnect. On the BLE path, a null connectedDevice or an
         // API level below 18 leaves connected true.
-        if (!Config.offlineMode) {
+        if (!(Config.offlineMode && Config.simulateMode)) {
             connected = false;
             classicSdk.disconnect();
         } else {
