@@ -43,7 +43,7 @@ public class SwipeSendManager {
                     LogUtils.logDebug("blueSendManager is null...");
 
                     instance = new SwipeSendManager();
-                    if(Config.simulateMode && Build.VERSION.SDK_INT>=18) {
+                    if(Config.offlineMode && Build.VERSION.SDK_INT>=18) {
                         bleManager = BleManager.getInstance();
                         bleManager.init(weakContext.get());
                     }
@@ -166,9 +166,9 @@ public class SwipeSendManager {
                 revRespBytes = null;
             }
 
-            String res = ByteUtils.bytesToHexCompact(revRespBytes);
+            String res = revRespBytes == null ? "" : ByteUtils.bytesToHexCompact(revRespBytes);
             LogUtils.logError("取消指令返回数据：" + res);
-            boolean cancelled = "1D08".equalsIgnoreCase(res.substring(10, 14));
+            boolean cancelled = res != null && res.length() >= 14 && "1D08".equalsIgnoreCase(res.substring(10, 14));
 
             LogUtils.logDebug("cancel trans order :" + (cancelled ? "success" : "failed"));
         }else {
@@ -178,7 +178,7 @@ public class SwipeSendManager {
 
     private void nextSequenceNumber()
     {
-        if(this.sequenceNumber == '\u00ff')
+        if(this.sequenceNumber >= '\u00fe')
             this.sequenceNumber = '\u0001';
         else
             sequenceNumber += 2;
