@@ -12,16 +12,19 @@ public class PayloadDecryptor {
             if (desDataBytes == null) {
                 return null;
             }
-            LogUtils.logDebug("解密后数据：" + ByteUtils.bytesToHexCompact(desDataBytes));
+            LogUtils.logDebug("解密后数据长度：" + desDataBytes.length);
             byte b1 = desDataBytes[0];
             byte b2 = desDataBytes[1];
             char t1 = ByteUtils.toUnsignedChar(b1);
             char t2 = ByteUtils.toUnsignedChar(b2);
             int dataLen = (t1 << 8) + t2;
             LogUtils.logDebug(" dataLen::" + dataLen);
+            if (dataLen > desDataBytes.length - 2) {
+                return null;
+            }
             payload = new byte[dataLen];
             System.arraycopy(desDataBytes, 2, payload, 0, payload.length);
-            LogUtils.logDebug(ByteUtils.bytesToHexCompact(payload));
+            LogUtils.logDebug(" payloadLen::" + payload.length);
         }
 
         return payload;
