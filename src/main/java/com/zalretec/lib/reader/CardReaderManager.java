@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class CardReaderManager implements SwipeOperations {
 
-    private static CardReaderManager instance;
+    private static volatile CardReaderManager instance;
     private CardSwiper reader;
     private SwipeICCCallback device;
 
