@@ -235,6 +235,7 @@ class CardSwiper {
 		if (rejectIfBusy()) {
 			return;
 		}
+		busy = true;
 		throttleCommand();
 		new Thread(new Runnable() {
 			@Override
@@ -258,6 +259,7 @@ class CardSwiper {
 		if (rejectIfBusy()) {
 			return;
 		}
+		busy = true;
 		throttleCommand();
 		new Thread(new Runnable() {
 			@Override
@@ -293,6 +295,7 @@ class CardSwiper {
 			errorHandler.sendEmptyMessage(1009);
 			return;
 		}
+		busy = true;
 		throttleCommand();
 		workingKeyOk = false;
 		new Thread(new Runnable() {
@@ -389,6 +392,7 @@ class CardSwiper {
 			return;
 		}
 		pinBlock = "";
+		busy = true;
 		throttleCommand();
 		new Thread(new Runnable() {
 			@Override
@@ -518,7 +522,7 @@ class CardSwiper {
 		for (DeviceSummary summary : records) {
 			String value = summary.getLabel();
 			if ("FF".equalsIgnoreCase(summary.getName())) {
-				if ("5A6867".equalsIgnoreCase(value.substring(0, 6))
+				if (value.length() >= 8 && "5A6867".equalsIgnoreCase(value.substring(0, 6))
 						&& "A5".equalsIgnoreCase(value.substring(value.length() - 2))) {
 					String byte1 = value.substring(6, 8);
 					if ("02".equalsIgnoreCase(byte1)) {
