@@ -23,7 +23,7 @@ public class SppConnection
 {
   private static int bufferCapacity = 3 * 1024;
   private static final int sdkVersion = Build.VERSION.SDK_INT;
-  private static SppConnection instance;
+  private static volatile SppConnection instance;
   private byte[] buffer = new byte[bufferCapacity];
   // 接收数据存放缓存
   private int bufferCount = 0;
