@@ -55,10 +55,10 @@ public class BlueManager {
                 if (ourInstance == null) {
                     LogUtils.logDebug("dcBlueManager is null...");
                     ourInstance = new BlueManager();
-                    LogUtils.logDebug("initSDK isCurrentBLE::" + Config.offlineMode);
-                    // BLE is initialised only in simulateMode on API 18 or later, the first
+                    LogUtils.logDebug("initSDK isCurrentBLE::" + Config.bleOnlyMode);
+                    // BLE is initialised only when BLE is supported, on API 18 or later, the first
                     // Android level with BLE. Classic Bluetooth is always initialised.
-                    if (Config.simulateMode) {
+                    if (Config.bleSupported) {
                         if (Build.VERSION.SDK_INT >= 18) {
                             bleSdk = BleManager.getInstance();
                             bleSdk.init(mCtx.get());
@@ -83,7 +83,7 @@ public class BlueManager {
      */
     public void stopDiscovery() {
         LogUtils.logDebug("----------stopDiscovery----------");
-        if (!Config.simulateMode) {
+        if (!Config.bleSupported) {
             classicSdk.setScanning(false);
         } else {
             if (Build.VERSION.SDK_INT >= 18) {
@@ -119,9 +119,9 @@ public class BlueManager {
                 @Override
                 public void run() {
                     try {
-                        // BLE is used only when offlineMode and simulateMode are both set. Below
+                        // BLE is used only when bleOnlyMode and bleSupported are both set. Below
                         // API 18 this branch connects nothing and reports no state.
-                        if (Config.offlineMode && Config.simulateMode) {
+                        if (Config.bleOnlyMode && Config.bleSupported) {
                             LogUtils.logDebug("ble的连接");
                             // The BLE device carries only the address. The classic path takes its
                             // device from the SDK once connected.
@@ -226,7 +226,7 @@ public class BlueManager {
         }
         // The path is chosen as in startConnect. On the BLE path, a null connectedDevice or an
         // API level below 18 leaves connected true.
-        if (!(Config.offlineMode && Config.simulateMode)) {
+        if (!(Config.bleOnlyMode && Config.bleSupported)) {
             connected = false;
             classicSdk.disconnect();
         } else {

@@ -43,7 +43,7 @@ public class SwipeSendManager {
                     LogUtils.logDebug("blueSendManager is null...");
 
                     instance = new SwipeSendManager();
-                    if(Config.offlineMode && Build.VERSION.SDK_INT>=18) {
+                    if(Config.bleOnlyMode && Build.VERSION.SDK_INT>=18) {
                         bleManager = BleManager.getInstance();
                         bleManager.init(weakContext.get());
                     }
@@ -159,7 +159,7 @@ public class SwipeSendManager {
         byte[] data = ByteUtils.hexToBytes("00");
         totalBytes = PacketBuilder.buildPacket('L', 'K', '/', '\u001d', '\b', this.sequenceNumber, data, '\u0003');
         byte[] revRespBytes;
-        if(Config.offlineMode) {
+        if(Config.bleOnlyMode) {
             if(Build.VERSION.SDK_INT >= 18){
                 revRespBytes = bleManager.sendCommand(totalBytes);
             } else {
@@ -199,8 +199,8 @@ public class SwipeSendManager {
 
         byte[] revBytes;
 
-        LogUtils.logError("当前的蓝牙状态为:" + (Config.offlineMode?"BLE":"传统蓝牙"));
-        if(!Config.offlineMode) {
+        LogUtils.logError("当前的蓝牙状态为:" + (Config.bleOnlyMode?"BLE":"传统蓝牙"));
+        if(!Config.bleOnlyMode) {
             revBytes = classicManager.sendOrder(sendBytes, timeout + 5);
         }else if(Build.VERSION.SDK_INT >= 18){
             revBytes = bleManager.sendCommand(sendBytes, timeout + 5);

@@ -1,9 +1,9 @@
 package com.zalretec.lib.codec;
 
 public class Config {
-    public static boolean offlineMode = false;
-    public static boolean simulateMode = false;
-    public static boolean testMode = false;
+    public static boolean bleOnlyMode = false;
+    public static boolean bleSupported = false;
+    public static boolean autoSwitchSupported = false;
     public static boolean verboseMode = false;
     public static boolean decryptEnabled = false;
     public static boolean logEnabled = true;

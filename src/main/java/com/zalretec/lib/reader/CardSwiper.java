@@ -113,11 +113,11 @@ class CardSwiper {
 				@Override
 				public void onStateChanged(int state, DcBlueDevice device) {
 					LogUtils.logDebug("con state::" + state + ",mBlueReconnectTimes::" + reconnectTimes + ",isSupportBle::"
-							+ Config.simulateMode + ",isSupportAutoSwitch::" + Config.testMode);
+							+ Config.bleSupported + ",isSupportAutoSwitch::" + Config.autoSwitchSupported);
 					if (state == 0) {
-						if (reconnectTimes == 0 && Config.simulateMode && Config.testMode) {
+						if (reconnectTimes == 0 && Config.bleSupported && Config.autoSwitchSupported) {
 							LogUtils.logDebug("蓝牙模式切换连接");
-							if (Config.offlineMode) {
+							if (Config.bleOnlyMode) {
 								setBleOnlyMode(false);
 							} else {
 								setBleOnlyMode(true);
@@ -182,7 +182,7 @@ class CardSwiper {
 			setBleOnlyMode(false);
 			setAutoSwitchSupported(false);
 		} else  {
-			if(Config.offlineMode){
+			if(Config.bleOnlyMode){
 				LogUtils.logDebug("连接类型处理");
 				List<DcBlueDevice> devices = blueManager.getDeviceList();
 				for (DcBlueDevice device : devices) {
@@ -448,7 +448,7 @@ class CardSwiper {
 	 * @param enabled true if BLE is supported
 	 */
 	private static void setSupportBle(boolean enabled) {
-		Config.simulateMode = enabled;
+		Config.bleSupported = enabled;
 	}
 
 	/**
@@ -458,9 +458,9 @@ class CardSwiper {
 	 */
 	private void setBleOnlyMode(boolean enabled) {
 		if (Build.VERSION.SDK_INT >= 18) {
-			Config.offlineMode = enabled;
+			Config.bleOnlyMode = enabled;
 		} else {
-			Config.offlineMode = false;
+			Config.bleOnlyMode = false;
 		}
 	}
 
@@ -470,9 +470,9 @@ class CardSwiper {
 	 */
 	private void setAutoSwitchSupported(boolean enabled) {
 		if (Build.VERSION.SDK_INT >= 18) {
-			Config.testMode = enabled;
+			Config.autoSwitchSupported = enabled;
 		} else {
-			Config.testMode = false;
+			Config.autoSwitchSupported = false;
 		}
 	}
 

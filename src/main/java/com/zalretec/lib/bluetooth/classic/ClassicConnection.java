@@ -66,7 +66,7 @@ public class ClassicConnection {
                 device = (BluetoothDevice) intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 LogUtils.logDebug("蓝牙连接断开:" + device.getAddress().substring(0, 2) + connected);
-                if(Config.offlineMode){
+                if(Config.bleOnlyMode){
                     return;
                 }
                 lastAclTime = System.currentTimeMillis();
