@@ -331,14 +331,14 @@ public class BlueManager {
         return result;
     }
 
-    public String getPinBlock84(int pinInputMode, int pinType, String pan,
-                                int orderInterTime, int inputWaitTime, Handler mHandler) {
+    public String getPinBlock84(int keyType, int pinMode, String pinData,
+                                int inputSeconds, int reserved, Handler mHandler) {
         LogUtils.logDebug("----------getPinBlock84----------");
         if (!connected) {
             mHandler.sendEmptyMessage(1003);
             return null;
         }
-        byte[] cmd = reader.getPinBlock84(pinInputMode, pinType, pan, orderInterTime, inputWaitTime);
+        byte[] cmd = reader.getPinBlock84(keyType, pinMode, pinData, inputSeconds, reserved);
         String result = parser.getPinBlock84(cmd, mHandler);
         return result;
     }

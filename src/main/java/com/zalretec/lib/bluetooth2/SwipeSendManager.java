@@ -140,15 +140,15 @@ public class SwipeSendManager {
         return revRespBytes;
     }
 
-    byte[] getPinBlock84(int channel, int pinAlg, String cardNumber, int keyIndex, int timeout)
+    byte[] getPinBlock84(int keyType, int pinMode, String pinData, int inputSeconds, int reserved)
     {
         LogUtils.logDebug("----------getPinBlock84----------");
         this.nextSequenceNumber();
-        this.totalBytes = PinCommandBuilder.buildPinRequest(this.sequenceNumber, channel, pinAlg, cardNumber, keyIndex, timeout);
+        this.totalBytes = PinCommandBuilder.buildPinRequest(this.sequenceNumber, keyType, pinMode, pinData, inputSeconds, reserved);
         LogUtils.logDebug("sendMsg::" + ByteUtils.bytesToHexCompact(this.totalBytes));
 
         // 等待用户在设备上输入密码：与下发给设备的输入时长（tag 01）相同
-        byte[] revRespBytes = this.sendAndReceive(this.totalBytes, keyIndex);
+        byte[] revRespBytes = this.sendAndReceive(this.totalBytes, inputSeconds);
         LogUtils.logDebug("receiveRes::" + ByteUtils.bytesToHexCompact(revRespBytes));
         return revRespBytes;
     }

@@ -386,7 +386,7 @@ class CardSwiper {
 	/**
 	 * Request a PIN block.
 	 */
-	void requestPinBlock(final int i, final int j) {
+	void requestPinBlock(final int inputSeconds, final int reserved) {
 		LogUtils.logDebug("......enter getPinBlock ......");
 		if (rejectIfBusy()) {
 			return;
@@ -402,7 +402,7 @@ class CardSwiper {
 					pinType = 0x01;
 				}
 				busy = true;
-				pinBlock = blueManager.getPinBlock84(pinType, transType, amountText, i, j, errorHandler);
+				pinBlock = blueManager.getPinBlock84(pinType, transType, amountText, inputSeconds, reserved, errorHandler);
 				busy = false;
 				if (pinBlock != null) {
 					if ("00".equals(pinBlock)) {
