@@ -28,7 +28,7 @@ public interface ReaderCallback {
 
     void onStatus(String message);
 
-    void onTimeout();
+    void onWaitForCard();
 
     void onCancel();
 

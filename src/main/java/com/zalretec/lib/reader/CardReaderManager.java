@@ -180,7 +180,7 @@ public class CardReaderManager implements SwipeOperations {
         }
 
         @Override
-        public void onTimeout() {
+        public void onWaitForCard() {
             device.onWaitForCard();
         }
 

@@ -322,7 +322,7 @@ class CardSwiper {
 		}
 		this.amountText = money;
 		throttleCommand();
-		swipeListener.onTimeout();
+		swipeListener.onWaitForCard();
 		busy = true;
 		new Thread(new Runnable() {
 			@Override
