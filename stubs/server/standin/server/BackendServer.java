@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, which can't be had (shared/gaps/api.md): the signed router at serviceUrl
+ * Stand-in for the app's backend, which can't be had: the signed router at serviceUrl
  * (POST /router), the VAS host at lifepayVas (GET /vas/home, POST /vas/memberlogin/save.do) and the H5 pages at
  * lifePayH5Domain (/h5/...). It checks app_key and the MD5 sign, issues access tokens, and answers every method the
  * app sends from state kept in memory and computed from the requests: users, sessions, codes, terminals and their
@@ -108,9 +108,9 @@ public class BackendServer {
     // ---- settings a test may change ----
     public long tokenLifeMillis = 12 * 3600 * 1000L;
     public long codeLifeMillis = 10 * 60 * 1000L;
-    /** How long a manual certification review takes before #8 shows its verdict. */
+    /** How long a manual certification review takes before user.oauth.get shows its verdict. */
     public long reviewMillis = 2000;
-    /** #15: whether the face path (liveness) is offered; otherwise manual review. */
+    /** user.face.useable: whether the face path (liveness) is offered; otherwise manual review. */
     public boolean faceUsable = true;
     public String latestVersion = "4.2.3";
     public boolean enforceUpdate = false;
@@ -179,7 +179,7 @@ public class BackendServer {
         return this;
     }
 
-    /** A registered and activated user, as #5 and #6 leave one: tests and runs start from it. */
+    /** A registered and activated user, as user.register and user.activation leave one: tests and runs start from it. */
     public synchronized User addUser(String phone, String loginPwd) {
         User user = new User();
         user.phone = phone;
@@ -301,7 +301,7 @@ public class BackendServer {
         if (page.startsWith("img/")) {
             send(ex, 200, "image/png", Base64.getDecoder().decode(PNG_1X1));
         } else if (page.startsWith("download/") && page.endsWith(".apk")) {
-            // the update package: a small zip named as the version that #12 announces
+            // the update package: a small zip named as the version that terminal.client.update.check announces
             ByteArrayOutputStream apk = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(apk);
             zip.putNextEntry(new ZipEntry("assets/version.txt"));
@@ -862,7 +862,7 @@ public class BackendServer {
         }
     }
 
-    /** #39: pays a waiting order of the caller, by channel. */
+    /** trade.order.pay: pays a waiting order of the caller, by channel. */
     private Map<String, Object> pay(User u) {
         Map<String, String> order = orders.get(arg("trade_no"));
         check(order != null && u.phone.equals(order.get("owner")), "订单不存在");

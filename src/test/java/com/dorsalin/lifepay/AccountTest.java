@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: log in, register, forgot and change passwords, log out, expired sessions. */
+/** Log in, register, forgot and change passwords, log out, expired sessions. */
 public class AccountTest extends AppTestBase {
     static final String PHONE = "13800138000", PWD = "abc123", NEW_PWD = "xyz789";
 

@@ -178,7 +178,7 @@ public abstract class AppTestBase {
         login.findViewById(R.id.loginBtn).performClick();
         idleUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = follow(login, MainActivity.class);
-        // start-up: the user (#8), a reader bound before (#9), the notices, then the docs (#11)
+        // start-up: the user (user.oauth.get), a reader bound before (terminal.bluetooth.info.query), the notices, then the docs (app.trade.doc)
         idleUntil(() -> !PosApplication.spfStorage.getString("docData").isEmpty());
         return main;
     }

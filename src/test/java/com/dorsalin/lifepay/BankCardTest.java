@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: the settlement debit card, the T0 credit-card check and quick-pay signing. */
+/** The settlement debit card, the T0 credit-card check and quick-pay signing. */
 @Config(shadows = {ShadowDlDevice.class, ReaderClock.class})
 public class BankCardTest extends AppTestBase {
     static final String PHONE = "13800000012", PWD = "abc12345", NAME = "张三", ID = "11010519491231002X";
@@ -195,7 +195,7 @@ public class BankCardTest extends AppTestBase {
         QuickPayCreditSignSmsActivity sms = follow(sign, QuickPayCreditSignSmsActivity.class);
         String first = smsCode(PHONE);
 
-        // after the countdown the code is sent again (#29 again), and only the new one signs
+        // after the countdown the code is sent again (trade.quick.payment.card.sign again), and only the new one signs
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         tapLater(sms.findViewById(R.id.quickPaySignSmsGet));
         View noSms = sms.findViewById(R.id.quickPaySignSmsHintDialog);
@@ -250,7 +250,7 @@ public class BankCardTest extends AppTestBase {
         checkCreditCard(check);
         assertEquals(CREDIT, server.users.get(PHONE).creditCards.get(0).get("card_no"));
 
-        // the trade goes on with the card now on the T0 list (#26): to the PIN
+        // the trade goes on with the card now on the T0 list (creditcard.t0.v2.querypaging): to the PIN
         follow(check, TradingSwipingCardActivity.class);
         reader.present(new ME3xReader.Card(0x01, CREDIT, "2812", "101", "ZHANG/SAN", null));
         inRealTimeUntil(() -> latestPopup() != null && latestPopup().isShowing());
@@ -295,7 +295,7 @@ public class BankCardTest extends AppTestBase {
         idleUntil(check::isFinishing);
     }
 
-    /** A screen of this issue opened with these extras, as its caller opens it. */
+    /** A screen of these jobs opened with these extras, as its caller opens it. */
     private static <T extends Activity> T open(Class<T> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {

@@ -47,9 +47,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11: bills, T1 income and detail, T1 withdrawal. The user is certified, has a settlement card and a bound
+ * Bills, T1 income and detail, T1 withdrawal. The user is certified, has a settlement card and a bound
  * reader (set in the stand-in's state); the T1 collections behind the balance are made in the stand-in's state too,
- * as the stand-in's #39 would leave them.
+ * as the stand-in's trade.order.pay would leave them.
  */
 public class BillsTest extends AppTestBase {
     static final String PHONE = "13800000011", PWD = "135790";
@@ -65,7 +65,7 @@ public class BillsTest extends AppTestBase {
         return loginAs(PHONE, PWD);
     }
 
-    /** A paid T1 collection as the stand-in's #39 leaves it: the order, the credited balance and its ledger row. */
+    /** A paid T1 collection as the stand-in's trade.order.pay leaves it: the order, the credited balance and its ledger row. */
     private void collectT1(String time, String tradeNo, BigDecimal amount) {
         Map<String, String> order = new LinkedHashMap<>();
         order.put("trade_no", tradeNo);

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9: binding a card reader, from the Mine tab, on the backend and reader stand-ins.
+ * Binding a card reader, from the Mine tab, on the backend and reader stand-ins.
  */
 @Config(shadows = {ShadowDlDevice.class, ReaderClock.class})
 public class BindReaderTest extends AppTestBase {

@@ -86,7 +86,7 @@ public class CertificationTest extends AppTestBase {
         }
     }
 
-    /** The face path up to the confirm screen: the Megvii stand-in reads the card it is handed, then #16. */
+    /** The face path up to the confirm screen: the Megvii stand-in reads the card it is handed, then user.face.analyse. */
     private IdCardConfirmActivity readIdCard() throws Exception {
         final IdCardConfigActivity config = follow(tapNameAuth(true, true), IdCardConfigActivity.class);
         File dir = new File(config.getFilesDir(), "idcard");
@@ -97,7 +97,7 @@ public class CertificationTest extends AppTestBase {
         return follow(config, IdCardConfirmActivity.class);
     }
 
-    /** Face path: ID card → #16 → confirm → #17 token → liveness stand-in → #18 → result. */
+    /** Face path: ID card → user.face.analyse → confirm → user.face.token token → liveness stand-in → user.face.verify → result. */
     @Test
     public void facePathCertifiesTheUser() throws Exception {
         IdCardConfirmActivity confirm = readIdCard();
@@ -115,7 +115,7 @@ public class CertificationTest extends AppTestBase {
         assertTrue(live.isFinishing());
     }
 
-    /** Manual path: name and ID → photos → #19 (status 2); the stand-in's review passes and home shows status 4. */
+    /** Manual path: name and ID → photos → user.auth.image.upload (status 2); the stand-in's review passes and home shows status 4. */
     @Test
     public void manualPathIsReviewedAndShown() throws Exception {
         MainActivity main = tapNameAuth(false, true);
@@ -155,7 +155,7 @@ public class CertificationTest extends AppTestBase {
         assertTrue(confirm.isFinishing());
     }
 
-    /** A refused review: the "to verify" dialog of a check leads to the failure screen, whose retry asks #15 again. */
+    /** A refused review: the "to verify" dialog of a check leads to the failure screen, whose retry asks user.face.useable again. */
     @Test
     public void refusedReviewOffersRetry() throws Exception {
         BackendServer.User user = server.addUser(PHONE, "abc123");

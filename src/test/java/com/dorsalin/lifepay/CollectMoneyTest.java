@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10: collecting money from the home tiles through the bound reader, on the backend and reader stand-ins.
+ * Collecting money from the home tiles through the bound reader, on the backend and reader stand-ins.
  */
 @Config(shadows = {ShadowDlDevice.class, ReaderClock.class})
 public class CollectMoneyTest extends AppTestBase {

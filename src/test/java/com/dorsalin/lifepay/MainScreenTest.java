@@ -189,7 +189,7 @@ public class MainScreenTest extends AppTestBase {
         }
     }
 
-    // ---- J11: main shell and start-up data ----
+    // ---- main shell and start-up data ----
 
     @Test
     public void startUpLoadsUserTerminalNoticesAndDocsAndBackAsks() throws Exception {
@@ -210,7 +210,7 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(main.isFinishing());
     }
 
-    // ---- J19: wallet ----
+    // ---- wallet ----
 
     @Test
     public void walletTabShowsBalanceAndLeadsToIncomeCardAndWithdraw() throws Exception {
@@ -228,7 +228,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("T1WithdrawActivity", startedClass(main));
     }
 
-    // ---- J13: home page ----
+    // ---- home page ----
 
     @Test
     public void homeShowsBannersAndGridsAndPullRefreshes() throws Exception {
@@ -260,7 +260,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(3, list(home(again), R.id.homeRecyclerCollection).getAdapter().getItemCount());
     }
 
-    // ---- J14: receive-money tiles ----
+    // ---- receive-money tiles ----
 
     @Test
     public void collectTileGoesStraightToCollectingWhenExcludedOldMemberOrVip() throws Exception {
@@ -318,12 +318,12 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(main.getString(R.string.need_location_permission), ShadowToast.getTextOfLatestToast());
 
         grantLocation(true);
-        server.terminals.clear(); // the stand-in no longer knows the reader: #45 answers without "excluded"
+        server.terminals.clear(); // the stand-in no longer knows the reader: trade.terminal.exclude.query answers without "excluded"
         tapTile(main, 2);
         idleUntil(() -> "请先绑定刷卡器".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- J18 / J20: Mine and About ----
+    // ---- Mine and About ----
 
     @Test
     public void minePageShowsUserAndOpensItsEntries() throws Exception {
@@ -363,7 +363,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("未认证", text(dialogShowing(), AppResources.IdRes.TxtMsg));
     }
 
-    // ---- J24: web pages ----
+    // ---- web pages ----
 
     @Test
     public void webPageLoadsWithBridgeAndGoesBack() throws Exception {
@@ -384,7 +384,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(h5.isFinishing());
     }
 
-    // ---- J21: push ----
+    // ---- push ----
 
     @Test
     public void openedNotificationShowsItsMessage() throws Exception {
@@ -405,7 +405,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(push.isFinishing());
     }
 
-    // ---- J22: location; J14: the card-collection tile's checks lead to the deposit screen ----
+    // ---- location; the card-collection tile's checks lead to the deposit screen ----
 
     @Test
     public void locationServiceGivesTheFixTheTradingScreensRead() throws Exception {
@@ -435,7 +435,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("10020", deposit.getStringExtra("PutMemberBizCode"));
     }
 
-    // ---- J13 / J23: version check and self-update ----
+    // ---- version check and self-update ----
 
     @Test
     public void newerVersionOffersUpgradeThatDownloadsAndInstalls() throws Exception {

@@ -397,7 +397,7 @@ public class SwiperControllerTest {
         assertEquals(true, await("onPowerOffIccResult")[0]);
         swiper.sendApdu("00A404000E315041592E5359532E4444463031", 19);
         assertEquals(true, await("onApduResult")[0]);
-        // sendApdu powers the card on and off on threads of their own, which share one result holder (M23)
+        // sendApdu powers the card on before the command and off after it, and reports both
         await("onPowerOnIccResult");
         await("onPowerOffIccResult");
         swiper.sendApdu("F7F7000005ABCD", 7);
