@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh:SmartRefreshLayout, JCenter only):
-// the footer interface, with the members the app's footer wrapper (layout.b.b) implements.
+// the footer interface, with the members the app's footer wrapper (layout.impl.RefreshFooterWrapper) implements.
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.b;
+package com.scwang.smartrefresh.layout.impl;
 
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
@@ -15,25 +15,25 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 /**
  * 上拉加载更多
  */
-public class b implements RefreshFooter {
+public class RefreshFooterWrapper implements RefreshFooter {
 
     private final static String TAG_REFRESH_FOOTER_WRAPPER = "TAG_REFRESH_FOOTER_WRAPPER";
     private View view;
     private SpinnerStyle spinnerStyle;
 
-    public b(View wrapper) {
+    public RefreshFooterWrapper(View wrapper) {
         this.view = wrapper;
-        // The tag key is the string's hashCode. a(View) reads the same key, so both places must
+        // The tag key is the string's hashCode. isTagedFooter(View) reads the same key, so both places must
         // keep using the same constant.
         this.view.setTag(TAG_REFRESH_FOOTER_WRAPPER.hashCode(), TAG_REFRESH_FOOTER_WRAPPER);
     }
 
     /**
-     * 判断View是否是包装过的{@link b}
+     * 判断View是否是包装过的{@link RefreshFooterWrapper}
      * @param view View
      * @return true or false
      */
-    public static boolean a(View view) {
+    public static boolean isTagedFooter(View view) {
         // This is true only for views passed through this constructor. Views without this tag
         // return null from getTag, and equals rejects null.
         return TAG_REFRESH_FOOTER_WRAPPER.equals(view.getTag(TAG_REFRESH_FOOTER_WRAPPER.hashCode()));
