@@ -168,7 +168,7 @@ public class SwipeSendManager {
 
             String res = revRespBytes == null ? "" : ByteUtils.bytesToHexCompact(revRespBytes);
             LogUtils.logError("取消指令返回数据：" + res);
-            boolean cancelled = res != null && res.length() >= 14 && "1D08".equalsIgnoreCase(res.substring(10, 14));
+            boolean cancelled = res.length() >= 14 && "1D08".equalsIgnoreCase(res.substring(10, 14));
 
             LogUtils.logDebug("cancel trans order :" + (cancelled ? "success" : "failed"));
         }else {
