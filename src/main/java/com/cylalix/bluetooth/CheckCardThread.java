@@ -45,6 +45,7 @@ class CheckCardThread extends Thread {
 
 			if (pnNum == null) {
 				Log.d(owner.logTag, "pn is null");
+				owner.mainHandler.post(new SwipeCommErrorNotifier(this));
 				return;
 			}
 			

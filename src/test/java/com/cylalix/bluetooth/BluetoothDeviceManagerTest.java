@@ -236,5 +236,8 @@ public class BluetoothDeviceManagerTest {
         reader.status = "6F00"; // the reader fails every command
         manager.getDeviceInfo();
         await(13);
+        messages.clear();
+        swipe(); // not even the part number comes back: the card read ends with the error too
+        await(13);
     }
 }
