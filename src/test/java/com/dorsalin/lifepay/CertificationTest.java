@@ -2,10 +2,12 @@ package com.dorsalin.lifepay;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.dorsalin.lifepay.Pos.UI.Activity.Certification.IdCardConfirmActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.Certification.MegLiveConfigActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.MainActivity;
 import com.dorsalin.lifepay.Pos.UI.Fragment.FragmentHome;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -153,6 +157,31 @@ public class CertificationTest extends AppTestBase {
         click(confirm, R.id.IdCardConfirmError);
         follow(confirm, HumanReviewIDCardActivity.class);
         assertTrue(confirm.isFinishing());
+    }
+
+    /** Leaving the main screen before user.oauth.get or user.face.useable answers: the reply opens nothing and crashes nothing. */
+    @Test
+    public void leavingBeforeTheRepliesOpensNothing() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (boolean userInfoFirst : new boolean[]{false, true}) {
+            MainActivity main = loginAs(PHONE, "abc123");
+            PosApplication.spfStorage.putSecureString("userInfo", "");
+            tapTile(main, 3, false);
+            if (userInfoFirst) { // user.oauth.get has answered and user.face.useable is on its way
+                while (PosApplication.spfStorage.getString("userInfo").isEmpty()) {
+                    Thread.sleep(5);
+                    Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+            }
+            Instrumentation leave = InstrumentationRegistry.getInstrumentation();
+            leave.callActivityOnPause(main);
+            leave.callActivityOnStop(main);
+            leave.callActivityOnDestroy(main);
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull("user info first: " + userInfoFirst, Shadows.shadowOf(main).getNextStartedActivity());
+        }
     }
 
     /** A refused review: the "to verify" dialog of a check leads to the failure screen, whose retry asks user.face.useable again. */

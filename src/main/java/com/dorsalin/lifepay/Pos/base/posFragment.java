@@ -63,6 +63,10 @@ public class posFragment extends Fragment {
         PosApplication.initPosClient(context, new VoidCallback() {
             @Override
             public void onDone() {
+                // The user may have left the screen before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
                 new AlertDialogBuilder(context)
                         .setTitle(context.getResources().getString(R.string.hint))
                         .setMessage(message)
@@ -86,6 +90,10 @@ public class posFragment extends Fragment {
      * 认证起始点
      */
     public void startCertification() {
+        // Also called from replies, which may come after the user has left the screen.
+        if (getActivity() == null) {
+            return;
+        }
         // Certification always passes through the camera permission flow first. goToCertification
         // runs only from onCameraPermissionGranted.
         CameraPermissionHelper.requestCameraPermission(posFragment.this);
@@ -128,9 +136,12 @@ public class posFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Only message 294 is handled. A null parse result also ends here with no
-                // navigation.
+                // Only message 294 is handled. A null parse result, or a reply after the user
+                // has left the screen, also ends here with no navigation.
                 case 294:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     Map<String, Object> data = PosApi.getInstance().parseResponse(ApiMethods.faceUseable, msg.obj.toString(), true, getActivity());
                     if (data != null) {
                         FaceUseableBean faceUseableBean = GsonHelper.parseJson(getActivity(),
