@@ -66,6 +66,7 @@ public class H5Activity extends Activity {
 
     //页面逻辑控制======================================================================================================================================================================================================================================================
 
+    private String pageHost;//起始页的域名, 只有它的页面在挂着Js通信对象的本页打开
     private RelativeLayout titleLeft;//按钮
     private TextView titleTextView;//标题
     private ProgressBar progressBar;//进度条
@@ -115,6 +116,7 @@ public class H5Activity extends Activity {
         progressBar = (ProgressBar) findViewById(AppResources.IdRes.nativeWebViewProgressBar);
 
         if (!Utils.isBlank(url)) {
+            pageHost = Uri.parse(url).getHost();
             webView.loadUrl(url);
         } else if (!Utils.isBlank(html)) {
             webView.loadDataWithBaseURL("about:blank", html, "text/html", "utf-8", null);
@@ -180,7 +182,12 @@ public class H5Activity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String targetUrl) {
-            view.loadUrl(targetUrl);
+            // Another site's page must not reach the JS bridge: it opens in the browser instead.
+            if (pageHost != null && pageHost.equals(Uri.parse(targetUrl).getHost())) {
+                view.loadUrl(targetUrl);
+            } else {
+                Utils.openUrl(H5Activity.this, targetUrl);
+            }
             return true;
         }
     });

@@ -376,6 +376,12 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(H5 + "/help.html", Shadows.shadowOf(web).getLastLoadedUrl());
         ((TradingJsInterface) Shadows.shadowOf(web).getJavascriptInterface("android")).tocall("4001234567");
         assertEquals("tel:4001234567", started(h5).getDataString());
+        // a link on the help site stays in the page; another site's opens in the browser, away from the bridge
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, H5 + "/faq.html");
+        assertEquals(H5 + "/faq.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/");
+        assertEquals(H5 + "/faq.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://example.com/", started(h5).getDataString());
         Shadows.shadowOf(web).setCanGoBack(true);
         h5.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, Shadows.shadowOf(web).getGoBackInvocations());
