@@ -25,7 +25,7 @@ final class LoginPermissionHelper {
                 } else if (!PermissionChecker.shouldShowRationale(activity, LOGIN_PERMISSIONS)) {
                     activity.onPermissionDenied();
                 } else {
-                    activity.onPermissionGranted();
+                    activity.onPermissionDenied();
                 }
                 break;
             default:
