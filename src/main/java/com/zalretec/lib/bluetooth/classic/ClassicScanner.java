@@ -81,8 +81,16 @@ public class ClassicScanner {
         if (scanning && !scanRunning) {
             LogUtils.logError("----------------------startScanClassicBlueDevices----------------------");
             foundDevices.clear();
+            int tries = 0;
             while (!adapter.startDiscovery()) {
                 LogUtils.logDebug("startDiscovery failed, try again...");
+                // Bluetooth off or discovery refused: give up after about three seconds.
+                if (++tries == 30) {
+                    if (callback != null) {
+                        callback.onScanFinished();
+                    }
+                    return;
+                }
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
@@ -99,7 +107,9 @@ public class ClassicScanner {
             }
             scanRunning = false;
             adapter.cancelDiscovery();
-            callback.onScanStarted();
+            if (callback != null) {
+                callback.onScanFinished();
+            }
         }
     }
 
@@ -116,7 +126,9 @@ public class ClassicScanner {
             LogUtils.logError("----------------------Scan Classic Blue devices finished----------------------");
             scanRunning = false; // 标记扫描结束
             adapter.cancelDiscovery();
-            callback.onScanFinished();
+            if (callback != null) {
+                callback.onScanFinished();
+            }
         }
     };
 
@@ -176,7 +188,9 @@ public class ClassicScanner {
                 DcBlueDevice scanResult = new DcBlueDevice(name, bluetoothDevice.getAddress(), "", null);
                 if (matchesNameFilter(scanResult.getDeviceName())) {
                     foundDevices.add(scanResult);
-                    callback.onDeviceFound(bluetoothDevice);
+                    if (callback != null) {
+                        callback.onDeviceFound(bluetoothDevice);
+                    }
                 }
 
 
