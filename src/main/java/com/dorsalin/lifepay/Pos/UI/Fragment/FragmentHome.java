@@ -423,7 +423,10 @@ public class FragmentHome extends posFragment {
                             bizCode =data2.getModel().getBiz_code();
                             queryBizCodeLimit(bizCode);
                         } else {
-                            Utils.showToast(data2.getResult_code_msg(), getActivity());
+                            // An unreadable reply has already shown the data error.
+                            if (data2 != null) {
+                                Utils.showToast(data2.getResult_code_msg(), getActivity());
+                            }
                             Utils.clearActivities();
                         }
                     } else {
