@@ -248,6 +248,16 @@ public class SppConnection
         LogUtils.logDebug("mbsSocket.connect().异常啦.."+localIOException.getMessage());
         LogUtils.logDebug("异常关闭前");
         close();
+        // close() skips a socket that never connected: close it here
+        try
+        {
+          if (this.socket != null)
+            this.socket.close();
+        }
+        catch (IOException closeException)
+        {
+          this.socket = null;
+        }
         LogUtils.logDebug("异常关闭后");
         this.errorFlag = true;
         bConnect =  false;
