@@ -645,6 +645,10 @@ public class BackendServer {
                 biz(arg("bizCode"));
                 // no optional-merchant relation is kept: the user's own model applies with no increase
                 return ok("zixuan_biz_code", arg("bizCode"), "fee_increase", "0.00");
+            case "dorsalin.merchant.pos.self.type":
+                // the merchant types a T1 collection may be booked under; a closed one cannot be chosen
+                return ok("zixuan_type_models", list(map("code", "5812", "name", "餐饮", "status", "OPEN"),
+                        map("code", "5411", "name", "超市", "status", "OPEN"), map("code", "7011", "name", "酒店", "status", "CLOSE")));
             case "dorsalin.merchant.pos.self.query": {
                 // the merchant and terminal the slip shows; query_json may name the terminal (termId)
                 String termId = "";

@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylalix.TyReader;
+import com.dorsalin.lifepay.Pos.Bean.TradeData;
 import com.dorsalin.lifepay.Pos.UI.Activity.MainActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.SignOrderActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.SwipingCardPayResultActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.SwipingCardPaySecurityDepositActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.T1WithdrawActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.TradeOptionalMerchantsActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.TradeCollectMoneyActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.TradingSwipingCardActivity;
 import com.dorsalin.passwordkeyboard.PasswordView;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -224,6 +227,21 @@ public class CollectMoneyTest extends AppTestBase {
         assertEquals(4, resultCode(pay(trading, null)));
         assertEquals("10055", lastOrder().get("biz_code"));
         assertEquals("072", lastOrder().get("point_service"));
+    }
+
+    /** The optional-merchant T1 order: the screen lists the server's merchant types; a closed one is refused, an open one is booked. */
+    @Test
+    public void optionalMerchantIsChosenFromTheServersList() throws Exception {
+        ready("ME15-0123", NEWLAND);
+        PosApplication.saveTradeData(TradeData.T1_COLLECTION_MERCHANTS, "100.00", "T0001", "B01", "");
+        TradeOptionalMerchantsActivity screen = Robolectric.buildActivity(TradeOptionalMerchantsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.optionalMerChantsRecyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        rowAt(list, 2).performClick();
+        assertEquals(screen.getString(R.string.merchantsClose), ShadowToast.getTextOfLatestToast());
+        rowAt(list, 0).performClick();
+        assertEquals(TradingSwipingCardActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PosApplication.spfStorage.getString("tradeData").contains("\"5812\""));
     }
 
     @Test

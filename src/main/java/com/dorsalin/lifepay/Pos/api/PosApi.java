@@ -572,6 +572,13 @@ public class PosApi {
         httpRequest.requestWithHandlerHeaders(HttpType.POST, PosApplication.serviceUrl, null, s, 0x148);
     }
 
+    public void requestMerchantsType(HttpRequest httpRequest) {
+        String method = ApiMethods.posSelfType;
+        TreeMap<String, String> params = buildCommonParams(method, true);
+        String s = signParams(params) + buildQueryString(params);
+        httpRequest.requestWithHandlerHeaders(HttpType.POST, PosApplication.serviceUrl, null, s, 0x149);
+    }
+
     public void requestPosDetail(HttpRequest httpRequest, String posID) {
         String method = ApiMethods.iposSign;
         TreeMap<String, String> params = buildCommonParams(method, true);

@@ -54,6 +54,7 @@ public class TradeOptionalMerchantsActivity extends PosActivity implements View.
         }
 
         this.httpRequest.setHandler(new OptionalMerchantsHandler());
+        PosApi.getInstance().requestMerchantsType(this.httpRequest);
 
     }
 
