@@ -363,6 +363,10 @@ public class FragmentHome extends posFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            // The user may have left the screen before the reply came.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 290: // home page data
                     if (!isInitialLoad)
