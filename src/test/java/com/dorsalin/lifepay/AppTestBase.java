@@ -1,6 +1,7 @@
 package com.dorsalin.lifepay;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import com.zalretec.lib.bluetooth.connection.SppConnection;
 import com.zalretec.lib.bluetooth2.BlueManager;
 import com.zalretec.lib.bluetooth2.SwipeSendManager;
 import com.zalretec.lib.reader.CardReaderManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +149,17 @@ public abstract class AppTestBase {
             }
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+        }
+    }
+
+    /** The user leaves the screen (paused, stopped, destroyed); then its pending replies have 1.5 s to come in. */
+    protected static void leave(Activity screen) throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnDestroy(screen);
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -2,7 +2,6 @@ package com.dorsalin.lifepay;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -21,8 +20,6 @@ import com.dorsalin.lifepay.Pos.UI.Activity.Certification.IdCardConfirmActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.Certification.MegLiveConfigActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.MainActivity;
 import com.dorsalin.lifepay.Pos.UI.Fragment.FragmentHome;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -173,13 +170,7 @@ public class CertificationTest extends AppTestBase {
                     Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
                 }
             }
-            Instrumentation leave = InstrumentationRegistry.getInstrumentation();
-            leave.callActivityOnPause(main);
-            leave.callActivityOnStop(main);
-            leave.callActivityOnDestroy(main);
-            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-            }
+            leave(main);
             assertNull("user info first: " + userInfoFirst, Shadows.shadowOf(main).getNextStartedActivity());
         }
     }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -33,8 +31,6 @@ import com.dorsalin.lifepay.Pos.UI.Fragment.FragmentMine;
 import com.dorsalin.lifepay.Pos.UI.Fragment.FragmentWallet;
 import com.dorsalin.lifepay.Pos.js.TradingJsInterface;
 import com.dorsalin.lifepay.Pos.jpush.JpushActivity;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -289,13 +285,7 @@ public class MainScreenTest extends AppTestBase {
         // the user leaves before the checks answer: their replies open nothing and crash nothing
         Thread.sleep(600);
         tapTile(main, 2);
-        Instrumentation leave = InstrumentationRegistry.getInstrumentation();
-        leave.callActivityOnPause(main);
-        leave.callActivityOnStop(main);
-        leave.callActivityOnDestroy(main);
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        leave(main);
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
 
