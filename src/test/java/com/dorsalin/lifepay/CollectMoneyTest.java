@@ -19,19 +19,19 @@ import com.dorsalin.lifepay.Pos.UI.Activity.SignOrderActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.SwipingCardPayResultActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.SwipingCardPaySecurityDepositActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.T1WithdrawActivity;
-import com.dorsalin.lifepay.Pos.UI.Activity.TradeOptionalMerchantsActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.TradeCollectMoneyActivity;
+import com.dorsalin.lifepay.Pos.UI.Activity.TradeOptionalMerchantsActivity;
 import com.dorsalin.lifepay.Pos.UI.Activity.TradingSwipingCardActivity;
 import com.dorsalin.passwordkeyboard.PasswordView;
 import com.newland.me.ME3xReader;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
